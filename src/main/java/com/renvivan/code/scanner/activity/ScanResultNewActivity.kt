@@ -1,0 +1,235 @@
+package com.renvivan.code.scanner.activity
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.view.View
+import com.bumptech.glide.Glide
+import com.google.zxing.BarcodeFormat
+import com.king.zxing.d.a_2
+import com.qmuiteam.qmui.util.f_2
+import com.qmuiteam.qmui.widget.dialog.b_2
+import com.renvivan.code.scanner.R
+import com.renvivan.code.scanner.base.BaseActivity
+import com.renvivan.code.scanner.entity.EventAddHistory
+import com.renvivan.code.scanner.entity.History1Model
+import com.renvivan.code.scanner.entity.ScanGoodsInfoModel
+import com.renvivan.code.scanner.util.ImageUtils
+import com.renvivan.code.scanner.util.QrCodeUtil
+import com.renvivan.code.scanner.util.ShareUtil
+import kotlinx.android.synthetic.main.activity_scan_content_new.*
+import org.greenrobot.eventbus.c_2
+import org.jetbrains.anko.startActivity
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import kotlin.concurrent.thread
+
+class ScanResultNewActivity : BaseActivity() {
+    private var textType = false
+    private var imagePath = ""
+
+    private lateinit var mContent: String
+
+    /**
+     * An image path takes priority. The text is shared only when no image was given and no
+     * generated PNG was saved.
+     */
+    private fun shareOrCopy() {
+        if (imagePath.isEmpty()) {
+            ShareUtil.shareText(this, mContent)
+        } else {
+            ShareUtil.shareImage(this, imagePath)
+        }
+    }
+
+    override fun prepareActions() {
+        topBar.post { shareOrCopy() }
+    }
+
+    override val layoutId: Int = R.layout.activity_scan_content_new
+
+    override fun init() {
+        topBar.u("扫描结果")
+        topBar.f().setOnClickListener {
+            onBackClicked(it)
+        }
+        val content = intent.getStringExtra("Content")
+        if (content.isNullOrEmpty()) {
+            finish()
+            return
+        }
+        mContent = content
+        textType = intent.getBooleanExtra("type", false)
+        val img = intent.getStringExtra("Img")
+        // With no image passed in, one is generated from the content. Each generator saves the
+        // record itself once its bitmap exists.
+        if (img.isNullOrEmpty()) {
+            if (textType) {
+                makeQrCode()
+            } else {
+                makeBarcode()
+            }
+        } else {
+            imagePath = img.toString()
+            // The record is saved with no bitmap, so imagePath keeps the passed-in path.
+            saveScanRecord(null)
+            Glide.with(this)
+                    .load(img)
+                    .into(iv_img)
+        }
+        tv_content.text = mContent
+        // The time shown is taken when the screen opens, separately from the record's own
+        // timestamp.
+        val simpleDateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
+        val calendar = Calendar.getInstance()
+        tv_time.text = simpleDateFormat.format(calendar.time)
+        // right top bar button: icon resource and view id
+        val btnRight = topBar.s(2131558479, 2131231925)
+
+        // Taps within 500 ms of the last accepted one are ignored, so one press shares only once.
+        btnRight.setOnClickListener(ClickDebouncer(btnRight, 500, activity = this))
+
+    }
+
+    // entry point for ClickDebouncer, which cannot reach the protected base method
+    fun onShareClicked() {
+        shareResult()
+    }
+
+    private fun onBackClicked(view: View) {
+        finish()
+    }
+
+    private fun makeBarcode() {
+        val f = intent.getStringExtra("Format")
+        var barCodeFormat = BarcodeFormat.CODE_128
+        // Every constant whose name appears in the format string overwrites the last. The final
+        // match in declaration order wins, and CODE_128 is kept when none match.
+        BarcodeFormat.values().forEach {
+            if (f!!.contains(it.name)) {
+                barCodeFormat = it
+            }
+        }
+        // The work runs on a worker thread, which includes the PNG write and save in
+        // saveScanRecord. Views are touched only inside runOnUiThread.
+        thread {
+            try {
+
+                val bitmap = a_2.c(mContent, barCodeFormat, f_2.b(284), f_2.b(140))
+                saveScanRecord(bitmap)
+                runOnUiThread {
+                    dismissLoading()
+                    iv_img.setImageBitmap(bitmap)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                runOnUiThread {
+                    dismissLoading()
+                    val builder = b_2.a_2(this@ScanResultNewActivity)
+                    builder.t(false)
+                    builder.u(false)
+                    builder.v("生成失败")
+                    builder.C("您输入的条码内容不符合二维码格式！")
+                    // The confirm button also finishes the activity, so a failed generation never
+                    // leaves an empty result screen.
+                    builder.c("确定") { dlg, i ->
+                        dlg.dismiss()
+                        finish()
+                    }
+                    builder.w()
+                }
+            }
+        }
+
+    }
+
+    private fun makeQrCode() {
+        showLoading("")
+        thread {
+            try {
+                val bitmap = QrCodeUtil.createQrCode(mContent, Color.BLACK, Color.WHITE, null)
+                saveScanRecord(bitmap)
+                runOnUiThread {
+                    dismissLoading()
+                    iv_img.setImageBitmap(bitmap)
+                }
+            } catch (r: Exception) {
+                r.printStackTrace()
+                runOnUiThread {
+                    dismissLoading()
+                    val builder = b_2.a_2(this@ScanResultNewActivity)
+                    builder.t(false)
+                    builder.u(false)
+                    builder.v("生成失败")
+                    builder.C("您输入的条码内容不符合二维码格式！")
+                    builder.c("确定") { dlg, _ ->
+                        dlg.dismiss()
+                        finish()
+                    }
+                    builder.w()
+                }
+            }
+        }
+
+
+    }
+
+    private fun postHistoryEvent() {
+        val eventAddHistory = EventAddHistory()
+        eventAddHistory.setEventType(History1Model.TYPE_SCAN_CODE)
+        c_2.c().l(eventAddHistory)
+    }
+
+    /**
+     * 保存扫描数据
+     */
+    private fun saveScanRecord(bitmap: Bitmap?) {
+        // A generated bitmap replaces imagePath with the saved PNG path, which shareOrCopy then
+        // shares as an image.
+        if (bitmap != null) {
+            val save = ImageUtils.saveBitmapPNG(this, bitmap)
+            imagePath = save
+        }
+        val scanGoodsInfo = ScanGoodsInfoModel()
+        scanGoodsInfo.barcode = mContent
+        scanGoodsInfo.localImg = imagePath
+        // 1 marks a barcode and 0 marks text.
+        scanGoodsInfo.codeType = if (!textType) 1 else 0
+        scanGoodsInfo.time = System.currentTimeMillis()
+        scanGoodsInfo.dataFromType = QrCodeUtil.DATA_FROM_TYPE
+        if (textType) {
+            scanGoodsInfo.name = "文本"
+        } else {
+            scanGoodsInfo.name = "条形码"
+        }
+        scanGoodsInfo.dataFromType = History1Model.TYPE_SCAN_CODE
+        // When the screen shows an existing record, nothing is saved or posted, so history gets no
+        // duplicate.
+        if (!intent.getBooleanExtra("isShowRecord", false)) {
+            scanGoodsInfo.save()
+            postHistoryEvent()
+        }
+    }
+
+    companion object {
+
+        /**
+         * isShowRecord defaults to false, so a fresh scan is stored in history.
+         */
+        fun start(context: Context?,
+                  content: String,
+                  img: String?,
+                  type: Boolean,
+                  formatName: String,
+                  isShowRecord: Boolean = false) {
+            if (context != null) {
+                context.startActivity<ScanResultNewActivity>("Content" to content,
+                        "Img" to img,
+                        "type" to type,
+                        "Format" to formatName,
+                        "isShowRecord" to isShowRecord)
+            }
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.renvivan.code.scanner.adapter
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
+import android.widget.ImageView
+import com.bumptech.glide.b_2
+import com.bumptech.glide.request.k.c_2
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.renvivan.code.scanner.R
+import com.renvivan.code.scanner.entity.QrsModel
+import com.renvivan.code.scanner.util.ImageUtils
+import com.renvivan.code.scanner.util.QrCodeUtil
+import kotlin.concurrent.thread
+
+class MakeQrsAdapter1(
+    data: kotlin.collections.List<QrsModel>
+) : SelectableAdapter<QrsModel, BaseViewHolder>(R.layout.item_qrs_make_one1, data) {
+    /**
+     * Keyed by qrContent alone, so applyColor and applyLogo must clear it.
+     */
+    private val bitmapCache = mutableMapOf<String, Bitmap>()
+
+    private fun showCodeBitmap(view: ImageView, item: QrsModel) {
+        val bitmap = bitmapCache[item.qrContent]
+        // A recycled bitmap is treated as a miss and regenerated.
+        if (bitmap != null && !bitmap.isRecycled) {
+            view.setImageBitmap(bitmap)
+        } else {
+            // Without a logo the code is generated on the calling thread. Only setting the image
+            // is posted to the main thread.
+            if (item.qrLogoLocalPath.isNullOrEmpty()) {
+                val curBmp = QrCodeUtil.generateQrBitmap(item.qrContent, item.qrColor, Color.WHITE, null)
+                curBmp?.let {
+                    bitmapCache[item.qrContent] = it
+                }
+                Handler(Looper.getMainLooper()).post {
+                    view.setImageBitmap(curBmp)
+                }
+            } else {
+                // Load the logo first, then build the code on a background thread
+                b_2.t(x())
+                    .f()
+                    .C0(item.qrLogoLocalPath)
+                    .v0(object : c_2<Bitmap>() {
+                        // Runs once the logo bitmap has loaded. Generation then moves to a new
+                        // thread.
+                        override fun d(
+                            resource: Bitmap,
+                            transition: com.bumptech.glide.request.l.b_2<in Bitmap>?
+                        ) {
+                            thread {
+                                try {
+                                    val curBmp =
+                                        QrCodeUtil.generateQrBitmap(item.qrContent, item.qrColor, Color.WHITE, resource)
+                                    // A null result is not cached, so the next bind tries again.
+                                    curBmp?.let {
+                                        bitmapCache[item.qrContent] = it
+                                    }
+                                    Handler(Looper.getMainLooper()).post {
+                                        view.setImageBitmap(curBmp)
+                                    }
+                                } catch (e: Exception) {
+                                    // On failure the image view keeps whatever it showed before.
+                                    e.printStackTrace()
+                                }
+                            }
+                        }
+
+                        // Nothing is done when the load is cleared.
+                        override fun c(drawable: Drawable?) {
+
+                        }
+                    })
+            }
+        }
+    }
+
+    override fun convert(holder: BaseViewHolder, item: QrsModel) {
+        val view = holder.getView<ImageView>(R.id.imgQr)
+        holder.setText(R.id.tvQrContent, item.qrContent)
+        // The checkbox shows only on the selected row. With selectedPosition at -1, no row shows
+        // one.
+        holder.setVisible(R.id.checkbox, selectedPosition == holder.layoutPosition)
+        showCodeBitmap(view, item)
+    }
+
+    /**
+     * Synchronous, and the logo is decoded on the calling thread. Any exception yields null.
+     */
+    fun createQrBitmap(item: QrsModel): Bitmap? {
+        try {
+            return if (item.qrLogoLocalPath.isNullOrEmpty()) {
+                QrCodeUtil.generateQrBitmap(item.qrContent, item.qrColor, Color.WHITE, null)
+            } else {
+                val logo = ImageUtils.decodeScaledBitmap(item.qrLogoLocalPath)
+                QrCodeUtil.generateQrBitmap(item.qrContent, item.qrColor, Color.WHITE, logo)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    /**
+     * The cache is cleared first; otherwise rows would keep bitmaps built with the old color.
+     */
+    fun applyColor(single: Boolean, color: Int, position: Int) {
+        bitmapCache.clear()
+        if (single) {
+            // Throws if there is no item at position.
+            G(position)!!.let {
+                it.qrColor = color
+                W(position, it)
+            }
+        } else {
+            y().forEach {
+                it.qrColor = color
+            }
+            Z(y())
+        }
+    }
+
+    fun applyLogo(single: Boolean, logoPath: String, logoType: Int, position: Int) {
+        // Cleared for the same reason as in applyColor.
+        bitmapCache.clear()
+        if (single) {
+            G(position).let {
+                it.qrLogoLocalPath = logoPath
+                it.qrLogoType = logoType
+                W(position, it)
+            }
+        } else {
+            y().forEach {
+                it.qrLogoLocalPath = logoPath
+            }
+            Z(y())
+        }
+    }
+
+    init {
+        // Starts with no row selected.
+        selectedPosition = -1
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package com.renvivan.code.scanner.fragment
+
+import com.renvivan.code.scanner.R
+import e.a.a.c.g_2
+
+internal class DeleteErrorConsumer<T>(private val fragment: LiveQrRecordFragment) : g_2<T> {
+    fun onDeleteError(throwable: Throwable) {
+        fragment.hideLoading()
+        fragment.forwardItemAction(fragment.requireView().findViewById(R.id.rv_list), "删除失败")
+    }
+
+    override fun accept(t: T) {
+        // Any error ends loading with one generic message, and the throwable's detail is not
+        // shown.
+        this.onDeleteError(t as Throwable)
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.renvivan.code.scanner.fragment
+
+import com.renvivan.code.scanner.entity.OnlineQrHistItem
+import kotlin.jvm.internal.Ref
+
+class ItemReplaceRunnable(
+    private val ref: Ref.IntRef,
+    private val fragment: QrRecordFragment,
+    private val item: OnlineQrHistItem
+) : Runnable {
+    override fun run() {
+        // Negative indices skip the replace. The index is read when run, not when constructed.
+        if (ref.element > -1) {
+            fragment.mAdapter.data[ref.element] = item
+            fragment.mAdapter.notifyItemChanged(ref.element)
+        }
+    }
+}

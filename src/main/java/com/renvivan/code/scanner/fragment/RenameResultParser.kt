@@ -1,0 +1,10 @@
+package com.renvivan.code.scanner.fragment
+
+import com.renvivan.code.scanner.entity.BaseModel
+
+import rxhttp.wrapper.parse.d_2
+
+/**
+ * Reads the rename response as BaseModel; callers use only code and msg.
+ */
+class RenameResultParser : d_2<BaseModel<Any>>()

@@ -1,0 +1,20 @@
+package com.renvivan.code.scanner.fragment
+
+import android.text.TextUtils
+import com.renvivan.code.scanner.R
+
+/**
+ * Runs on the UI thread. An empty path means saving failed, and any other value reports success.
+ */
+class SaveResultRunnable(private val path: String,private val fragment: LiveQrRecordFragment) : Runnable {
+    override fun run() {
+        if (TextUtils.isEmpty(path)) {
+            fragment.hideLoading()
+            fragment.forwardItemAction3(fragment.requireView().findViewById(R.id.rv_list), "保存失败")
+        } else {
+            fragment.hideLoading()
+            fragment.forwardItemAction3(fragment.requireView().findViewById(R.id.rv_list), "保存成功，请到" + fragment.getText(R.string.app_name) + "目录查看")
+        }
+    }
+
+}

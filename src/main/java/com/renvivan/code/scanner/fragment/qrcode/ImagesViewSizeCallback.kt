@@ -1,0 +1,17 @@
+package com.renvivan.code.scanner.fragment.qrcode
+
+import com.blankj.utilcode.util.ActivityUtils
+import com.renvivan.code.scanner.base.VipManager
+import com.renvivan.code.scanner.view.NoticeVipView
+
+/**
+ * Confirming calls openVip on the current top activity, and cancelling does nothing.
+ */
+class ImagesViewSizeCallback internal constructor() : NoticeVipView.OnCallBack {
+    override fun action() {
+        VipManager.instance.openVip(ActivityUtils.getTopActivity())
+    }
+
+    override fun cancel() {
+    }
+}

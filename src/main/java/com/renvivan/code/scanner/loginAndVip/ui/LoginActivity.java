@@ -1,0 +1,173 @@
+package com.renvivan.code.scanner.loginAndVip.ui;
+
+import android.app.Application;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+import com.renvivan.code.scanner.App;
+import com.renvivan.code.scanner.R;
+import com.renvivan.code.scanner.ResIds;
+import com.renvivan.code.scanner.activity.PrivacyActivity;
+import com.renvivan.code.scanner.base.BaseActivity;
+import com.renvivan.code.scanner.util.CryptoUtil;
+import com.renvivan.code.scanner.util.UserManager;
+import com.renvivan.code.scanner.loginAndVip.model.ApiModel;
+import com.renvivan.code.scanner.loginAndVip.model.User;
+
+import i.i_2;
+import i.x.d.j_2;
+
+import java.util.HashMap;
+
+import l.f.i.r;
+import l.f.i.t;
+
+public final class LoginActivity extends BaseActivity{
+
+    /**
+     * Set from the "isBuy" extra; decides whether a non-VIP user goes to VipActivity after login.
+     */
+    private boolean _$buyRequested;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_login;
+    }
+
+    @Override
+    protected boolean isTopBarEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout)getView(ResIds.TOP_BAR)).o(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(v ->{
+            finish();
+        });
+        ((QMUITopBarLayout)getView(ResIds.TOP_BAR)).h(0);
+        _$buyRequested = getIntent().getBooleanExtra("isBuy", false);
+    }
+
+    public final void loginBtnClick(View v) {
+        if (j_2.a(v, getView(ResIds.PASSWORD_OP))) {
+            getView(ResIds.PASSWORD_OP).setSelected(!((ImageButton)getView(ResIds.PASSWORD_OP)).isSelected());
+            // Selected means the password shows as plain text, unselected hides it; either way the
+            // cursor then goes to the end.
+            if (((ImageButton)getView(ResIds.PASSWORD_OP)).isSelected()) {
+                ((QMUIAlphaImageButton)getView(ResIds.PASSWORD_OP)).setImageResource(R.mipmap.login_password_show);
+                ((EditText)getView(ResIds.ET_PASSWORD)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else {
+                ((QMUIAlphaImageButton)getView(ResIds.PASSWORD_OP)).setImageResource(R.mipmap.login_password_hide);
+                ((EditText)getView(ResIds.ET_PASSWORD)).setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
+
+            ((EditText)getView(ResIds.ET_PASSWORD)).setSelection(((EditText)getView(ResIds.ET_PASSWORD)).length());
+        } else if (j_2.a(v, getView(ResIds.BTN_LOGIN))) {
+            validateAndLogin();
+        } else if (j_2.a(v, getView(ResIds.LAYOUT_AGREE))) {
+            getView(ResIds.AGREE).setSelected(!((ImageView)getView(ResIds.AGREE)).isSelected());
+            boolean isChecked = ((ImageView)getView(ResIds.AGREE)).isSelected();
+            ((ImageView)getView(ResIds.AGREE)).setImageResource(isChecked ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (j_2.a(v, getView(ResIds.TV_PRIVACY))) {
+            // Argument 0 opens the privacy page, 1 the user agreement.
+            PrivacyActivity.Companion.start(this, 0);
+        } else if (j_2.a(v, getView(ResIds.TV_USER_AGREEMENT))) {
+            PrivacyActivity.Companion.start(this, 1);
+        }
+    }
+
+    /**
+     * Checks run in order: account, password, agreement box. Only the first failure warns, and
+     * login starts only when all pass. Whitespace-only input counts as filled.
+     */
+    private void validateAndLogin() {
+        String account = ((EditText)getView(ResIds.ET_ACCOUNT)).getText().toString();
+        if (account.length() == 0) {
+            showWarning(((LinearLayout)getView(ResIds.LAYOUT_AGREE)),"请输入账号");
+        } else {
+            String password = ((EditText)getView(ResIds.ET_PASSWORD)).getText().toString();
+            if (password.length() == 0) {
+                showWarning(((LinearLayout)getView(ResIds.LAYOUT_AGREE)),"请输入密码");
+            } else {
+                if (!((ImageView)getView(ResIds.AGREE)).isSelected()) {
+                    showWarning(((LinearLayout)getView(ResIds.LAYOUT_AGREE)),"请阅读并勾选用户协议");
+                } else {
+                    doLogin(account, password);
+                }
+            }
+        }
+    }
+
+    private void doLogin(String account, String password) {
+        showLoading("正在登录...");
+        // The same encrypted value is sent and stored on the saved user.
+        String encrypted = CryptoUtil.encrypt(password);
+        t request = r.p("api/dologin");
+        request.s("appid", "YOUR_APP_ID");
+        request.s("username", account);
+        request.s("pwd", encrypted);
+        Application appContext = App.getContext();
+        request.s("packageName", appContext.getPackageName());
+        f_2<ApiModel> rxObservableLife = request.b(ApiModel.class).g(h_2.c(this));
+        rxObservableLife.a(apiModel -> {
+            dismissLoading();
+            // Any code other than 200 shows the server message, or a generic network message when
+            // it is null or empty.
+            if (apiModel.getCode() == 200) {
+                // 0 is Toast.LENGTH_SHORT.
+                Toast loginSuccess = Toast.makeText(this, "登录成功", 0);
+                loginSuccess.show();
+                User user = apiModel.getObj();
+                user.setPassword(encrypted);
+                UserManager.getInstance().saveUser(user);
+                // The VIP screen opens only when login came with isBuy and the user's isVip is 0.
+                if (_$buyRequested && user.getIsVip() == 0) {
+                    org.jetbrains.anko.g.a.c(this, VipActivity.class, new i_2[0]);
+                }
+
+                // -1 is RESULT_OK, telling the caller login succeeded.
+                setResult(-1);
+                finish();
+            } else {
+                if (TextUtils.isEmpty(apiModel.getMsg())) {
+                    showMessage(getView(ResIds.LAYOUT_AGREE),"网络异常，请重试！");
+                } else {
+                    showMessage(getView(ResIds.LAYOUT_AGREE),apiModel.getMsg());
+                }
+            }
+
+        }, throwable -> {
+            // Both callbacks must dismiss the loading dialog, or it stays up after an error.
+            dismissLoading();
+            showMessage(getView(ResIds.LAYOUT_AGREE),"登录失败");
+        });
+    }
+
+    // Looks up a view by id once and caches it.
+    public View getView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View result = (View) viewCache.get(id);
+        // A null from findViewById is stored but reads back as null, so the lookup repeats until
+        // the view exists.
+        if (result == null) {
+            result = findViewById(id);
+            viewCache.put(id, result);
+        }
+        return result;
+    }
+
+    private HashMap viewCache;
+}

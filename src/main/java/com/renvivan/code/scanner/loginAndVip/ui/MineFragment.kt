@@ -1,0 +1,264 @@
+package com.renvivan.code.scanner.loginAndVip.ui
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.rxjava.rxlife.RxLife
+import com.renvivan.code.scanner.activity.AboutUsActivity
+import com.renvivan.code.scanner.activity.FeedbackCenterActivity
+import com.renvivan.code.scanner.activity.PrivacyActivity
+import com.renvivan.code.scanner.activity.UserInfoCollectActivity
+import com.renvivan.code.scanner.adapter.BadgeAdapter
+import com.renvivan.code.scanner.base.AdSdkHelper
+import com.renvivan.code.scanner.base2.BaseFragment
+import com.renvivan.code.scanner.manager.UserManager
+import com.renvivan.code.scanner.kefu.KfChatHelper
+import com.renvivan.code.scanner.loginAndVip.model.UserEvent
+import com.renvivan.code.scanner.loginAndVip.model.VipConfigModel
+import com.renvivan.code.scanner.util.VipConfigManager
+import e.a.a.c.g_2
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.internals.AnkoInternals
+import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.q
+
+class MineFragment : BaseFragment() {
+
+    private lateinit var mineAdapter: BadgeAdapter
+
+    // Polls the unread chat count every 3 seconds once the chat has been opened.
+    private val messageHandler = object : Handler(Looper.getMainLooper()) {
+        private fun refreshAdapterItem(source: MineFragment, count: Int) {
+            val adapter = source.mineAdapter
+            adapter.setBadgeCount(count)
+        }
+        fun scheduleTick(): Boolean {
+            return sendEmptyMessageDelayed(258, 3000L)
+        }
+        // Every message re-arms the next tick, so polling continues every 3 s for as long as the
+        // main looper runs. The unread count is queried only after chat has been opened. Each
+        // scheduleTick call from outside starts another repeating chain.
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            // The adapter check covers a tick that arrives before initView has assigned
+            // mineAdapter.
+            if (pendingRecommend && this@MineFragment::mineAdapter.isInitialized) {
+                val kfChatHelper = KfChatHelper.getInstance()
+                val source = this@MineFragment
+                kfChatHelper.queryUnreadCount { chatCount -> refreshAdapterItem(source, chatCount) }
+            }
+            scheduleTick()
+        }
+    }
+
+    private fun openUserCenter() {
+        if (UserManager.getInstance().isLogin()) {
+            val pairs = emptyArray<Pair<String, Any>>()
+            val activity = this@MineFragment.requireActivity()
+            val userActivity = UserActivity::class.java
+            AnkoInternals.c(activity, userActivity, pairs)
+        } else {
+            val context = this@MineFragment.context
+            LoginIndexActivity.start(context, false)
+        }
+    }
+
+    private fun openVipCenter() {
+        if (UserManager.getInstance().isLogin()) {
+            val pairs = emptyArray<Pair<String, Any>>()
+            val activity = this@MineFragment.requireActivity()
+            val vipCenterActivity = VipCenterActivity::class.java
+            AnkoInternals.c(activity, vipCenterActivity, pairs)
+        } else {
+            val context = this@MineFragment.context
+            LoginIndexActivity.start(context, true)
+        }
+    }
+
+    private fun onUserInfoClick(v: View) {
+        openUserCenter()
+    }
+
+    private fun onVipClick(v: View) {
+        openVipCenter()
+    }
+
+    private fun onMenuItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        // The value is compared against the ids listed in initView. A null value or an id that is
+        // not listed falls through every branch, and the click does nothing.
+        val iconId = this@MineFragment.mineAdapter.G(position) as Int?
+        if (!(iconId != 2131558572)) {
+            openUserCenter()
+            return
+        }
+        if (!(iconId != 2131558525)) {
+            val pairs = emptyArray<Pair<String, Any>>()
+            val activity = this@MineFragment.requireActivity()
+            val aboutUsActivity = AboutUsActivity::class.java
+            AnkoInternals.c(activity, aboutUsActivity, pairs)
+            return
+        }
+        if (!(iconId != 2131558526)) {
+            FeedbackCenterActivity.launch(this@MineFragment.mContext)
+            return
+        }
+        if (!(iconId != 2131558529)) {
+            // Chat requires login. Setting pendingRecommend makes the polling handler start
+            // querying the unread count.
+            if (UserManager.getInstance().isLogin()) {
+                KfChatHelper.getInstance().startChat()
+                pendingRecommend = true
+            } else {
+                val context = this@MineFragment.mContext
+                LoginIndexActivity.start(context, false)
+            }
+            return
+        }
+        if (!(iconId != 2131558530)) {
+            PrivacyActivity.start(this@MineFragment.mContext, 3)
+            return
+        }
+        if (!(iconId != 2131558532)) {
+            val activity2 = this@MineFragment.activity
+            PrivacyActivity.start(activity2, 0)
+            return
+        }
+        if (!(iconId != 2131558531)) {
+            val context2 = this@MineFragment.mContext
+            UserInfoCollectActivity.launch(context2)
+            return
+        }
+        if (!(iconId != 2131558533)) {
+            val activity3 = this@MineFragment.activity
+            PrivacyActivity.start(activity3, 1)
+            return
+        }
+        // There is one id for each state of the personal-recommendation item. A click flips the
+        // AdSdkHelper setting and passes the opposite id for this position. A toast duration of 0
+        // is Toast.LENGTH_SHORT.
+        if (!(iconId != 2131558528) || !(iconId != 2131558527)) {
+            if (AdSdkHelper.isPersonalRecommendOpen()) {
+                this@MineFragment.mineAdapter.W(position, 2131558527)
+                AdSdkHelper.setPersonalRecommendOpen(false)
+                val activity5 = this@MineFragment.requireActivity()
+                val toastText2 = "个性化推荐已关闭"
+                val activityContext2 = activity5
+                val toastDuration2 = 0
+                Toast.makeText(activityContext2, toastText2, toastDuration2).show()
+            } else {
+                this@MineFragment.mineAdapter.W(position, 2131558528)
+                AdSdkHelper.setPersonalRecommendOpen(true)
+                val activity4 = this@MineFragment.requireActivity()
+                val toastText = "个性化推荐已开启"
+                val activityContext = activity4
+                val toastDuration = 0
+                Toast.makeText(activityContext, toastText, toastDuration).show()
+            }
+        }
+    }
+
+    private fun refreshUserInfo() {
+        if (UserManager.getInstance().isLogin()) {
+            val user = UserManager.getInstance().getUser()
+            val loginType = user.loginType
+            // A loginType of "1" shows username. Any other value shows nickName.
+            val isWechat = "1" == loginType
+            if (isWechat) {
+                requireView().findViewById<TextView>(com.renvivan.code.scanner.R.id.tvPersonal).setText(user.username)
+            } else {
+                requireView().findViewById<TextView>(com.renvivan.code.scanner.R.id.tvPersonal).setText(user.nickName)
+            }
+            // The VIP price is fetched only for a logged-in user. Logged-out users get only the
+            // login/register label.
+            loadVipPrice()
+            return
+        }
+        requireView().findViewById<TextView>(com.renvivan.code.scanner.R.id.tvPersonal).setText("登录/注册")
+    }
+
+    private fun loadVipPrice() {
+        if (UserManager.getInstance().isLogin()) {
+            val param: q = o.t("api/queryVipPriceByKey")
+            param.x("key", "YOUR_APP_KEY")
+            param.x("userId", UserManager.getInstance().getUserId())
+            param.x("isNewOld", 1)
+            param.x("bullet", "welcome_page")
+            param.c(VipConfigModel::class.java)
+                .m(RxLife.c(this@MineFragment))
+                .a(g_2 { it -> onVipPriceLoaded(it) })
+        }
+    }
+
+    private fun onVipPriceLoaded(model: VipConfigModel) {
+        // Non-200 responses leave the config already stored in VipConfigManager unchanged.
+        if (model.code == 200) {
+            VipConfigManager.setVipConfig(model)
+        }
+    }
+
+    /**
+     * This must run on the main thread because refreshUserInfo touches views.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun doEventMessage(event: UserEvent) {
+        refreshUserInfo()
+    }
+
+    override fun initView() {
+        registerEventBus()
+        refreshUserInfo()
+        requireView().findViewById<ConstraintLayout>(com.renvivan.code.scanner.R.id.viewUserInfo).setOnClickListener { view -> onUserInfoClick(view) }
+        requireView().findViewById<TextView>(com.renvivan.code.scanner.R.id.ivVip).setOnClickListener { view -> onVipClick(view) }
+        // This list sets the display order. The recommendation toggle is appended last, and only
+        // when opNoticeState() is true. Its id reflects the current setting.
+        val menuItems = arrayListOf(
+            2131558572,
+            2131558529,
+            2131558526,
+            2131558525,
+            2131558532,
+            2131558530,
+            2131558531,
+            2131558533
+        )
+        if (AdSdkHelper.opNoticeState()) {
+            if (AdSdkHelper.isPersonalRecommendOpen()) {
+                menuItems.add(2131558528)
+            } else {
+                menuItems.add(2131558527)
+            }
+        }
+        this@MineFragment.mineAdapter = BadgeAdapter(menuItems)
+        val adapter = mineAdapter
+        adapter.f0 { baseQuickAdapter, view, i -> onMenuItemClick(baseQuickAdapter, view, i) }
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.renvivan.code.scanner.R.id.recycler_mine).setLayoutManager(
+            LinearLayoutManager(this@MineFragment.context)
+        )
+        val itemAnimator = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.renvivan.code.scanner.R.id.recycler_mine)
+            .getItemAnimator()
+        (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.renvivan.code.scanner.R.id.recycler_mine).setAdapter(mineAdapter)
+        // The first poll fires 3 s after the view is set up.
+        messageHandler.scheduleTick()
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131427535
+    }
+
+    companion object {
+        /**
+         * Being in the companion, the value outlives any single fragment instance, and nothing
+         * here resets it to false.
+         */
+        var pendingRecommend = false
+    }
+}

@@ -1,0 +1,24 @@
+package com.renvivan.code.scanner.model
+
+import com.therouter.TheRouter
+import com.renvivan.code.scanner.entity.QrCodeResult
+import com.renvivan.code.scanner.entity.event.EventBusBean
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Success handler for file QR codes. It dismisses the dialog, then posts the same event, LiveData
+ * value and navigation as text creation.
+ */
+fun QrViewModel.showFilesQrCreated(qrCodeLookUrl: String?, data: QrCodeResult) {
+
+    if (null != loadingDialog && loadingDialog!!.isShowing) {
+        loadingDialog!!.dismiss()
+    }
+
+    EventBus.getDefault().l(EventBusBean(10003))
+    createLiveData.m(true)
+    TheRouter.build("http://activity/OnlineQrImageEditActivity")
+        .r("mContent",qrCodeLookUrl)
+        .q("qrCodeResult", data).p()
+
+}

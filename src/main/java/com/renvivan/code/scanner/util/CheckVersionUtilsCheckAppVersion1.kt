@@ -1,0 +1,11 @@
+package com.renvivan.code.scanner.util
+
+/**
+ * Fits the (Int) -> Unit callback that checkAppUpdate passes the response code to.
+ */
+object CheckVersionUtilsCheckAppVersion1 : Function1<Int, Unit> {
+
+    override fun invoke(code: Int) {
+
+    }
+}
