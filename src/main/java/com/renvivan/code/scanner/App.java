@@ -13,7 +13,6 @@ import com.renvivan.code.scanner.util.RxHttpInitializer;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.litepal.LitePal;
-import org.litepal.R;
 
 import update.UpdateAppUtils;
 
@@ -41,8 +40,8 @@ public class App extends BaseApplication {
         // Pre-init only. The channel comes from the UMENG_CHANNEL resource, which
         // AppConfig.isHuawei and AdSdkHelper.isSpecialChannel also read.
         UMConfigure.preInit(this, AccountErrorMessages.appKey, getString(com.renvivan.code.scanner.R.string.UMENG_CHANNEL));
-        UpdateAppUtils.i(sInstance);
-        TheRouter.f(this);
+        UpdateAppUtils.init(sInstance);
+        TheRouter.init(this);
         // Use counts are kept in the preference file "UseCount". getUseCount and setUseCount need
         // this line to have run first.
         useCounter = new PreferenceHelper(this, "UseCount");
@@ -76,14 +75,14 @@ public class App extends BaseApplication {
     }
 
     public String getDocumentsPath2() {
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + getText(R.string.app_name);
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + getText(com.renvivan.code.scanner.R.string.app_name);
         String temp = FileUtils.createDirectory(path);
         logPaths("getDocumentsPath(): ", path, temp);
         return path;
     }
 
     public String getDownloadsPath() {
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + getText(R.string.app_name);
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + getText(com.renvivan.code.scanner.R.string.app_name);
         System.out.println(FileUtils.createDirectory(path));
         return path;
     }
@@ -103,7 +102,7 @@ public class App extends BaseApplication {
     }
 
     public String getImgPath2() {
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getText(R.string.app_name);
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getText(com.renvivan.code.scanner.R.string.app_name);
         String temp = FileUtils.createDirectory(path);
         logPaths("getImgPath(): ", path, temp);
         return path;

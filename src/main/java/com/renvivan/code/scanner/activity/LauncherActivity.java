@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.RxLife;
 import com.renvivan.code.scanner.App;
 import com.renvivan.code.scanner.R;
 import com.renvivan.code.scanner.base.AdSdkHelper;
@@ -25,15 +25,15 @@ import com.renvivan.code.scanner.base.ScreenUtils;
 import com.renvivan.code.scanner.base.StartupTimer;
 import com.renvivan.code.scanner.base2.BaseActivity;
 import com.renvivan.code.scanner.common.AccountErrorMessages;
-import com.renvivan.code.scanner.common.UserManager;
+import com.renvivan.code.scanner.manager.UserManager;
 import com.renvivan.code.scanner.loginAndVip.model.AdConfigModel;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import io.reactivex.rxjava3.observers.b_2;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
-import rxhttp.wrapper.param.o;
-import rxhttp.wrapper.param.q;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Startup screen. It settles the ad settings, may show a splash ad, then opens MainActivity and
@@ -95,20 +95,20 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAdConfig() {
         // The channel is appended to the package name. For example, channel "xiaomi" sends
         // "com.renvivan.code.scanner.xiaomi".
-        q postRequest = o.t("api/queryAdIdByPackage");
-        postRequest.x("packageName", "com.renvivan.code.scanner." + App.getInstance().getString(R.string.apk_channel));
+        RxHttpFormParam postRequest = RxHttp.postForm("api/queryAdIdByPackage");
+        postRequest.add("packageName", "com.renvivan.code.scanner." + App.getInstance().getString(R.string.apk_channel));
 
-        postRequest.c(AdConfigModel.class)
-                .m(f_2.c(this))
-                .d(new b_2<AdConfigModel>() {
+        postRequest.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onNext(AdConfigModel adCfg) {
                         System.out.println(adCfg);
                         // Only code 200 with status 1 applies the server's ad ids and flags. Any
                         // other reply only takes closeAd.
                         if (adCfg.getCode() == 200 && 1 == adCfg.getStatus()) {
-                            AppConfig.setAdAppId(adCfg.getAdAppId());
-                            AppConfig.setSplashCodeId(adCfg.getSplashCodeId());
+                            AppConfig.setAppId(adCfg.getAdAppId());
+                            AppConfig.setCodeId(adCfg.getSplashCodeId());
                             AppConfig.setVideoCodeId(adCfg.getVideoCodeId());
                             AppConfig.setDialogCodeId(adCfg.getDialogCodeId());
                             AppConfig.setBannerCodeId(adCfg.getBannerCodeId());
@@ -119,35 +119,35 @@ public class LauncherActivity extends BaseActivity {
                             switch (channel) {
                                 case "three":
                                     matchedValue = adCfg.getThree();
-                                    AppConfig.adClosed = "2.7.1".equalsIgnoreCase(matchedValue);
+                                    AppConfig.adHidden = "2.7.1".equalsIgnoreCase(matchedValue);
                                     break;
                                 case "xiaomi":
                                     matchedValue = adCfg.getXiaomi();
-                                    AppConfig.adClosed = "2.7.1".equalsIgnoreCase(matchedValue);
+                                    AppConfig.adHidden = "2.7.1".equalsIgnoreCase(matchedValue);
                                     break;
                                 case "huawei":
                                     matchedValue = adCfg.getHuawei();
-                                    AppConfig.adClosed = "2.7.1".equalsIgnoreCase(matchedValue);
+                                    AppConfig.adHidden = "2.7.1".equalsIgnoreCase(matchedValue);
                                     break;
                                 case "tecent":
                                     matchedValue = adCfg.getTencent();
-                                    AppConfig.adClosed = "2.7.1".equalsIgnoreCase(matchedValue);
+                                    AppConfig.adHidden = "2.7.1".equalsIgnoreCase(matchedValue);
                                     break;
                                 case "oppo":
                                     matchedValue = adCfg.getOppo();
-                                    AppConfig.adClosed = "2.7.1".equalsIgnoreCase(matchedValue);
+                                    AppConfig.adHidden = "2.7.1".equalsIgnoreCase(matchedValue);
                                     break;
                                 case "vivo":
                                     matchedValue = adCfg.getVivo();
-                                    AppConfig.adClosed = "2.7.1".equalsIgnoreCase(matchedValue);
+                                    AppConfig.adHidden = "2.7.1".equalsIgnoreCase(matchedValue);
                                     break;
                                 case "baidu":
                                     matchedValue = adCfg.getBaidu();
-                                    AppConfig.adClosed = "2.7.1".equalsIgnoreCase(matchedValue);
+                                    AppConfig.adHidden = "2.7.1".equalsIgnoreCase(matchedValue);
                                     break;
                                 case "honor":
                                     matchedValue = adCfg.getHonor();
-                                    AppConfig.adClosed = "2.7.1".equalsIgnoreCase(matchedValue);
+                                    AppConfig.adHidden = "2.7.1".equalsIgnoreCase(matchedValue);
                                     break;
                                 // Channels not listed leave adClosed as it was.
                                 default:
@@ -156,11 +156,11 @@ public class LauncherActivity extends BaseActivity {
 
                             // closeAd == 1 closes ads even when the channel check left them open.
                             if (adCfg.getCloseAd() == 1) {
-                                AppConfig.adClosed = true;
+                                AppConfig.adHidden = true;
                             }
 
-                            AppConfig.adMode = adCfg.getVacationNormal();
-                            AppConfig.adMode = adCfg.getAdGeneralMode();
+                            AppConfig.adType = adCfg.getVacationNormal();
+                            AppConfig.adType = adCfg.getAdGeneralMode();
                             AppConfig.showSplash = adCfg.getIsShowSplashAd() != 1;
 
                             // A null umengId, or one of five characters or fewer, is ignored and
@@ -169,7 +169,7 @@ public class LauncherActivity extends BaseActivity {
                                 AccountErrorMessages.umengId = adCfg.getUmengId();
                             }
                         } else {
-                            AppConfig.adClosed = (1 == adCfg.getCloseAd());
+                            AppConfig.adHidden = (1 == adCfg.getCloseAd());
                         }
                         // Every reply that arrives, accepted or not, continues with showSplash
                         // true.
@@ -200,8 +200,8 @@ public class LauncherActivity extends BaseActivity {
     private void scheduleSplash(final boolean showSplash) {
         // Without a splash code id no splash ad can be requested, so ads are marked closed before
         // SDK init.
-        if (TextUtils.isEmpty(AppConfig.getSplashCodeId())) {
-            AppConfig.adClosed = true;
+        if (TextUtils.isEmpty(AppConfig.getCodeId())) {
+            AppConfig.adHidden = true;
         }
 
         // SDK init starts 500 ms later on the main looper.
@@ -214,7 +214,7 @@ public class LauncherActivity extends BaseActivity {
             private void proceedOrSplash(boolean showSplash) {
                 // The splash ad needs all three: the server flag, the caller's request and ads not
                 // closed. If any is missing, the flow goes straight to main.
-                if (!AppConfig.showSplash || !showSplash || AppConfig.adClosed) {
+                if (!AppConfig.showSplash || !showSplash || AppConfig.adHidden) {
                     goToMainFromCallback();
                     return;
                 }
@@ -237,7 +237,7 @@ public class LauncherActivity extends BaseActivity {
             public void fail(int i, String s) {
                 Log.i("广告TAG", "初始化失败");
                 // A failed SDK init marks ads closed before moving on to main.
-                AppConfig.adClosed = true;
+                AppConfig.adHidden = true;
                 runOnUiThread(this::goToMainFromCallback);
             }
         });
@@ -247,7 +247,7 @@ public class LauncherActivity extends BaseActivity {
         // Analytics starts here, after config handling, so an id taken from the server reply is
         // used when one was given.
         initUmeng();
-        startActivity(new Intent(context, MainActivity.class));
+        startActivity(new Intent(mContext, MainActivity.class));
         finish();
     }
 
@@ -270,7 +270,7 @@ public class LauncherActivity extends BaseActivity {
         float expressWidth = ScreenUtils.getExpressWidth(this);
         float expressHeight = ScreenUtils.getExpressHeight(this, height);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(AppConfig.getSplashCodeId())
+                .setCodeId(AppConfig.getCodeId())
                 .setExpressViewAcceptedSize(expressWidth, expressHeight)
                 .setImageAcceptedSize(width, height)
                 .build();

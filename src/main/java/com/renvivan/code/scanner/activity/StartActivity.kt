@@ -2,7 +2,7 @@ package com.renvivan.code.scanner.activity
 
 import androidx.core.splashscreen.SplashScreen
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
-import androidx.core.splashscreen.b_2
+import androidx.core.splashscreen.SplashScreenViewProvider
 import com.renvivan.code.scanner.App
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base2.BaseActivity
@@ -29,13 +29,13 @@ class StartActivity : BaseActivity() {
         return R.layout.activity_start
     }
 
-    private fun showPrivacyDialog(provider: b_2? ) {
+    private fun showPrivacyDialog(provider: SplashScreenViewProvider? ) {
         val isShowing: Boolean = PrivacyDialog.showPrivacy(
             this,
             object : PrivacyDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
                     if (provider != null) {
-                        provider.b()
+                        provider.remove()
                     } else {
                         goToLauncher()
                     }
@@ -44,7 +44,7 @@ class StartActivity : BaseActivity() {
                 // Declining with no provider closes the app without reporting a policy result.
                 override fun onNegtiveClick() {
                     if (provider != null) {
-                        provider.b()
+                        provider.remove()
                     } else {
                         finish()
                     }
@@ -54,7 +54,7 @@ class StartActivity : BaseActivity() {
         if (!isShowing) {
             // go to launcher activity
             if (provider != null) {
-                provider.b()
+                provider.remove()
             } else {
                 goToLauncher()
             }
@@ -81,11 +81,9 @@ class StartActivity : BaseActivity() {
         mSplashScreen.setKeepOnScreenCondition { keepSplash.get() }
         // 初始化协程作用域，绑定主线程调度器
         mCoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-        // 在后台线程标记初始化完成
+        // Set here, before the first onResume, which then shows the privacy dialog.
+        isReady = true
         mCoroutineScope.launch(Dispatchers.IO) {
-            // onResume shows the privacy dialog only once this is set; a resume before then shows
-            // nothing.
-            isReady = true
             // 结束闪屏保持
             keepSplash.compareAndSet(true, false)
 

@@ -25,6 +25,16 @@ public class AppConfig {
     public static boolean adPreload = true;
 
     /**
+     * The launcher asks the backend for the ad config (api/queryAdIdByPackage) when this is on.
+     */
+    public static boolean useRemoteConfig = true;
+
+    /**
+     * Set from the ad config: whether the launcher may show a splash ad.
+     */
+    public static boolean showSplash = true;
+
+    /**
      * AdSdkHelper reads the ad IDs only when it builds its config, so call setAppId before
      * AdSdkHelper.init.
      */
@@ -34,6 +44,18 @@ public class AppConfig {
     private static String codeId = "YOUR_PANGLE_CODE_ID";
 
     private static String bannerCodeId = "YOUR_PANGLE_BANNER_CODE_ID";
+
+    private static String videoCodeId = "";
+
+    private static String dialogCodeId = "";
+
+    public static void setVideoCodeId(String videoCodeId) {
+        AppConfig.videoCodeId = videoCodeId;
+    }
+
+    public static void setDialogCodeId(String dialogCodeId) {
+        AppConfig.dialogCodeId = dialogCodeId;
+    }
 
     public static void setAppId(String appId) {
         AppConfig.appId = appId;

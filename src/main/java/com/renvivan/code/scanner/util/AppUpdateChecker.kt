@@ -4,7 +4,9 @@ import com.renvivan.code.scanner.App
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.entity.AppUpdateModel
 import com.renvivan.code.scanner.entity.AppUpdateResp
-import g.b_2
+import model.UpdateConfig
+import rxhttp.wrapper.param.RxHttp
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import update.UpdateAppUtils
 
 object AppUpdateChecker {
@@ -22,25 +24,25 @@ object AppUpdateChecker {
     }
 
     private fun showUpdateDialog(updateData: AppUpdateModel) {
-        val updateConfig = b_2()
+        val updateConfig = UpdateConfig()
         // Only isRenew == 1 gives true; 0 or any other value gives false.
-        updateConfig.p(updateData.isRenew == 1)
-        updateConfig.o(true);
-        val updateAppUtils = UpdateAppUtils.c()
-        updateAppUtils.a(updateData.apkUrl)
-        updateAppUtils.m("版本更新")
-        updateAppUtils.k(updateConfig)
-        updateAppUtils.l("更新版本：${updateData.versionName}\n${updateData.renewContent}")
-        updateAppUtils.j()
+        updateConfig.force = updateData.isRenew == 1
+        updateConfig.isDebug = true
+        val updateAppUtils = UpdateAppUtils.getInstance()
+        updateAppUtils.apkUrl(updateData.apkUrl)
+        updateAppUtils.updateTitle("版本更新")
+        updateAppUtils.updateConfig(updateConfig)
+        updateAppUtils.updateContent("更新版本：${updateData.versionName}\n${updateData.renewContent}")
+        updateAppUtils.update()
     }
 
     fun checkAppUpdate(event: (Int) -> Unit) {
-        rxhttp.wrapper.param.o.t("api/appIsRenew")
-            .x("appid", "YOUR_APP_ID")
-            .x("versionCode", 271)
-            .x("channel", App.getInstance().getString(R.string.channel))
-            .c(AppUpdateResp::class.java)
-            .e(e.a.a.a.b.b_2.b())
-            .h { base -> onUpdateResponse(event, base) }
+        RxHttp.postForm("api/appIsRenew")
+            .add("appid", "YOUR_APP_ID")
+            .add("versionCode", 271)
+            .add("channel", App.getInstance().getString(R.string.channel))
+            .asClass(AppUpdateResp::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { base -> onUpdateResponse(event, base) }
     }
 }

@@ -10,8 +10,12 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import rxhttp.i0;
+import rxhttp.RxHttpPlugins;
 import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.cookie.CookieStore;
+import rxhttp.wrapper.param.RxHttp;
+
+import com.renvivan.code.scanner.R;
 
 public class RxHttpInitializer {
 
@@ -25,21 +29,22 @@ public class RxHttpInitializer {
         // Interceptors run in the order added, so LogInterceptor sees the request after
         // HeaderInterceptor has run.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .cookieJar(new rxhttp.j0.d.a_2(cookieDir))
+                .cookieJar(new CookieStore(cookieDir))
                 .connectTimeout(10L, TimeUnit.SECONDS)
                 .readTimeout( 10L, TimeUnit.SECONDS)
                 .writeTimeout( 10L, TimeUnit.SECONDS)
                 .addInterceptor(new HeaderInterceptor())
                 .addInterceptor(new LogInterceptor())
                 .build();
-        rxhttp.wrapper.param.o.s(okHttpClient);
+        RxHttp.init(okHttpClient);
+        RxHttpPlugins.setDefaultDomain(application.getString(R.string.base_url));
 
-        rxhttp.wrapper.param.o.v(true, true);
+        RxHttp.setDebug(true, true);
 
         File cacheDir = new File(application.getExternalCacheDir(), "RxHttpCache");
-        i0.h(cacheDir, 100000L, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
+        RxHttpPlugins.setCache(cacheDir, 100000L, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
 
-        i0.j("time");
+        RxHttpPlugins.setExcludeCacheKeys("time");
     }
 
 

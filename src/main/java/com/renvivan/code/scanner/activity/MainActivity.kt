@@ -1,0 +1,63 @@
+package com.renvivan.code.scanner.activity
+
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import com.renvivan.code.scanner.R
+import com.renvivan.code.scanner.base2.BaseActivity
+import com.renvivan.code.scanner.util.AppUpdateChecker
+import com.renvivan.code.scanner.util.CheckVersionUtilsCheckAppVersion1
+import kotlinx.android.synthetic.main.activity_main.*
+
+/**
+ * The app's main screen, opened by the launcher: the tab fragments over a bottom bar. It also
+ * runs the update check once per start.
+ */
+class MainActivity : BaseActivity() {
+
+    /** The bottom tabs in order: title and fragment. */
+    private val tabs: List<Pair<String, Fragment>> by lazy {
+        listOf<Pair<String, Fragment>>()
+    }
+
+    private var current = -1
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_main
+    }
+
+    override fun init() {
+        tabs.forEachIndexed { index, (title, _) ->
+            val tab = TextView(this)
+            tab.text = title
+            tab.gravity = Gravity.CENTER
+            tab.setOnClickListener { selectTab(index) }
+            main_tabs.addView(tab, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
+        }
+        if (tabs.isNotEmpty()) {
+            selectTab(0)
+        }
+        AppUpdateChecker.checkAppUpdate(CheckVersionUtilsCheckAppVersion1)
+    }
+
+    private fun selectTab(index: Int) {
+        if (index == current) {
+            return
+        }
+        val transaction = supportFragmentManager.beginTransaction()
+        if (current >= 0) {
+            transaction.hide(tabs[current].second)
+        }
+        val fragment = tabs[index].second
+        if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.main_container, fragment)
+        transaction.commitNow()
+        for (i in 0 until main_tabs.childCount) {
+            (main_tabs.getChildAt(i) as TextView).setTextColor(
+                ContextCompat.getColor(this, if (i == index) R.color.theme else R.color.tab_normal)
+            )
+        }
+        current = index
+    }
+}

@@ -1,0 +1,106 @@
+package com.renvivan.code.scanner.base2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+import org.greenrobot.eventbus.EventBus;
+
+import butterknife.ButterKnife;
+
+/**
+ * Root of the app's screens: sets the layout from getLayoutId(), binds ButterKnife fields, then
+ * runs beforeInit() and init(). Also the loading dialog, short tips, and EventBus registration
+ * (undone in onDestroy).
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    protected Context mContext;
+    protected Activity mActivity;
+    private QMUITipDialog loadingDialog;
+
+    protected abstract int getLayoutId();
+
+    protected abstract void init();
+
+    /**
+     * Runs after the layout is set and before init().
+     */
+    protected void beforeInit() {
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        mContext = this;
+        mActivity = this;
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
+        beforeInit();
+        init();
+    }
+
+    /**
+     * Safe to call more than once.
+     */
+    protected void registerEventBus() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    public void showLoading() {
+        showLoading("加载中");
+    }
+
+    public void showLoading(String msg) {
+        hideLoading();
+        loadingDialog = new QMUITipDialog.Builder(this)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                .setTipWord(msg)
+                .create();
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
+
+    private void showTip(View view, int iconType, String msg) {
+        QMUITipDialog dialog = new QMUITipDialog.Builder(this)
+                .setIconType(iconType)
+                .setTipWord(msg)
+                .create();
+        dialog.show();
+        view.postDelayed(dialog::dismiss, 1500);
+    }
+
+    public void showNormalTip(View view, String msg) {
+        showTip(view, QMUITipDialog.Builder.ICON_TYPE_INFO, msg);
+    }
+
+    public void showSuccessTip(View view, String msg) {
+        showTip(view, QMUITipDialog.Builder.ICON_TYPE_SUCCESS, msg);
+    }
+
+    public void showErrorTip(View view, String msg) {
+        showTip(view, QMUITipDialog.Builder.ICON_TYPE_FAIL, msg);
+    }
+}
