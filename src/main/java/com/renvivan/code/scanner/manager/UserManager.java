@@ -25,7 +25,6 @@ public class UserManager {
     private static UserManager instance;
 
     private final Gson gson = new Gson();
-    private User user;
     private boolean enabled = true;
 
     public static synchronized UserManager getInstance() {
@@ -43,13 +42,8 @@ public class UserManager {
      * The stored user, or null when nobody is signed in.
      */
     public User getUser() {
-        if (user == null) {
-            String json = prefs().getString(KEY_USER, null);
-            if (json != null) {
-                user = gson.fromJson(json, User.class);
-            }
-        }
-        return user;
+        String json = prefs().getString(KEY_USER, null);
+        return json == null ? null : gson.fromJson(json, User.class);
     }
 
     public boolean isLogin() {
@@ -78,7 +72,6 @@ public class UserManager {
     }
 
     public void saveUser(User newUser) {
-        user = newUser;
         prefs().edit().putString(KEY_USER, gson.toJson(newUser)).apply();
         EventBus.getDefault().post(new UserEvent());
     }
@@ -108,7 +101,6 @@ public class UserManager {
     }
 
     public void clearUser() {
-        user = null;
         prefs().edit().remove(KEY_USER).apply();
         EventBus.getDefault().post(new UserEvent());
     }

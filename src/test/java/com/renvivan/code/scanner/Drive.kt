@@ -1,0 +1,30 @@
+package com.renvivan.code.scanner
+
+import android.app.Activity
+import android.os.Looper
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Runs the main looper (and lets other threads answer) until [done] holds. */
+fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+    }
+    fail("timed out")
+}
+
+/** Waits for [from] to start an activity of [cls], then creates and resumes it as the app would. */
+fun <T : Activity> follow(from: Activity, cls: Class<T>, timeoutMs: Long = 15000): ActivityController<T> {
+    var intent: android.content.Intent? = null
+    waitUntil(timeoutMs) {
+        intent = shadowOf(from).nextStartedActivity ?: intent
+        intent?.component?.className == cls.name
+    }
+    return Robolectric.buildActivity(cls, intent).setup()
+}
