@@ -19,7 +19,7 @@ MAX_API = 29                      # API level of framework-res.apk
 MANIFEST = os.path.join(BASE, "src/main/AndroidManifest.xml")
 AARS, GEN, OUT = (os.path.join(TARGET, d) for d in ("aars", "generated-sources/r", "android"))
 # packages whose R the code or the libraries name, beside the AAR packages
-EXTRA_R = ["org.litepal", "com.m7.imkfsdk", "com.bytedance.sdk.openadsdk", "butterknife"]
+EXTRA_R = ["org.litepal", "com.m7.imkfsdk", "com.moor.imkf", "com.bytedance.sdk.openadsdk", "butterknife", "com.umeng.commonsdk"]
 
 for tool, hint in ((shutil.which("aapt"), "aapt"), (os.path.isfile(FRAMEWORK) or None, FRAMEWORK)):
     if not tool:

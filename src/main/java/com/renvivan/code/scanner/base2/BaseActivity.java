@@ -15,8 +15,9 @@ import org.greenrobot.eventbus.EventBus;
 import butterknife.ButterKnife;
 
 /**
- * Root of the app's screens: sets the layout from getLayoutId(), binds ButterKnife fields, then
- * runs beforeInit() and init(). Also the loading dialog, short tips, and EventBus registration
+ * Root of the app's screens: runs beforeInit() before anything else (the splash screen must be
+ * installed before the window is set up), then sets the layout from getLayoutId(), binds
+ * ButterKnife fields and runs init(). Also the loading dialog, short tips, and EventBus registration
  * (undone in onDestroy).
  */
 public abstract class BaseActivity extends AppCompatActivity {
@@ -29,7 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void init();
 
     /**
-     * Runs after the layout is set and before init().
+     * Runs first in onCreate, before the theme is applied and the layout is set.
      */
     protected void beforeInit() {
     }
@@ -38,10 +39,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         mContext = this;
         mActivity = this;
+        beforeInit();
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         ButterKnife.bind(this);
-        beforeInit();
         init();
     }
 
