@@ -7,13 +7,15 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base2.BaseActivity
+import com.renvivan.code.scanner.entity.event.EventBusBean
 import com.renvivan.code.scanner.util.AppUpdateChecker
 import com.renvivan.code.scanner.util.CheckVersionUtilsCheckAppVersion1
 import kotlinx.android.synthetic.main.activity_main.*
+import org.greenrobot.eventbus.EventBus
 
 /**
- * The app's main screen, opened by the launcher: the tab fragments over a bottom bar. It also
- * runs the update check once per start.
+ * The app's main screen, opened by the launcher: the tab fragments over a bottom bar. Leaving a
+ * tab posts EventBusBean(60203). It also runs the update check once per start.
  */
 class MainActivity : BaseActivity() {
 
@@ -49,6 +51,8 @@ class MainActivity : BaseActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         if (current >= 0) {
             transaction.hide(tabs[current].second)
+            // the record lists leave their select mode when their tab is left
+            EventBus.getDefault().post(EventBusBean(60203))
         }
         val fragment = tabs[index].second
         if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.main_container, fragment)
