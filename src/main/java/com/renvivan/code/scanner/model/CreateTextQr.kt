@@ -25,14 +25,14 @@ suspend fun QrViewModel.createTextQr(content: String, isDynamicQrCode: String) {
             qrContentModel.content=content
             // Form request that registers the text QR code on the server
             val jsonParam = RxHttp.postForm("/api/barcode/addQrCodeData")
-            jsonParam.x("appId", "YOUR_APP_ID")
-            jsonParam.x("userId", UserManager.getInstance().userId)
-            jsonParam.x("qrCodeType", 1)
+            jsonParam.add("appId", "YOUR_APP_ID")
+            jsonParam.add("userId", UserManager.getInstance().userId)
+            jsonParam.add("qrCodeType", 1)
             // The content is sent as the JSON of a QrContentModel, not as the raw string.
-            jsonParam.x("qrCodeContent", Gson().toJson(qrContentModel))
+            jsonParam.add("qrCodeContent", Gson().toJson(qrContentModel))
             // The epoch-millisecond suffix gives each default name a distinct value.
-            jsonParam.x("qrCodeName", "文本" + System.currentTimeMillis())
-            jsonParam.x("isDynamicQrCode", isDynamicQrCode)
+            jsonParam.add("qrCodeName", "文本" + System.currentTimeMillis())
+            jsonParam.add("isDynamicQrCode", isDynamicQrCode)
 
             val qrCode = jsonParam.await(object : SimpleParser<QrCodeResultModel>() {})
             // Only code 200 counts as success. Any other code shows the server's msg instead.
@@ -43,12 +43,12 @@ suspend fun QrViewModel.createTextQr(content: String, isDynamicQrCode: String) {
                     if (null != loadingDialog && loadingDialog!!.isShowing) {
                         loadingDialog!!.dismiss()
                     }
-                    createLiveData.m(true)
-                    EventBus.getDefault().l(EventBusBean(10003))
+                    createLiveData.postValue(true)
+                    EventBus.getDefault().post(EventBusBean(10003))
                     // The editor screen gets both the look-up URL and the full result data.
                     TheRouter.build("http://activity/OnlineQrImageEditActivity")
-                        .r("mContent",qrCodeLookUrl)
-                        .q("qrCodeResult", qrCode.data).p()
+                        .withString("mContent",qrCodeLookUrl)
+                        .withObject("qrCodeResult", qrCode.data).navigation()
                 }
             }
             else{

@@ -1,9 +1,9 @@
 package com.renvivan.code.scanner.model
 
 import com.renvivan.code.scanner.entity.QrCodeResultModel
-import rxhttp.wrapper.parse.d_2
+import rxhttp.wrapper.parse.SimpleParser
 
 /**
  * Given to await, so the create response is read as QrCodeResultModel.
  */
-class CreateUrlQrParser : d_2<QrCodeResultModel>()
+class CreateUrlQrParser : SimpleParser<QrCodeResultModel>()

@@ -19,12 +19,12 @@ suspend fun QrViewModel.createUrlQrRequest(content: String, isDynamicQrCode: Str
 
         // 最新创建二维码地址接口
         val result = RxHttp.postForm("/api/barcode/addQrCodeData")
-            .x("appId", "YOUR_APP_ID")
-            .x("userId", UserManager.getInstance().getUserId())
-            .x("qrCodeType", 2)
-            .x("qrCodeContent", Gson().t(qrContentModel))
-            .x("qrCodeName", "网址" + System.currentTimeMillis())
-            .x("isDynamicQrCode", isDynamicQrCode)
+            .add("appId", "YOUR_APP_ID")
+            .add("userId", UserManager.getInstance().getUserId())
+            .add("qrCodeType", 2)
+            .add("qrCodeContent", Gson().toJson(qrContentModel))
+            .add("qrCodeName", "网址" + System.currentTimeMillis())
+            .add("isDynamicQrCode", isDynamicQrCode)
             .await(CreateUrlQrParser())
 
         // Only code 200 counts as success; any other code shows the server's msg.

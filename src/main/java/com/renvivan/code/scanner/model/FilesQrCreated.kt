@@ -15,10 +15,10 @@ fun QrViewModel.showFilesQrCreated(qrCodeLookUrl: String?, data: QrCodeResult) {
         loadingDialog!!.dismiss()
     }
 
-    EventBus.getDefault().l(EventBusBean(10003))
-    createLiveData.m(true)
+    EventBus.getDefault().post(EventBusBean(10003))
+    createLiveData.postValue(true)
     TheRouter.build("http://activity/OnlineQrImageEditActivity")
-        .r("mContent",qrCodeLookUrl)
-        .q("qrCodeResult", data).p()
+        .withString("mContent",qrCodeLookUrl)
+        .withObject("qrCodeResult", data).navigation()
 
 }

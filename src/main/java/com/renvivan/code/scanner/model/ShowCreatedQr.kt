@@ -14,11 +14,11 @@ fun QrViewModel.showCreatedQr(qrCodeLookUrl: String?, qrCodeResult: QrCodeResult
             dismiss()
         }
     }
-    createLiveData.m(true)
-    EventBus.getDefault().l(EventBusBean(10003))
-    TheRouter.a("http://activity/OnlineQrImageEditActivity").run {
-        r("mContent", qrCodeLookUrl)
-        q("qrCodeResult", qrCodeResult)
-        p()
+    createLiveData.postValue(true)
+    EventBus.getDefault().post(EventBusBean(10003))
+    TheRouter.build("http://activity/OnlineQrImageEditActivity").run {
+        withString("mContent", qrCodeLookUrl)
+        withObject("qrCodeResult", qrCodeResult)
+        navigation()
     }
 }

@@ -1,9 +1,9 @@
 package com.renvivan.code.scanner.model
 
 import com.renvivan.code.scanner.entity.QrCodeResultModel
-import rxhttp.wrapper.parse.d_2
+import rxhttp.wrapper.parse.SimpleParser
 
 /**
  * Declared like CreateUrlQrParser and typed to the same QrCodeResultModel response.
  */
-class UpdateQrParser : d_2<QrCodeResultModel>()
+class UpdateQrParser : SimpleParser<QrCodeResultModel>()
