@@ -6,6 +6,7 @@ import android.util.Log;
 import com.doris.media.picker.base.BaseApplication;
 import com.moor.imkf.utils.YKFUtils;
 import com.therouter.TheRouter;
+import com.therouter.TheRouterTrojan;
 import com.renvivan.code.scanner.common.AccountErrorMessages;
 import com.renvivan.code.scanner.util.FileUtils;
 import com.renvivan.code.scanner.util.PreferenceHelper;
@@ -41,6 +42,9 @@ public class App extends BaseApplication {
         // AppConfig.isHuawei and AdSdkHelper.isSpecialChannel also read.
         UMConfigure.preInit(this, AccountErrorMessages.appKey, getString(com.renvivan.code.scanner.R.string.UMENG_CHANNEL));
         UpdateAppUtils.init(sInstance);
+        // The router's context holder is a ContentProvider of the router library's manifest, which
+        // this build does not merge: the context is handed over here.
+        TheRouterTrojan.setContext(this);
         TheRouter.init(this);
         // Use counts are kept in the preference file "UseCount". getUseCount and setUseCount need
         // this line to have run first.

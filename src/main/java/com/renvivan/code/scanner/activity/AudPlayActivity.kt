@@ -78,11 +78,11 @@ class AudPlayActivity : BaseActivity() {
     override fun init() {
 
         // fileItem is @Autowired, so this call must come before any read of fileItem below.
-        TheRouter.j(this)
+        TheRouter.inject(this)
 
-        findViewById<QMUITopBarLayout>(R.id.topBar).u("音频预览")
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("音频预览")
         // 绑定 DebouncedClickListener
-        findViewById<QMUITopBarLayout>(R.id.topBar).f().let {
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().let {
             it.setOnClickListener(DebouncedClickListener(it, 500, this))
         }
 

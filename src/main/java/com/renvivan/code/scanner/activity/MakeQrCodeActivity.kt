@@ -62,8 +62,8 @@ class MakeQrCodeActivity : BaseActivity() {
      * before the activity is started.
      */
     override fun init() {
-        (findViewCached(R.id.topBar) as QMUITopBarLayout).u("生成二维码").setTextColor(Color.WHITE)
-        val doneButton = (findViewCached(R.id.topBar) as QMUITopBarLayout).p(R.mipmap.ic_done, R.id.top_bar_right_done)
+        (findViewCached(R.id.topBar) as QMUITopBarLayout).setTitle("生成二维码").setTextColor(Color.WHITE)
+        val doneButton = (findViewCached(R.id.topBar) as QMUITopBarLayout).addLeftImageButton(R.mipmap.ic_done, R.id.top_bar_right_done)
         doneButton.setOnClickListener(DebounceClickListener(
             doneButton, 500L,
             this@MakeQrCodeActivity))
@@ -116,7 +116,7 @@ class MakeQrCodeActivity : BaseActivity() {
             (findViewCached(R.id.container) as RelativeLayout).getChildAt(0).let {
                 when(it){
                     is QrEditor->{
-                        it.create()
+                        it.reset()
                     }
                     else->{
 
@@ -133,7 +133,7 @@ class MakeQrCodeActivity : BaseActivity() {
         ((findViewCached(R.id.recycler_generate_qrcode) as RecyclerView).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // The listener acts only when selectPosition() returns true. selectedType keeps the tab
         // position, not the type number.
-        mAdapter.f0 {
+        mAdapter.setOnItemClickListener {
             baseQuickAdapter: BaseQuickAdapter<*, *>,
                 view: View,
                 pos: Int,
@@ -168,7 +168,7 @@ class MakeQrCodeActivity : BaseActivity() {
 
         // The first tab is highlighted and the text view is shown directly, so the screen opens on
         // tab 0 / type 1.
-        mAdapter.a0(TYPE_NAMES)
+        mAdapter.setNewInstance(TYPE_NAMES)
         mAdapter.selectPosition(0)
 
         showTypeView(0X1)
@@ -322,7 +322,8 @@ class MakeQrCodeActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // When the result screen returns RESULT_OK, this screen closes too. Any other result keeps
         // it open.
-        if (requestCode == MakeQrCodeResultActivity.getRequestCode()) {
+        // 100012 is MakeQrCodeResultActivity.getRequestCode(); that screen is not in the build yet.
+        if (requestCode == 100012) {
             if (resultCode == RESULT_OK) {
                 finish()
             }

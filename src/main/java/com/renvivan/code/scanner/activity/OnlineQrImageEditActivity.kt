@@ -30,9 +30,9 @@ import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.qmuiteam.qmui.util.f_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.therouter.TheRouter
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base.BaseActivity
@@ -81,8 +81,8 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
 
     override fun getLayoutId(): Int = R.layout.activity_online_qr_image_edit
 
-    override fun setupListeners() {
-        super.setupListeners()
+    override fun onAdFinished() {
+        super.onAdFinished()
         // Runs after the top bar is laid out and dispatches whatever pendingClickView holds at
         // that moment; null matches no branch, so nothing runs.
         findViewById<QMUITopBarLayout>(R.id.topBar).post {
@@ -101,7 +101,7 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
                     if (hasStoragePermission()) {
                         saveQrCode()
                     } else {
-                        PermissionHelper.request(this,
+                        PermissionHelper.requestPermission(this,
                             "用于保存生成的二维码。",
                             object : PermissionHelper.Callback {
                                 override fun onGranted() {
@@ -143,7 +143,7 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
         }
         findViewById<QMUIAlphaImageButton>(R.id.qib_color).setOnClickListener {
             pendingClickView = findViewById<QMUIAlphaImageButton>(R.id.qib_color)
-            triggerPendingAction()
+            openAdFlow()
         }
 
         turnText =
@@ -158,7 +158,7 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
             }
         findViewById<QMUIAlphaImageButton>(R.id.qib_text).setOnClickListener {
             pendingClickView = findViewById<QMUIAlphaImageButton>(R.id.qib_text)
-            triggerPendingAction()
+            openAdFlow()
         }
 
         pickerLogo =
@@ -183,7 +183,7 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
                             override fun onLoadFailed(errorDrawable: Drawable?) {
                                 super.onLoadFailed(errorDrawable)
                                 hideLoading()
-                                showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "图片有误，添加logo失败")
+                                showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar), "图片有误，添加logo失败")
                             }
 
                             override fun onLoadCleared(placeholder: Drawable?) {
@@ -195,15 +195,15 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
             }
         findViewById<QMUIAlphaImageButton>(R.id.qib_logo).setOnClickListener {
             pendingClickView = findViewById<QMUIAlphaImageButton>(R.id.qib_logo)
-            triggerPendingAction()
+            openAdFlow()
         }
 
     }
 
     override fun init() {
-        TheRouter.j(this)
-        findViewById<QMUITopBarLayout>(R.id.topBar).u("二维码生成结果")
-        findViewById<QMUITopBarLayout>(R.id.topBar).p(R.drawable.ic_congratulations, R.drawable.ic_close).setOnClickListener {
+        TheRouter.inject(this)
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("二维码生成结果")
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(R.drawable.ic_congratulations, R.drawable.ic_close).setOnClickListener {
             finish()
         }
 
@@ -227,7 +227,7 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
                     500
                 ) {
                     pendingClickView = findViewById<QMUIAlphaTextView>(R.id.qib_save)
-                    triggerPendingAction()
+                    openAdFlow()
                 }
             )
 
@@ -235,7 +235,7 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
         qrViewModel.updateQrCodeImageLiveData.observe(this) {
             // The event is posted before finishing so listeners learn of the update even though
             // this screen closes.
-            EventBus.getDefault().l(EventBusBean(10003))
+            EventBus.getDefault().post(EventBusBean(10003))
             finish()
         }
 
@@ -244,7 +244,7 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v) {
             findViewById<QMUIAlphaTextView>(R.id.qib_save) -> {
-                triggerPendingAction()
+                openAdFlow()
             }
         }
     }
@@ -269,16 +269,16 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
                 e.printStackTrace()
                 runOnUiThread {
                     hideLoading()
-                    b_2.a_2(this)
-                        .t(false)
-                        .u(false)
-                        .v("生成失败")
-                        .C("您输入的条码内容不符合二维码格式！")
-                        .c("确定") { dialog, _ ->
+                    QMUIDialog.MessageDialogBuilder(this)
+                        .setCancelable(false)
+                        .setCanceledOnTouchOutside(false)
+                        .setTitle("生成失败")
+                        .setMessage("您输入的条码内容不符合二维码格式！")
+                        .addAction("确定") { dialog, _ ->
                             dialog.dismiss()
                             finish()
                         }
-                        .w()
+                        .show()
                 }
             }
         }
@@ -303,7 +303,7 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
 
     private fun showLogoDialog() {
         val logoDialog = BottomSheetDialog(this)
-        logoDialog.m(true)
+        logoDialog.dismissWithAnimation = true
         logoDialog.setContentView(R.layout.bottom_sheet_logo_choose)
         // 无logo
         logoDialog.findViewById<QMUIAlphaTextView>(R.id.qtv_logo_none)
@@ -325,7 +325,7 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
                     pickerLogo.launch(
                         MediaPickerParameter()
                             .statusThemeDark()
-                            .sureTextColorRes(com.bytedance.sdk.openadsdk.R.color.white)
+                            .sureTextColorRes(R.color.white)
                             .pageColor(ContextCompat.getColor(mContext, R.color.ppColorPrimary))
                     )
                 }, 500)
@@ -344,7 +344,7 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
         thread {
             val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
             // 设置字体大小及颜色
-            paint.textSize = f_2.l(this, 48)
+            paint.textSize = QMUIDisplayHelper.sp2px(this, 48).toFloat()
             paint.color = color
             // 设置字体
             if (font.isNullOrEmpty()) {
@@ -359,7 +359,7 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
             paint.getTextBounds(textContent, 0, textContent.length, textRect)
             // The padding value is doubled and added to the text width; for example, text 200 px
             // wide with a value of 10 gives a 220 px wide logo.
-            val paddingWidth = f_2.a(this, 5) * 2
+            val paddingWidth = QMUIDisplayHelper.dp2px(this, 5) * 2
             // The layout width matches the bitmap width, so centered text fits the measured
             // bounds; the bitmap height is taken from the layout.
             val staticLayout = StaticLayout(

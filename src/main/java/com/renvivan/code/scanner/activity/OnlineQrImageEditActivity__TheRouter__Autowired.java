@@ -3,8 +3,8 @@ package com.renvivan.code.scanner.activity;
 import androidx.annotation.Keep;
 
 import com.therouter.TheRouter;
-import com.therouter.router.d_2;
-import com.therouter.router.callback.a_2;
+import com.therouter.router.AutowiredItem;
+import com.therouter.router.interceptor.AutowiredParser;
 
 @Keep
 public class OnlineQrImageEditActivity__TheRouter__Autowired {
@@ -20,26 +20,27 @@ public class OnlineQrImageEditActivity__TheRouter__Autowired {
     if (target instanceof com.renvivan.code.scanner.activity.OnlineQrImageEditActivity) {
       final com.renvivan.code.scanner.activity.OnlineQrImageEditActivity t =
           (com.renvivan.code.scanner.activity.OnlineQrImageEditActivity) target;
-      for (a_2 resolver : TheRouter.e()) {
+      for (AutowiredParser resolver : TheRouter.getParserList()) {
         try {
-          Object obj = resolver.a("com.renvivan.code.scanner.entity.QrCodeResult",t,new d_2("com.renvivan.code.scanner.entity.QrCodeResult","qrCodeResult",0,"","com.renvivan.code.scanner.activity.OnlineQrImageEditActivity","qrCodeResult",false,"No desc."));
+          Object obj = resolver.parse("com.renvivan.code.scanner.entity.QrCodeResult",t,new AutowiredItem("com.renvivan.code.scanner.entity.QrCodeResult","qrCodeResult",0,"","com.renvivan.code.scanner.activity.OnlineQrImageEditActivity","qrCodeResult",false,"No desc."));
           if (obj != null) {
             t.qrCodeResult = (com.renvivan.code.scanner.entity.QrCodeResult) obj;
           }
         } catch (Exception e) {
-          // The trace is printed only when TheRouter.k() is true. Otherwise the failure is silent.
-          if (TheRouter.k()) {
+          // The trace is printed only when TheRouter.isDebug() is true. Otherwise the failure is
+          // silent.
+          if (TheRouter.isDebug()) {
             e.printStackTrace();
           }
         }
         try {
           // The lookup key is "mContent", but the value is stored in qrContent.
-          Object obj = resolver.a("java.lang.String",t,new d_2("java.lang.String","mContent",0,"","com.renvivan.code.scanner.activity.OnlineQrImageEditActivity","mContent",false,"No desc."));
+          Object obj = resolver.parse("java.lang.String",t,new AutowiredItem("java.lang.String","mContent",0,"","com.renvivan.code.scanner.activity.OnlineQrImageEditActivity","mContent",false,"No desc."));
           if (obj != null) {
             t.qrContent = (java.lang.String) obj;
           }
         } catch (Exception e) {
-          if (TheRouter.k()) {
+          if (TheRouter.isDebug()) {
             e.printStackTrace();
           }
         }

@@ -56,9 +56,9 @@ class SelectFileActivity : BaseActivity() {
         // Taps that ThrottleUtils reports as too close to the last one are dropped before any
         // request is made.
         if(ThrottleUtils.checkDefaultThrottle()) return
-        PermissionHelper.requestPermissions(
+        PermissionHelper.requestPermission(
             this@SelectFileActivity, "用于访问手机word/pdf/图片文件",
-            object : PermissionHelper.PermissionCallback {
+            object : PermissionHelper.Callback {
                 override fun onGranted() {
                     // The view was in the no-permission state, so it is switched back to loading
                     // before the rescan.
@@ -102,11 +102,12 @@ class SelectFileActivity : BaseActivity() {
 
             // The adapter and views are only touched back on the main thread.
             runOnUiThread {
-                fileAdapter.a0(fileItems)
+                fileAdapter.setNewInstance(fileItems)
                 if (fileItems.isEmpty()) {
                     findViewById<LoadingView>(R.id.loading_view).showTip("暂无文档")
+                } else {
+                    findViewById<LoadingView>(R.id.loading_view).hide()
                 }
-                findViewById<LoadingView>(R.id.loading_view).hide()
             }
         }
     }
@@ -140,9 +141,9 @@ class SelectFileActivity : BaseActivity() {
     }
 
     override fun init() {
-        TheRouter.j(this)
+        TheRouter.inject(this)
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
-        topBar.u("上传文件")
+        topBar.setTitle("上传文件")
         val backButton = topBar.addLeftBackImageButton()
         // 500ms内的重复点击不响应
         backButton.setOnClickListener {
@@ -157,7 +158,7 @@ class SelectFileActivity : BaseActivity() {
         }
         fileAdapter = FileAdapter()
         findViewById<RecyclerView>(R.id.file_recy).adapter = fileAdapter
-        fileAdapter.f0 { _, _, position ->
+        fileAdapter.setOnItemClickListener { _, _, position ->
             val item = fileAdapter.getItem(position)
             // Flip the tapped item, recount, then redraw every row.
             item.select = !item.select

@@ -3,8 +3,8 @@ package com.renvivan.code.scanner.activity;
 import androidx.annotation.Keep;
 
 import com.therouter.TheRouter;
-import com.therouter.router.d_2;
-import com.therouter.router.callback.a_2;
+import com.therouter.router.AutowiredItem;
+import com.therouter.router.interceptor.AutowiredParser;
 
 @Keep
 public class SelectFileActivity__TheRouter__Autowired {
@@ -20,16 +20,16 @@ public class SelectFileActivity__TheRouter__Autowired {
     if (target instanceof com.renvivan.code.scanner.activity.SelectFileActivity) {
       final com.renvivan.code.scanner.activity.SelectFileActivity t =
           (com.renvivan.code.scanner.activity.SelectFileActivity) target;
-      for (a_2 resolver : TheRouter.e()) {
+      for (AutowiredParser resolver : TheRouter.getParserList()) {
         try {
-          Object obj = resolver.a("com.renvivan.code.scanner.entity.OnSelectFileCallBack",t,new d_2("com.renvivan.code.scanner.entity.OnSelectFileCallBack","onSelectFileCallBack",0,"","com.renvivan.code.scanner.activity.SelectFileActivity","onSelectFileCallBack",false,"No desc."));
+          Object obj = resolver.parse("com.renvivan.code.scanner.entity.OnSelectFileCallBack",t,new AutowiredItem("com.renvivan.code.scanner.entity.OnSelectFileCallBack","onSelectFileCallBack",0,"","com.renvivan.code.scanner.activity.SelectFileActivity","onSelectFileCallBack",false,"No desc."));
           if (obj != null) {
             t.callBack = (com.renvivan.code.scanner.entity.OnSelectFileCallBack) obj;
           }
         } catch (Exception e) {
           // The exception from one resolver is swallowed so the others still run. The trace is
-          // printed only when TheRouter.k() is true.
-          if (TheRouter.k()) {
+          // printed only when TheRouter.isDebug() is true.
+          if (TheRouter.isDebug()) {
             e.printStackTrace();
           }
         }

@@ -7,7 +7,7 @@ import com.renvivan.code.scanner.base.BaseActivity
 import com.renvivan.code.scanner.entity.FileItem
 import com.xiao.nicevideoplayer.NiceVideoPlayer
 import com.xiao.nicevideoplayer.TxVideoPlayerController
-import com.xiao.nicevideoplayer.f_2
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager
 
 /**
  * NiceVideoPlayer页面
@@ -20,14 +20,14 @@ class SimplePlayer : BaseActivity() {
     var fileItem: FileItem? = null
 
     private fun initPlayer() {
-        findViewById<QMUITopBarLayout>(R.id.topbar).u(fileItem?.name)
+        findViewById<QMUITopBarLayout>(R.id.topbar).setTitle(fileItem?.name)
         findViewById<QMUITopBarLayout>(R.id.topbar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         val player = findViewById<NiceVideoPlayer>(R.id.video_player)
         player.setPlayerType(222)
         // fileItem may be null; its null path and name are then passed on unchanged.
-        player.p(fileItem?.path, null)
+        player.setUp(fileItem?.path, null)
         val controller = TxVideoPlayerController(this)
         controller.setTitle(fileItem?.name)
         player.setController(controller)
@@ -37,7 +37,7 @@ class SimplePlayer : BaseActivity() {
     }
 
     override fun init() {
-        TheRouter.j(this)
+        TheRouter.inject(this)
 
         initPlayer()
     }
@@ -47,7 +47,7 @@ class SimplePlayer : BaseActivity() {
     }
 
     override fun onDestroy() {
-        f_2.a().b()
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer()
         super.onDestroy()
     }
 
@@ -62,14 +62,14 @@ class SimplePlayer : BaseActivity() {
         }
     }
 
-    override fun doOnBackPressed() {
+    override fun onBackPressed() {
         val player = findViewById<NiceVideoPlayer>(R.id.video_player)
-        // When player.h() is true, back calls player.m() and the page stays open; otherwise normal
-        // back handling runs.
-        if (player != null && player.h()) {
-            player.m()
+        // When player.isFullScreen() is true, back calls player.exitFullScreen() and the page stays
+        // open; otherwise normal back handling runs.
+        if (player != null && player.isFullScreen()) {
+            player.exitFullScreen()
         } else {
-            super.doOnBackPressed()
+            super.onBackPressed()
         }
     }
 

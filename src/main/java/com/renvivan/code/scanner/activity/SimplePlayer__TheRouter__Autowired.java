@@ -3,8 +3,8 @@ package com.renvivan.code.scanner.activity;
 import androidx.annotation.Keep;
 
 import com.therouter.TheRouter;
-import com.therouter.router.d_2;
-import com.therouter.router.callback.a_2;
+import com.therouter.router.AutowiredItem;
+import com.therouter.router.interceptor.AutowiredParser;
 
 @Keep
 public class SimplePlayer__TheRouter__Autowired {
@@ -13,23 +13,23 @@ public class SimplePlayer__TheRouter__Autowired {
   public static final String THEROUTER_APT_VERSION = "1.2.1";
 
   /**
-   * Runs only for a SimplePlayer. Every resolver from TheRouter.e() is asked in turn, so the last
-   * non-null result sets fileItem. A null result keeps the current value.
+   * Runs only for a SimplePlayer. Every resolver from TheRouter.getParserList() is asked in turn,
+   * so the last non-null result sets fileItem. A null result keeps the current value.
    */
   public static void autowiredInject(Object target) {
     if (target instanceof com.renvivan.code.scanner.activity.SimplePlayer) {
       final com.renvivan.code.scanner.activity.SimplePlayer t =
           (com.renvivan.code.scanner.activity.SimplePlayer) target;
-      for (a_2 resolver : TheRouter.e()) {
+      for (AutowiredParser resolver : TheRouter.getParserList()) {
         try {
-          Object obj = resolver.a("com.renvivan.code.scanner.entity.FileItem",t,new d_2("com.renvivan.code.scanner.entity.FileItem","fileItem",0,"","com.renvivan.code.scanner.activity.SimplePlayer","fileItem",false,"No desc."));
+          Object obj = resolver.parse("com.renvivan.code.scanner.entity.FileItem",t,new AutowiredItem("com.renvivan.code.scanner.entity.FileItem","fileItem",0,"","com.renvivan.code.scanner.activity.SimplePlayer","fileItem",false,"No desc."));
           if (obj != null) {
             t.fileItem = (com.renvivan.code.scanner.entity.FileItem) obj;
           }
         } catch (Exception e) {
           // The exception from one resolver is swallowed so the others still run. The trace is
-          // printed only when TheRouter.k() is true.
-          if (TheRouter.k()) {
+          // printed only when TheRouter.isDebug() is true.
+          if (TheRouter.isDebug()) {
             e.printStackTrace();
           }
         }

@@ -149,7 +149,7 @@ class OnlineMoreView(context: Context, var showedit: Boolean) : BottomPopupView(
     /**
      * type is 1 for rename, 2 for edit, 3 for save and 4 for delete.
      */
-    interface OnMenuClickListener {
+    fun interface OnMenuClickListener {
         fun onMenuClick(type: Int)
     }
 }

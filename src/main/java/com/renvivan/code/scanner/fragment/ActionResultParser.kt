@@ -1,9 +1,9 @@
 package com.renvivan.code.scanner.fragment
 
 import com.renvivan.code.scanner.entity.BaseModel
-import rxhttp.wrapper.parse.d_2
+import rxhttp.wrapper.parse.SimpleParser
 
 /**
  * Same parse target as DeleteResultParser: BaseModel<Any>.
  */
-class ActionResultParser : d_2<BaseModel<Any>>() {}
+class ActionResultParser : SimpleParser<BaseModel<Any>>() {}

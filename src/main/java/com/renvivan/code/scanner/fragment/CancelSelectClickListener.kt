@@ -38,7 +38,7 @@ class CancelSelectClickListener(
                 }
             }
             //清空选中列表
-            fragment.selectedItems.clear()
+            fragment.getSelectedItemsList().clear()
             //adapter退出编辑模式
             fragment.adapter.setEditMode(false)
             // Pairs with the disable in the select-all listener.

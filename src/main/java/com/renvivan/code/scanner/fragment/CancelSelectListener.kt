@@ -37,14 +37,14 @@ class CancelSelectListener(private val button: View, private val interval: Long,
         // An empty or null list only skips this loop, and the rest of the reset still runs.
         if (adapter.data != null && !adapter.data.isEmpty()) {
             for (i in adapter.data) {
-                i.select = false
+                i.isSelect = false
             }
         }
         // Cleared even for an empty list, so a later delete sees no stale selection.
-        fragment.selectedItems.clear()
+        fragment.getSelectedItems().clear()
 
         // 不再编辑状态，恢复正常操作
-        adapter.setEditMode(false)
+        adapter.isEditMode = false
 
         // 恢复刷新
         fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = true

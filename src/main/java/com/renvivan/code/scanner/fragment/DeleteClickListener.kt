@@ -26,16 +26,16 @@ class DeleteClickListener(private val button: View, private val interval: Long,p
         // Checked in order: first an empty list, then an empty selection. Each shows its own
         // notice and stops before the dialog.
         if (adapter.data == null || adapter.data.isEmpty()) {
-            fragment.forwardItemAction(fragment.requireView().findViewById(R.id.btn_all), "数据为空")
+            fragment.showNormalTip(fragment.requireView().findViewById(R.id.btn_all), "数据为空")
             return
         }
-        if (fragment.selectedItems == null || fragment.selectedItems.isEmpty()) {
-            fragment.forwardItemAction2(fragment.requireView().findViewById(R.id.btn_all), "请先选择要删除的记录")
+        if (fragment.getSelectedItems() == null || fragment.getSelectedItems().isEmpty()) {
+            fragment.showNormalTip(fragment.requireView().findViewById(R.id.btn_all), "请先选择要删除的记录")
             return
         }
 
         // 弹出删除确认对话框
-        CommonTipsDialog.showDialog(fragment.mContext, content = "确定删除所有选中记录吗？", rightText = "删除", rightTextColor = R.color.white, listener = DeleteConfirmListener(fragment), rightBgRes = 2131165614)
+        CommonTipsDialog.showDialog(fragment.requireContext(), content = "确定删除所有选中记录吗？", rightText = "删除", rightTextColor = R.color.white, listener = DeleteConfirmListener(fragment), rightBtnBgColor = 2131165614)
     }
 
 }

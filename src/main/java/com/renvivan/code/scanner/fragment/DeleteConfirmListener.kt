@@ -1,7 +1,7 @@
 package com.renvivan.code.scanner.fragment
 
 import android.widget.Toast
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.view.CommonTipsDialog
 import rxhttp.wrapper.param.RxHttp
@@ -19,7 +19,7 @@ class DeleteConfirmListener internal constructor(private val fragment: LiveQrRec
         // 数据合并处理
         val sb = StringBuffer()
         // Joins selected qrCodeNo values with commas, so 12, 15, 20 gives "12,15,20".
-        for (i in fragment.selectedItems) {
+        for (i in fragment.getSelectedItems()) {
             sb.append(i.qrCodeNo).append(",")
         }
         // Drops the trailing comma; an empty selection sends an empty string.
@@ -27,11 +27,11 @@ class DeleteConfirmListener internal constructor(private val fragment: LiveQrRec
             sb.deleteCharAt(sb.length-1)
         }
         RxHttp.postForm("/api/barcode/deleteQrCodeList")
-                .x("qrCodeNo", sb.toString())
-                .x("userId", UserManager.getInstance().userId)
-                .f(DeleteResultParser())
-                .m(f_2.c(fragment))
-                .b(DeleteSuccessConsumer(fragment), DeleteErrorConsumer(fragment))
+                .add("qrCodeNo", sb.toString())
+                .add("userId", UserManager.getInstance().userId)
+                .asParser(DeleteResultParser())
+                .to(RxLife.toMain(fragment))
+                .subscribe(DeleteSuccessConsumer(fragment), DeleteErrorConsumer(fragment))
         fragment.hideLoading()
     }
 

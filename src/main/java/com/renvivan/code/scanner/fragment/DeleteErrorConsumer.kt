@@ -1,12 +1,12 @@
 package com.renvivan.code.scanner.fragment
 
 import com.renvivan.code.scanner.R
-import e.a.a.c.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
-internal class DeleteErrorConsumer<T>(private val fragment: LiveQrRecordFragment) : g_2<T> {
+internal class DeleteErrorConsumer<T>(private val fragment: LiveQrRecordFragment) : Consumer<T> {
     fun onDeleteError(throwable: Throwable) {
         fragment.hideLoading()
-        fragment.forwardItemAction(fragment.requireView().findViewById(R.id.rv_list), "删除失败")
+        fragment.showNormalTip(fragment.requireView().findViewById(R.id.rv_list), "删除失败")
     }
 
     override fun accept(t: T) {

@@ -1,6 +1,6 @@
 package com.renvivan.code.scanner.fragment
 
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.entity.BaseModel
 import com.renvivan.code.scanner.entity.OnlineQrHistItem
@@ -9,7 +9,7 @@ import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.view.CommonTipsDialog
 import org.greenrobot.eventbus.EventBus
 import rxhttp.wrapper.param.RxHttp
-import rxhttp.wrapper.parse.d_2
+import rxhttp.wrapper.parse.SimpleParser
 
 /**
  * Confirm handler for deleting one record by its qrCodeNo.
@@ -21,18 +21,18 @@ class DeleteItemTipListener(
     override fun doRightEvent(dialog: CommonTipsDialog) {
         // Empty data returns before the loading dialog is shown, so nothing needs dismissing.
         if (fragment.adapter.data.isEmpty()) {
-            fragment.onDeleteAction(
+            fragment.showNormalTip(
                     fragment.requireView().findViewById(R.id.rv_list),
                     "已全部删除"
             )
             return
         }
-        fragment.showLoadingDialog()
+        fragment.showLoading()
         RxHttp.postForm("/api/barcode/deleteQrCode")
                 .add("qrCodeNo", item.qrCodeNo)
                 .add("userId", UserManager.getInstance().userId)
-                .asParser(object : d_2<BaseModel<Any>>() {})
-                .to(f_2.c(fragment))
+                .asParser(object : SimpleParser<BaseModel<Any>>() {})
+                .to(RxLife.toMain(fragment))
                 .subscribe({ model: BaseModel<Any> ->
                     onDeleteResult(fragment, model)
                 }, { e: Throwable ->
@@ -47,8 +47,8 @@ class DeleteItemTipListener(
             // 删除记录的通知
             EventBus.getDefault().post(EventBusBean(10007, 2))
         } else {
-            fragment1.dismissLoading()
-            fragment1.onTextAction(fragment1.requireView().findViewById(R.id.rv_list), "失败：" + model.msg)
+            fragment1.hideLoading()
+            fragment1.showNormalTip(fragment1.requireView().findViewById(R.id.rv_list), "失败：" + model.msg)
         }
     }
 
@@ -56,7 +56,7 @@ class DeleteItemTipListener(
      * Transport or parse failures show a fixed text rather than a server message.
      */
     private fun onDeleteError(fragment1: QrRecordFragment, e: Throwable) {
-        fragment1.dismissLoading()
-        fragment1.onTextAction(fragment1.requireView().findViewById(R.id.rv_list), "删除失败")
+        fragment1.hideLoading()
+        fragment1.showNormalTip(fragment1.requireView().findViewById(R.id.rv_list), "删除失败")
     }
 }

@@ -1,9 +1,9 @@
 package com.renvivan.code.scanner.fragment
 
 import com.renvivan.code.scanner.entity.BaseModel
-import rxhttp.wrapper.parse.d_2
+import rxhttp.wrapper.parse.SimpleParser
 
 /**
  * Parses the delete response into BaseModel<Any>.
  */
-class DeleteResultParser : d_2<BaseModel<Any>>() {}
+class DeleteResultParser : SimpleParser<BaseModel<Any>>() {}

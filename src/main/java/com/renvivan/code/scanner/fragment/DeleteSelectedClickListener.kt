@@ -3,9 +3,8 @@ package com.renvivan.code.scanner.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.Toast
-import com.bytedance.sdk.openadsdk.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.renvivan.code.scanner.R as AppR
 import com.renvivan.code.scanner.entity.BaseModel
 import com.renvivan.code.scanner.entity.event.EventBusBean
@@ -15,7 +14,7 @@ import com.renvivan.code.scanner.util.setViewTag
 import com.renvivan.code.scanner.view.CommonTipsDialog
 import org.greenrobot.eventbus.EventBus
 import rxhttp.wrapper.param.RxHttp
-import rxhttp.wrapper.parse.d_2
+import rxhttp.wrapper.parse.SimpleParser
 
 /**
  * Deletes all selected records in one request after a confirmation dialog. Uses the same click
@@ -35,25 +34,21 @@ class DeleteSelectedClickListener(
             //删除选择项
             target as QMUIAlphaTextView
             if (fragment.adapter.data.isNullOrEmpty()) {
-                fragment.onTextAction(fragment.requireView().findViewById(AppR.id.btn_all), "数据为空")
+                fragment.showNormalTip(fragment.requireView().findViewById(AppR.id.btn_all), "数据为空")
                 return
             }
             // Reached only when data is non-empty; an empty selection stops here before any dialog
             // opens.
-            if (fragment.selectedItems.isNullOrEmpty()) {
-                fragment.onDeleteAction(fragment.requireView().findViewById(AppR.id.btn_all), "请先选择要删除的记录")
+            if (fragment.getSelectedItemsList().isNullOrEmpty()) {
+                fragment.showNormalTip(fragment.requireView().findViewById(AppR.id.btn_all), "请先选择要删除的记录")
                 return
             }
             CommonTipsDialog.showDialog(
-                fragment.mContext,
-                null,
-                "确定删除所有选中记录吗？",
-                null,
-                0,
-                0,
-                "删除",
-                R.color.white,
-                object : CommonTipsDialog.TipListener {
+                fragment.requireContext(),
+                content = "确定删除所有选中记录吗？",
+                rightText = "删除",
+                rightTextColor = AppR.color.white,
+                listener = object : CommonTipsDialog.TipListener {
                     override fun doRightEvent(dialog: CommonTipsDialog) {
                         // The list is read again when the user confirms, not when the dialog
                         // opened.
@@ -61,11 +56,11 @@ class DeleteSelectedClickListener(
                             Toast.makeText(fragment.requireActivity(), "已全部删除", Toast.LENGTH_SHORT).show()
                             return
                         }
-                        fragment.showLoadingDialog()
+                        fragment.showLoading()
                         // Joins the selected qrCodeNo values with commas, so "A" and "B" become
                         // "A,B".
                         val codeNoBuffer = StringBuffer()
-                        for (item in fragment.selectedItems) {
+                        for (item in fragment.getSelectedItemsList()) {
                             codeNoBuffer.append(item.qrCodeNo)
                             codeNoBuffer.append(",")
                         }
@@ -76,33 +71,33 @@ class DeleteSelectedClickListener(
                         RxHttp.postForm("/api/barcode/deleteQrCodeList")
                             .add("qrCodeNo", codeNoBuffer.toString())
                             .add("userId", UserManager.getInstance().userId)
-                            .asParser(object : d_2<BaseModel<Any>>() {})
-                            .to(f_2.c(fragment))
+                            .asParser(object : SimpleParser<BaseModel<Any>>() {})
+                            .to(RxLife.toMain(fragment))
                             .subscribe({ model: BaseModel<Any> ->
                                 if (model.code == 200) {
                                     // Only code 200 counts as success, which posts the same
                                     // EventBusBean(10007, 2) as single-item delete.
                                     EventBus.getDefault().post(EventBusBean(10007, 2))
                                 } else {
-                                    fragment.dismissLoading()
-                                    fragment.onTextAction(
+                                    fragment.hideLoading()
+                                    fragment.showNormalTip(
                                         fragment.requireView().findViewById(AppR.id.rv_list),
                                         "失败：" + model.msg
                                     )
                                 }
                             }, { e: Throwable? ->
-                                fragment.dismissLoading()
+                                fragment.hideLoading()
                                 // Network or parse errors show a fixed message; the server msg
                                 // appears only for non-200 replies.
-                                fragment.onTextAction(
+                                fragment.showNormalTip(
                                     fragment.requireView().findViewById(AppR.id.rv_list),
                                     "删除失败"
                                 )
                             })
-                        fragment.dismissLoading()
+                        fragment.hideLoading()
                     }
                 },
-                AppR.drawable.icon_delete_red
+                rightBtnBgColor = AppR.drawable.icon_delete_red
             )
         }
     }

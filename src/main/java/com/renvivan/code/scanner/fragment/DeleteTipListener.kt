@@ -2,7 +2,7 @@ package com.renvivan.code.scanner.fragment
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.entity.OnlineQrHistItem
 import com.renvivan.code.scanner.entity.event.EventBusBean
@@ -11,7 +11,7 @@ import com.renvivan.code.scanner.view.CommonTipsDialog
 
 import org.greenrobot.eventbus.EventBus
 
-import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.RxHttp
 
 class DeleteTipListener(
     private val fragment: LiveQrRecordFragment,
@@ -25,18 +25,18 @@ class DeleteTipListener(
         // An empty list has nothing to delete, so the user only sees a notice and no request is
         // sent.
         if (adapter.data.isEmpty()) {
-            fragment.forwardItemAction2(
+            fragment.showNormalTip(
                 fragment.view?.findViewById<RecyclerView>(R.id.rv_list),
                 "已全部删除"
             )
             return
         }
         fragment.showLoading()
-        val ori = o.postForm("/api/barcode/deleteQrCode")
+        val ori = RxHttp.postForm("/api/barcode/deleteQrCode")
         ori.add("qrCodeNo", item.qrCodeNo)
         ori.add("userId", UserManager.getInstance().userId)
         ori.asParser(ActionResultParser())
-            .m(f_2.c(fragment))
+            .to(RxLife.toMain(fragment))
             .subscribe({
                 // hideLoading is not called on success; only event 10007 with value 2 is posted.
                 if (it.code == 200) {
@@ -45,7 +45,7 @@ class DeleteTipListener(
                     EventBus.getDefault().post(bus)
                 } else {
                     fragment.hideLoading()
-                    fragment.forwardItemAction(
+                    fragment.showNormalTip(
                         fragment.view?.findViewById<RecyclerView>(R.id.rv_list),
                         "失败：" + it.msg
                     )
@@ -54,7 +54,7 @@ class DeleteTipListener(
                 // Request or parse errors land here; the loading view is cleared and a generic
                 // message is shown.
                 fragment.hideLoading()
-                fragment.forwardItemAction(
+                fragment.showNormalTip(
                     fragment.view?.findViewById<RecyclerView>(R.id.rv_list),
                     "删除失败"
                 )

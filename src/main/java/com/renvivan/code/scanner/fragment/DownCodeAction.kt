@@ -28,24 +28,24 @@ class DownCodeAction(
         // With no image, the code is regenerated from qrCodeLookUrl in black on white.
         if (item.qrCodeImage == null) {
             //根据内容生成二维码
-            val qrBitmap = QrCodeUtil.createQrBitmap(
+            val qrBitmap = QrCodeUtil.createQrCode(
                 item.qrCodeLookUrl,
                 Color.BLACK,
                 Color.WHITE, null
             )
             //将生成的二维码保存到本地
-            bitmapPath = ImageUtils.saveBitmapPNG(fragment.mContext, qrBitmap)
+            bitmapPath = ImageUtils.savePng(fragment.requireContext(), qrBitmap)
 
         } else {
             //使用Glide加载图片
             try {
-                val bitmap: Bitmap = Glide.with(App.instance)
+                val bitmap: Bitmap = Glide.with(App.getInstance())
                     .asBitmap()
                     .load(item.qrCodeImage)
                     .submit()
                     .get()
                 //将生成的二维码保存到本地
-                bitmapPath = ImageUtils.saveBitmapPNG(fragment.mContext, bitmap)
+                bitmapPath = ImageUtils.savePng(fragment.requireContext(), bitmap)
             } catch (e: Exception) {
                 // The exception is swallowed; the empty path carries the failure.
                 e.printStackTrace()
@@ -53,18 +53,18 @@ class DownCodeAction(
         }
         fragment.requireActivity().runOnUiThread {
             if (TextUtils.isEmpty(bitmapPath)) {
-                fragment.dismissLoading()
-                fragment.onCreateAction(
+                fragment.hideLoading()
+                fragment.showNormalTip(
                     fragment.requireView().findViewById<RecyclerView>(R.id.rv_list),
                     "保存失败"
                 )
             } else {
-                fragment.dismissLoading()
-                fragment.onCreateAction(
+                fragment.hideLoading()
+                fragment.showNormalTip(
                     fragment.requireView().findViewById<RecyclerView>(
                         R.id.rv_list
                     ),
-                    "保存成功，请到" + fragment.getText(org.litepal.R.string.app_name)
+                    "保存成功，请到" + fragment.getText(R.string.app_name)
                         .toString() + "目录查看"
                 )
             }

@@ -11,6 +11,6 @@ class EditCompleteCallback(
      * Saves the image once permission is granted; throws if item is null.
      */
     override fun onGranted() {
-        fragment.saveQrImage(item!!)
+        fragment.downCode(item!!)
     }
 }

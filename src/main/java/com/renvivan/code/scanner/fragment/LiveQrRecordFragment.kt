@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.doris.media.picker.utils.permission.PermissionHelper
 import com.hjq.permissions.XXPermissions
@@ -18,6 +18,7 @@ import com.therouter.TheRouter
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.adapter.SelectableAdapter
 import com.renvivan.code.scanner.base.BaseFragment
+import com.renvivan.code.scanner.base.VipManager
 import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.dialog.InputDialog
 import com.renvivan.code.scanner.dialog.OnlineMoreView
@@ -33,7 +34,7 @@ import kotlinx.android.synthetic.main.fragment_live_qr_record.*
 import kotlin.concurrent.thread
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * Lists the user's dynamic QR codes 15 per page. A tap opens an action menu, and a long press
@@ -42,7 +43,7 @@ import rxhttp.wrapper.param.o
 class LiveQrRecordFragment : BaseFragment() {
     private val selectedItems = ArrayList<OnlineQrHistItem>()
     private var pageIndex = 1
-    private lateinit var mAdapter: HistAdapter
+    lateinit var mAdapter: HistAdapter
 
     override fun getLayoutId() = R.layout.fragment_live_qr_record
 
@@ -61,15 +62,15 @@ class LiveQrRecordFragment : BaseFragment() {
         rv_list.layoutManager = LinearLayoutManager(mContext)
         (rv_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        mAdapter.f0 { baseQuickAdapter, _, position ->
+        mAdapter.setOnItemClickListener { baseQuickAdapter, _, position ->
             handleItemClick(baseQuickAdapter, position)
         }
-        mAdapter.h0 { baseQuickAdapter, _, position ->
+        mAdapter.setOnItemLongClickListener { baseQuickAdapter, _, position ->
             handleItemLongClick(baseQuickAdapter, position)
         }
 
-        mAdapter.j(R.id.tv_look_count)
-        mAdapter.c0 { baseQuickAdapter, view, position ->
+        mAdapter.addChildClickViewIds(R.id.tv_look_count)
+        mAdapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
             handleItemChildClick(baseQuickAdapter, view, position)
         }
 
@@ -86,12 +87,12 @@ class LiveQrRecordFragment : BaseFragment() {
      */
     private fun handleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, position: Int) {
         if (mAdapter.isEditMode) {
-            mAdapter.G(position).isSelect = !mAdapter.G(position).isSelect
+            mAdapter.getItem(position).isSelect = !mAdapter.getItem(position).isSelect
             mAdapter.notifyItemChanged(position)
             // selectedItems is rebuilt from the isSelect flags after every toggle, so it never
             // holds duplicates or rows that were deselected.
             selectedItems.clear()
-            mAdapter.y().forEach {
+            mAdapter.data.forEach {
                 if (it.isSelect) selectedItems.add(it)
             }
             updateDeleteButton()
@@ -101,7 +102,7 @@ class LiveQrRecordFragment : BaseFragment() {
                 return
             }
 
-            val item = mAdapter.G(position)
+            val item = mAdapter.getItem(position)
 
             val onlineMoreView = OnlineMoreView(mActivity, item.isDynamicQrCode == 1).apply {
                 withOnCallBack { type ->
@@ -109,13 +110,13 @@ class LiveQrRecordFragment : BaseFragment() {
                         1 -> {
                             // 重命名
                             XPopup.Builder(mContext)
-                                .a(
+                                .asCustom(
                                     InputDialog(
                                         mContext,
                                         "重命名",
                                         item.qrCodeName!!,
                                         item.qrCodeName!!,
-                                        callback = RenameCallback(
+                                        event = RenameDialogAction(
                                             this@LiveQrRecordFragment,
                                             item,
                                             position
@@ -127,10 +128,10 @@ class LiveQrRecordFragment : BaseFragment() {
                         2 -> {
                             // 编辑
                             if (!UserManager.getInstance().isVip()) {
-                                showVipDialog()
+                                VipManager.getInstance().openVipOrLogin(mActivity)
                             } else {
-                                TheRouter.a("http://activity/OnlineHistQrcodeEditActivity")
-                                    .q("item", item).p()
+                                TheRouter.build("http://activity/OnlineHistQrcodeEditActivity")
+                                    .withObject("item", item).navigation()
                             }
                         }
 
@@ -154,17 +155,17 @@ class LiveQrRecordFragment : BaseFragment() {
                             CommonTipsDialog.showDialog(
                                 mContext,
                                 content = "确定删除所有选中记录吗？",
-                                confirmText = "删除",
-                                confirmTextColor = R.color.white,
-                                listener = DeleteCallback(this@LiveQrRecordFragment, item),
-                                confirmBackground = 2131165614
+                                rightText = "删除",
+                                rightTextColor = R.color.white,
+                                listener = DeleteTipListener(this@LiveQrRecordFragment, item),
+                                rightBtnBgColor = 2131165614
                             )
                         }
                     }
                 }
             }
             XPopup.Builder(mActivity)
-                .a(onlineMoreView)
+                .asCustom(onlineMoreView)
                 .show()
         }
     }
@@ -179,14 +180,14 @@ class LiveQrRecordFragment : BaseFragment() {
     ): Boolean {
         if (!mAdapter.isEditMode) {
             selectedItems.clear()
-            mAdapter.G(position).isSelect = true
+            mAdapter.getItem(position).isSelect = true
             mAdapter.isEditMode = true
             btn_del.visibility = View.VISIBLE
             btn_cancel.visibility = View.VISIBLE
             // Pull-to-refresh is off while selecting, so a reload cannot replace rows under the
             // current selection.
             swipeRefresh.isEnabled = false
-            mAdapter.y()?.forEach {
+            mAdapter.data?.forEach {
                 if (it.isSelect) selectedItems.add(it)
             }
             updateDeleteButton()
@@ -210,13 +211,13 @@ class LiveQrRecordFragment : BaseFragment() {
         }
         if (view.id == R.id.tv_look_count) {
             if (!UserManager.getInstance().isVip()) {
-                showVipDialog()
+                VipManager.getInstance().openVipOrLogin(mActivity)
             } else {
                 if (mAdapter.isEditMode) {
-                    mAdapter.G(position).isSelect = !mAdapter.G(position).isSelect
+                    mAdapter.getItem(position).isSelect = !mAdapter.getItem(position).isSelect
                     mAdapter.notifyItemChanged(position)
                     selectedItems.clear()
-                    mAdapter.y().forEach {
+                    mAdapter.data.forEach {
                         if (it.isSelect) selectedItems.add(it)
                     }
                     updateDeleteButton()
@@ -225,7 +226,7 @@ class LiveQrRecordFragment : BaseFragment() {
                         return
                     }
 
-                    val item = mAdapter.G(position)
+                    val item = mAdapter.getItem(position)
 
                     val onlineMoreView =
                         OnlineMoreView(mActivity, item.isDynamicQrCode == 1).apply {
@@ -234,13 +235,13 @@ class LiveQrRecordFragment : BaseFragment() {
                                     1 -> {
                                         // 重命名
                                         XPopup.Builder(mContext)
-                                            .a(
+                                            .asCustom(
                                                 InputDialog(
                                                     mContext,
                                                     "重命名",
                                                     item.qrCodeName!!,
                                                     item.qrCodeName!!,
-                                                    callback = SecondRenameCallback(
+                                                    event = SecondRenameDialogAction(
                                                         this@LiveQrRecordFragment,
                                                         item,
                                                         position
@@ -251,8 +252,8 @@ class LiveQrRecordFragment : BaseFragment() {
 
                                     2 -> {
                                         // 编辑
-                                        TheRouter.a("http://activity/OnlineHistQrcodeEditActivity")
-                                            .q("item", item).p()
+                                        TheRouter.build("http://activity/OnlineHistQrcodeEditActivity")
+                                            .withObject("item", item).navigation()
                                     }
 
                                     3 -> {
@@ -278,20 +279,20 @@ class LiveQrRecordFragment : BaseFragment() {
                                         CommonTipsDialog.showDialog(
                                             mContext,
                                             content = "确定删除所有选中记录吗？",
-                                            confirmText = "删除",
-                                            confirmTextColor = R.color.white,
-                                            listener = SecondDeleteCallback(
+                                            rightText = "删除",
+                                            rightTextColor = R.color.white,
+                                            listener = SecondDeleteTipListener(
                                                 this@LiveQrRecordFragment,
                                                 item
                                             ),
-                                            confirmBackground = 2131165614
+                                            rightBtnBgColor = 2131165614
                                         )
                                     }
                                 }
                             }
                         }
                     XPopup.Builder(mActivity)
-                        .a(onlineMoreView)
+                        .asCustom(onlineMoreView)
                         .show()
                 }
             }
@@ -311,40 +312,40 @@ class LiveQrRecordFragment : BaseFragment() {
         if (needLoad) showLoading()
         // Only dynamic codes (isDynamicQrCode = 1) are requested, 15 per page.
         val param =
-            o.t("/api/barcode/getUserQrCodeOnPage").x("appId", "YOUR_APP_ID")
-                .x("page", pageIndex)
-                .x("limit", 15).x("userId", UserManager.getInstance().getUserId())
-                .x("isDynamicQrCode", 1)
-                .c(OnlineQrHistModel::class.java)
-        param.m(com.rxjava.rxlife.f_2.c(this))
-            .b({ model: OnlineQrHistModel ->
+            RxHttp.postForm("/api/barcode/getUserQrCodeOnPage").add("appId", "YOUR_APP_ID")
+                .add("page", pageIndex)
+                .add("limit", 15).add("userId", UserManager.getInstance().getUserId())
+                .add("isDynamicQrCode", 1)
+                .asClass(OnlineQrHistModel::class.java)
+        param.to(com.rxjava.rxlife.RxLife.toMain(this))
+            .subscribe({ model: OnlineQrHistModel ->
                 swipeRefresh.isRefreshing = false
                 hideLoading()
                 // A null code, a code other than 200, or empty data all count as "no more pages".
                 // code is converted with toInt(), so it must be numeric.
-                if (model.code != null && model.code.toInt() == 200 && !model.data.isNullOrEmpty()) {
+                if (model.code != null && model.code!!.toInt() == 200 && !model.data.isNullOrEmpty()) {
                     // pageIndex still holds the page just requested here; it moves forward only
                     // after a page confirms more exist.
                     if (pageIndex == 1) {
-                        mAdapter.a0(model.data)
+                        mAdapter.setNewInstance(model.data)
                     } else {
-                        mAdapter.l(model.data)
+                        mAdapter.addData(model.data)
                     }
                     // For example, with pageCount 3, responses for pages 1 and 2 advance pageIndex
                     // to 2 and then 3. The page 3 response leaves it at 3.
                     if (model.pageCount > pageIndex) {
-                        mAdapter.I().q()
+                        mAdapter.loadMoreModule.loadMoreComplete()
                         pageIndex++
                     } else {
-                        mAdapter.I().s()
+                        mAdapter.loadMoreModule.loadMoreEnd()
                     }
                 } else {
                     // Only a failed or empty first page clears the list. A failed later page keeps
                     // the rows already shown.
                     if (pageIndex == 1) {
-                        mAdapter.a0(null)
+                        mAdapter.setNewInstance(null)
                     }
-                    mAdapter.I().s()
+                    mAdapter.loadMoreModule.loadMoreEnd()
                 }
                 // Runs after every response so the empty view and the select-all button match the
                 // data.
@@ -353,9 +354,9 @@ class LiveQrRecordFragment : BaseFragment() {
                 swipeRefresh.isRefreshing = false
                 hideLoading()
                 if (pageIndex == 1) {
-                    mAdapter.a0(null)
+                    mAdapter.setNewInstance(null)
                 }
-                mAdapter.I().s()
+                mAdapter.loadMoreModule.loadMoreEnd()
                 updateEmptyState()
             }
     }
@@ -367,7 +368,7 @@ class LiveQrRecordFragment : BaseFragment() {
         btn_create.setOnClickListener(OpenMakeQrCodeListener(btn_create, 500L, this))
     }
 
-    private fun updateDeleteButton() {
+    fun updateDeleteButton() {
         // For example, 3 selected rows give "删除(3)" and none gives plain "删除".
         btn_del.text =
             "删除" + if (selectedItems.isEmpty()) "" else "(${selectedItems.size})"
@@ -375,7 +376,7 @@ class LiveQrRecordFragment : BaseFragment() {
 
     class HistAdapter :
         SelectableAdapter<OnlineQrHistItem, BaseViewHolder>(R.layout.item_live_qr_record),
-        d_2 {
+        LoadMoreModule {
 
         /**
          * Every row's checkbox and end-time visibility depend on this flag, so the setter redraws
@@ -391,8 +392,8 @@ class LiveQrRecordFragment : BaseFragment() {
             holder.setText(R.id.tv_name, item.qrCodeName)
             holder.setText(R.id.tv_time, item.createTime)
             (holder.getView<QMUIRadiusImageView>(R.id.iv_qr_code)).run {
-                Glide.with(x()).s(item.qrCodeImage)
-                    .h(R.mipmap.icon_placeholder).y0(this)
+                Glide.with(context).load(item.qrCodeImage)
+                    .placeholder(R.mipmap.icon_placeholder).into(this)
             }
             (holder.getView<MultipleTextView>(R.id.tv_look_count)).let {
                 // VIP status is read at bind time; rows already shown keep the old text until
@@ -425,7 +426,7 @@ class LiveQrRecordFragment : BaseFragment() {
     private fun updateEmptyState() {
         // An empty list forces edit mode off through the cancel button's own listener. A non-empty
         // one empties the fragment's selection list.
-        if (mAdapter.y().isNullOrEmpty()) {
+        if (mAdapter.data.isNullOrEmpty()) {
             ll_empty.visibility = View.VISIBLE
             btn_all.visibility = View.GONE
             btn_cancel.performClick()
@@ -449,7 +450,7 @@ class LiveQrRecordFragment : BaseFragment() {
     }
 
     fun downCode(item: OnlineQrHistItem) {
-        showLoadingMessage("正在保存")
+        showLoading("正在保存")
         // The save runs on a new thread after the "正在保存" message is shown. The task holds this
         // fragment.
         thread(block = SaveQrCodeTask(item, this@LiveQrRecordFragment))
@@ -481,21 +482,21 @@ class LiveQrRecordFragment : BaseFragment() {
                 // 按 id 移除记录，否则重新加载列表
                 if (event.getObject1() != null && event.getObject1() is Long) {
                     var index = -1
-                    if (!mAdapter.y().isNullOrEmpty()) {
-                        mAdapter.y().forEachIndexed { i, it ->
+                    if (!mAdapter.data.isNullOrEmpty()) {
+                        mAdapter.data.forEachIndexed { i, it ->
                             if (it.id == (event.getObject1() as Long)) {
                                 index = i
                             }
                         }
                         if (index > -1) {
-                            mAdapter.U(index)
+                            mAdapter.removeAt(index)
                             updateEmptyState()
                         }
                     }
                 } else {
                     // Any other payload clears the list and reloads from page 1. pageIndex is
                     // reset before loadHistory so the first page is fetched.
-                    mAdapter.a0(ArrayList())
+                    mAdapter.setNewInstance(ArrayList())
                     updateEmptyState()
                     pageIndex = 1
                     loadHistory(false)
@@ -509,13 +510,13 @@ class LiveQrRecordFragment : BaseFragment() {
                         if (event.getObject1() != null && event.getObject1() is OnlineQrHistItem) {
                             val item = event.getObject1() as OnlineQrHistItem
 
-                            if (!mAdapter.y().isNullOrEmpty()) {
+                            if (!mAdapter.data.isNullOrEmpty()) {
                                 // The id search runs off the main thread, and the result is
                                 // applied back on the UI thread. requireActivity() throws if the
                                 // fragment is detached by the time the search ends.
                                 thread {
                                     var index = -1
-                                    mAdapter.y().forEachIndexed { i, it ->
+                                    mAdapter.data.forEachIndexed { i, it ->
                                         val itemTemp = it as OnlineQrHistItem
                                         if (item.id == itemTemp.id) {
                                             index = i
@@ -525,13 +526,13 @@ class LiveQrRecordFragment : BaseFragment() {
                                         // An index of -1 means the edited item is not in the list,
                                         // so nothing is replaced.
                                         if (index >= 0) {
-                                            mAdapter.a0(index, item)
+                                            mAdapter.setData(index, item)
                                         }
                                     }
                                 }
                             }
                         } else {
-                            mAdapter.a0(ArrayList())
+                            mAdapter.setNewInstance(ArrayList())
                             updateEmptyState()
                             pageIndex = 1
                             loadHistory(false)

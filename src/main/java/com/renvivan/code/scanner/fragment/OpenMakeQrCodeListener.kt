@@ -5,7 +5,7 @@ import android.widget.Checkable
 import com.renvivan.code.scanner.activity.MakeQrCodeActivity
 import com.renvivan.code.scanner.util.getViewTag
 import com.renvivan.code.scanner.util.setViewTag
-import org.jetbrains.anko.internals.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Debounced click that opens MakeQrCodeActivity with no extras; Checkable buttons skip the
@@ -20,7 +20,7 @@ class OpenMakeQrCodeListener(private val button: View, private val interval: Lon
         } else {
             return
         }
-        a_2.c(fragment.requireActivity(), MakeQrCodeActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(fragment.requireActivity(), MakeQrCodeActivity::class.java, arrayOf())
     }
 
 }

@@ -24,6 +24,7 @@ import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.activity.MakeQrCodeActivity
 import com.renvivan.code.scanner.adapter.SelectableAdapter
 import com.renvivan.code.scanner.base.BaseFragment
+import com.renvivan.code.scanner.base.VipManager
 import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.dialog.InputDialog
 import com.renvivan.code.scanner.dialog.OnlineMoreView
@@ -42,11 +43,11 @@ import io.reactivex.rxjava3.functions.Consumer
 import kotlin.concurrent.thread
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.RxHttp
 
 class QrRecordFragment : BaseFragment() {
 
-    private lateinit var adapter: QrHistoryAdapter
+    lateinit var adapter: QrHistoryAdapter
     lateinit var tagAdapter: TagAdapter
     private var qrCodeType = 1
     private var pageNumber = 1
@@ -60,7 +61,10 @@ class QrRecordFragment : BaseFragment() {
                 XXPermissions.isGranted(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
     }
 
-    private fun initViews() {
+    /**
+     * Views and listeners are set up once the view exists. initViews also starts the first load.
+     */
+    override fun initViews() {
         // 标签适配器
         tagAdapter = TagAdapter()
         // The second TagItem argument is read back as `position` when a tag is tapped and becomes
@@ -74,9 +78,9 @@ class QrRecordFragment : BaseFragment() {
             TagItem(MakeQrCodeActivity.getTypeNames()[4], 7),
             TagItem(MakeQrCodeActivity.getTypeNames()[5], 8),
         )
-        tagAdapter.a0(tagList)
+        tagAdapter.setNewInstance(tagList)
         requireView().findViewById<RecyclerView>(R.id.recytag).adapter = tagAdapter
-        tagAdapter.f0 { _, _, position ->
+        tagAdapter.setOnItemClickListener { _, _, position ->
             requireView().findViewById<RecyclerView>(R.id.recytag).scrollToPosition(position)
             if (tagAdapter.selectPosition(position)) {
                 // 打破全选/取消的状态
@@ -88,7 +92,7 @@ class QrRecordFragment : BaseFragment() {
                         view?.findViewById<QMUIAlphaTextView>(R.id.btn_cancel)?.performClick()
                     }
                 }
-                qrCodeType = tagAdapter.G(position).position
+                qrCodeType = tagAdapter.getItem(position).position
                 // The page goes back to 1 before loading, so the new type starts from its first
                 // page.
                 pageNumber = 1
@@ -101,17 +105,17 @@ class QrRecordFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(mContext)
         (requireView().findViewById<RecyclerView>(R.id.rv_list).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        adapter.f0 { _, view, position ->
+        adapter.setOnItemClickListener { _, view, position ->
             onItemClick(view, position)
         }
-        adapter.h0 { _, view, position ->
+        adapter.setOnItemLongClickListener { _, view, position ->
             onItemLongClick(view, position)
         }
         // The child-click listener on tv_look_count is registered once, based on VIP status at the
         // time the views are set up.
         if (!UserManager.getInstance().isVip) {
-            adapter.j(R.id.tv_look_count)
-            adapter.c0 { _, view, position ->
+            adapter.addChildClickViewIds(R.id.tv_look_count)
+            adapter.setOnItemChildClickListener { _, view, position ->
                 onItemChildClick(view, position)
             }
         }
@@ -124,6 +128,7 @@ class QrRecordFragment : BaseFragment() {
             // the refresh spinner.
             loadData(false)
         }
+        bindClickListeners()
     }
 
     /**
@@ -133,14 +138,14 @@ class QrRecordFragment : BaseFragment() {
     private fun onItemClick(view: View?, position: Int) {
         if (adapter.isEditMode()) {
             // 编辑模式 选择item 标记当前item的select状态
-            (adapter.G(position) as OnlineQrHistItem).isSelect = !(adapter.G(position) as OnlineQrHistItem).isSelect
+            (adapter.getItem(position) as OnlineQrHistItem).isSelect = !(adapter.getItem(position) as OnlineQrHistItem).isSelect
             adapter.notifyItemChanged(position)
 
             // 待删除列表里面重新收集
             selectedItems.clear()
             // selectedItems is rebuilt from the isSelect flags rather than patched, so its count
             // always matches the checked rows.
-            for (bean in adapter.y()) {
+            for (bean in adapter.data) {
                 if (bean.isSelect) {
                     selectedItems.add(bean)
                 }
@@ -151,30 +156,27 @@ class QrRecordFragment : BaseFragment() {
             if (ThrottleUtils.checkDefaultThrottle()) {
                 return
             }
-            val item = adapter.G(position)
+            val item = adapter.getItem(position)
             XPopup.Builder(mActivity)
                 .asCustom(
                     OnlineMoreView(mActivity, item.isDynamicQrCode != null && item.isDynamicQrCode!! == 1).apply {
-                        withOnCallBack(object : OnlineMoreView.OnCallBack {
-                            override fun call(type: Int) {
+                        withOnCallBack(object : OnlineMoreView.OnMenuClickListener {
+                            override fun onMenuClick(type: Int) {
                                 when (type) {
                                     1 -> {// 重命名
                                         // qrCodeName is force-unwrapped, so an item with a null
                                         // name throws here. The new name is only set on the local
                                         // item and its row redrawn.
-                                        XPopup.Builder(mContext).asCustom(InputDialog(mContext, "重命名", item.qrCodeName!!, item.qrCodeName!!) { content ->
-                                            item.qrCodeName = content
-                                            adapter.notifyItemChanged(position)
-                                        }).show()
+                                        XPopup.Builder(mContext).asCustom(InputDialog(mContext, "重命名", item.qrCodeName!!, item.qrCodeName!!, event = RenameInputAction(this@QrRecordFragment, item, position))).show()
                                     }
 
                                     2 -> { // 编辑
                                         if (UserManager.getInstance().isVip) {
-                                            TheRouter.a("http://activity/OnlineHistQrcodeEditActivity")
-                                                .q("item", item)
-                                                .p()
+                                            TheRouter.build("http://activity/OnlineHistQrcodeEditActivity")
+                                                .withObject("item", item)
+                                                .navigation()
                                         } else {
-                                            reloadData()
+                                            VipManager.getInstance().openVipOrLogin(mActivity)
                                         }
                                     }
 
@@ -201,16 +203,10 @@ class QrRecordFragment : BaseFragment() {
                                         CommonTipsDialog.showDialog(
                                             mContext,
                                             content = "确定删除所有选中记录吗？",
-                                            confirmText = "删除",
-                                            confirmTextColor = com.bytedance.sdk.openadsdk.R.color.white,
-                                            listener = {
-                                                val index = adapter.y().indexOf(item)
-                                                if (index > -1) {
-                                                    adapter.U(index)
-                                                    updateEmptyState()
-                                                }
-                                            },
-                                            confirmBg = 2131165614
+                                            rightText = "删除",
+                                            rightTextColor = R.color.white,
+                                            listener = DeleteItemTipListener(this@QrRecordFragment, item),
+                                            rightBtnBgColor = 2131165614
                                         )
                                     }
                                 }
@@ -228,7 +224,7 @@ class QrRecordFragment : BaseFragment() {
             selectedItems.clear()
             // The long-pressed item is flagged before setEditMode(true). That call rebinds every
             // row, so this item is drawn already checked.
-            adapter.G(position).isSelect = true
+            adapter.getItem(position).isSelect = true
             adapter.setEditMode(true)
             // 显示取消 删除按钮
             requireView().findViewById<QMUIAlphaTextView>(R.id.btn_del).visibility = View.VISIBLE
@@ -236,11 +232,11 @@ class QrRecordFragment : BaseFragment() {
             // 不允许下拉刷新
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setEnabled(false)
 
-            if (adapter.y().isEmpty()) {
+            if (adapter.data.isEmpty()) {
                 updateDeleteButtonText()
             } else {
                 // 收集删除的item列表
-                for (bean in adapter.y()) {
+                for (bean in adapter.data) {
                     if (bean.isSelect) {
                         selectedItems.add(bean)
                     }
@@ -265,12 +261,12 @@ class QrRecordFragment : BaseFragment() {
             if (UserManager.getInstance().isVip) {
                 if (adapter.isEditMode()) {
                     // 编辑模式 选择item 标记当前item的select状态
-                    (adapter.G(position) as OnlineQrHistItem).isSelect = !(adapter.G(position) as OnlineQrHistItem).isSelect
+                    (adapter.getItem(position) as OnlineQrHistItem).isSelect = !(adapter.getItem(position) as OnlineQrHistItem).isSelect
                     adapter.notifyItemChanged(position)
 
                     // 待删除列表里面重新收集
                     selectedItems.clear()
-                    for (bean in adapter.y()) {
+                    for (bean in adapter.data) {
                         if (bean.isSelect) {
                             selectedItems.add(bean)
                         }
@@ -280,24 +276,21 @@ class QrRecordFragment : BaseFragment() {
                     if (ThrottleUtils.checkDefaultThrottle()) {
                         return
                     }
-                    val item = adapter.G(position)
+                    val item = adapter.getItem(position)
                     XPopup.Builder(mActivity)
                         .asCustom(
                             OnlineMoreView(mActivity, item.isDynamicQrCode != null && item.isDynamicQrCode!! == 1).apply {
-                                withOnCallBack(object : OnlineMoreView.OnCallBack {
-                                    override fun call(type: Int) {
+                                withOnCallBack(object : OnlineMoreView.OnMenuClickListener {
+                                    override fun onMenuClick(type: Int) {
                                         when (type) {
                                             1 -> {// 重命名
-                                                XPopup.Builder(mContext).asCustom(InputDialog(mContext, "重命名", item.qrCodeName!!, item.qrCodeName!!) { content ->
-                                                    item.qrCodeName = content
-                                                    adapter.notifyItemChanged(position)
-                                                }).show()
+                                                XPopup.Builder(mContext).asCustom(InputDialog(mContext, "重命名", item.qrCodeName!!, item.qrCodeName!!, event = RenameInputAction2(this@QrRecordFragment, item, position))).show()
                                             }
 
                                             2 -> { // 编辑
-                                                TheRouter.a("http://activity/OnlineHistQrcodeEditActivity")
-                                                    .q("item", item)
-                                                    .p()
+                                                TheRouter.build("http://activity/OnlineHistQrcodeEditActivity")
+                                                    .withObject("item", item)
+                                                    .navigation()
                                             }
 
                                             3 -> { // 保存相册
@@ -317,16 +310,10 @@ class QrRecordFragment : BaseFragment() {
                                                 CommonTipsDialog.showDialog(
                                                     mContext,
                                                     content = "确定删除所有选中记录吗？",
-                                                    confirmText = "删除",
-                                                    confirmTextColor = com.bytedance.sdk.openadsdk.R.color.white,
-                                                    listener = {
-                                                        val index = adapter.y().indexOf(item)
-                                                        if (index > -1) {
-                                                            adapter.U(index)
-                                                            updateEmptyState()
-                                                        }
-                                                    },
-                                                    confirmBg = 2131165614
+                                                    rightText = "删除",
+                                                    rightTextColor = R.color.white,
+                                                    listener = DeleteItemTipListener(this@QrRecordFragment, item),
+                                                    rightBtnBgColor = 2131165614
                                                 )
                                             }
                                         }
@@ -337,29 +324,29 @@ class QrRecordFragment : BaseFragment() {
                         .show()
                 }
             } else {
-                reloadData()
+                VipManager.getInstance().openVipOrLogin(mActivity)
             }
         }
     }
 
     private fun bindClickListeners() {
         // 全选
-        requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).setOnClickListener(SelectAllClickListener(500L))
+        requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).setOnClickListener(SelectAllClickListener(requireView().findViewById(R.id.btn_all), 500L, this))
 
         // 取消
-        requireView().findViewById<QMUIAlphaTextView>(R.id.btn_cancel).setOnClickListener(CancelSelectClickListener(500L))
+        requireView().findViewById<QMUIAlphaTextView>(R.id.btn_cancel).setOnClickListener(CancelSelectClickListener(requireView().findViewById(R.id.btn_cancel), 500L, this))
 
         // 删除
-        requireView().findViewById<QMUIAlphaTextView>(R.id.btn_del).setOnClickListener(DeleteSelectedClickListener(500L))
+        requireView().findViewById<QMUIAlphaTextView>(R.id.btn_del).setOnClickListener(DeleteSelectedClickListener(requireView().findViewById(R.id.btn_del), 500L, this))
 
         // 创建
-        requireView().findViewById<QMUIAlphaTextView>(R.id.btn_create).setOnClickListener(MakeQrCodeClickListener(500L))
+        requireView().findViewById<QMUIAlphaTextView>(R.id.btn_create).setOnClickListener(MakeQrCodeClickListener(requireView().findViewById(R.id.btn_create), 500L, this))
     }
 
     /**
      * With three selected items the button reads "删除(3)". With none it reads "删除".
      */
-    private fun updateDeleteButtonText() {
+    fun updateDeleteButtonText() {
         requireView().findViewById<TextView>(R.id.btn_del).text = "删除" + (if (selectedItems.isEmpty()) "" else "(" + selectedItems.size + ")")
     }
 
@@ -372,11 +359,11 @@ class QrRecordFragment : BaseFragment() {
             10007 -> if (event.position == 1) {
                 if (event.object1 != null && event.object1 is OnlineQrHistItem) {
                     val item = event.object1 as OnlineQrHistItem
-                    if (adapter.y().isNotEmpty()) {
+                    if (adapter.data.isNotEmpty()) {
                         thread {
                             // 计算item的位置
                             var position = -1
-                            val list: List<OnlineQrHistItem> = adapter.y()
+                            val list: List<OnlineQrHistItem> = adapter.data
                             // The loop does not stop at a match, so the last row with that id is
                             // the one redrawn.
                             for (i in list.indices) {
@@ -394,7 +381,7 @@ class QrRecordFragment : BaseFragment() {
                         }
                     }
                 } else {
-                    adapter.a0(ArrayList<OnlineQrHistItem>())
+                    adapter.setNewInstance(ArrayList<OnlineQrHistItem>())
                     updateEmptyState()
                     // 强制刷新当前页面
                     pageNumber = 1
@@ -411,11 +398,11 @@ class QrRecordFragment : BaseFragment() {
             // For tag 10003 with a Long payload, the row with that id is removed locally without a
             // reload. Any other payload empties the list and reloads page 1.
             10003 -> if (event.object1 != null && event.object1 is Long) {
-                if (adapter.y().isNotEmpty()) {
+                if (adapter.data.isNotEmpty()) {
                     // 进行本地的删除
                     var pos = -1
                     var index = 0
-                    val iterator: Iterator<OnlineQrHistItem> = adapter.y().iterator()
+                    val iterator: Iterator<OnlineQrHistItem> = adapter.data.iterator()
                     while (iterator.hasNext()) {
                         val next = iterator.next()
                         if (next.id == event.object1 as Long) {
@@ -424,12 +411,12 @@ class QrRecordFragment : BaseFragment() {
                         index++
                     }
                     if (pos > -1) {
-                        adapter.U(pos)
+                        adapter.removeAt(pos)
                         updateEmptyState()
                     }
                 }
             } else {
-                adapter.a0(ArrayList<OnlineQrHistItem>())
+                adapter.setNewInstance(ArrayList<OnlineQrHistItem>())
                 updateEmptyState()
                 // 强制刷新当前页面
                 pageNumber = 1
@@ -445,23 +432,11 @@ class QrRecordFragment : BaseFragment() {
         }
     }
 
-    /**
-     * Views and listeners are set up on first show. initViews also starts the first load.
-     */
-    override fun onFirstShow() {
-        initViews()
-        bindClickListeners()
-    }
-
     override fun getLayoutId() = R.layout.fragment_qr_record
 
     fun saveQrCodeToGallery(bean: OnlineQrHistItem) {
         showLoading("正在保存")
-        thread {
-            requireActivity().runOnUiThread {
-                dismissLoading()
-            }
-        }
+        thread(block = DownCodeAction(bean, this))
     }
 
     /**
@@ -484,7 +459,7 @@ class QrRecordFragment : BaseFragment() {
      * only clears selectedItems. The isSelect flags on items are left as they are.
      */
     private fun updateEmptyState() {
-        if (null == adapter.y() || adapter.y().isEmpty()) {
+        if (null == adapter.data || adapter.data.isEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
             requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).visibility = View.GONE
             // The click goes through the cancel listener's 500 ms throttle. A second call within
@@ -526,155 +501,70 @@ class QrRecordFragment : BaseFragment() {
 
     private fun loadData(needLoading: Boolean) {
         if (needLoading) {
-            showLoadingDialog()
+            showLoading()
         }
         // Pages are 1-based with 15 items each. qrCodeType comes from the selected tag.
-        val param = o.t("/api/barcode/getUserQrCodeOnPage")
-        param.x("appId", "YOUR_APP_ID")
-        param.x("page", pageNumber)
-        param.x("limit", 15) // 每页加载15条
-        param.x("userId", UserManager.getInstance().userId)
-        param.x("qrCodeType", qrCodeType)
-        param.c(OnlineQrHistModel::class.java)
-            .m(RxLife.c(this))
-            .b(Consumer<OnlineQrHistModel> { model ->
+        val param = RxHttp.postForm("/api/barcode/getUserQrCodeOnPage")
+        param.add("appId", "YOUR_APP_ID")
+        param.add("page", pageNumber)
+        param.add("limit", 15) // 每页加载15条
+        param.add("userId", UserManager.getInstance().userId)
+        param.add("qrCodeType", qrCodeType)
+        param.asClass(OnlineQrHistModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(Consumer<OnlineQrHistModel> { model ->
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
-                dismissLoading()
+                hideLoading()
                 // Only code 200 counts as success. A null code or any other code takes the same
                 // path as an empty page.
                 if (model.code != null && model.code!! == 200) {
                     if (model.data != null && model.data!!.isNotEmpty()) {
                         if (pageNumber == 1) {
-                            adapter.a0(model.data)
+                            adapter.setNewInstance(model.data)
                         } else {
-                            adapter.l(model.data)
+                            adapter.addData(model.data)
                         }
-                        // The last page is reached when getPageCount() <= pageNumber. With a page
+                        // The last page is reached when pageCount <= pageNumber. With a page
                         // count of 3, loads at pages 1 and 2 advance pageNumber, and the load at
                         // page 3 does not.
-                        if (model.getPageCount() <= pageNumber) {
-                            adapter.I().s()
+                        if (model.pageCount <= pageNumber) {
+                            adapter.loadMoreModule.loadMoreEnd()
                             updateEmptyState()
                         } else {
-                            adapter.I().q()
+                            adapter.loadMoreModule.loadMoreComplete()
                             // pageNumber advances only after a successful non-final page. A failed
                             // request leaves it on the same page.
                             pageNumber++
                             updateEmptyState()
                         }
                     } else {
-                        // Only the first page passes null to a0. On later pages the rows already
+                        // Only the first page passes null to setNewInstance. On later pages the rows already
                         // shown are left untouched.
                         if (pageNumber == 1) {
-                            adapter.a0(null)
+                            adapter.setNewInstance(null)
                         }
-                        adapter.I().s()
+                        adapter.loadMoreModule.loadMoreEnd()
                         updateEmptyState()
                     }
                 } else {
                     if (pageNumber == 1) {
-                        adapter.a0(null)
+                        adapter.setNewInstance(null)
                     }
-                    adapter.I().s()
+                    adapter.loadMoreModule.loadMoreEnd()
                     updateEmptyState()
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable) {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
-                    dismissLoading()
+                    hideLoading()
                     // The error path handles the list the same way as a non-200 response.
                     if (pageNumber == 1) {
-                        adapter.a0(null)
+                        adapter.setNewInstance(null)
                     }
-                    adapter.I().s()
+                    adapter.loadMoreModule.loadMoreEnd()
                     updateEmptyState()
                 }
             })
-    }
-
-    // 间隔时间内重复点击只响应一次
-    private abstract inner class ThrottleClickListener(private val interval: Long) : View.OnClickListener {
-        private var lastClickTime = 0L
-
-        override fun onClick(v: View) {
-            val now = System.currentTimeMillis()
-            // lastClickTime starts at 0, so the first click always passes. The check is strictly
-            // greater: with 500 ms, a click exactly 500 ms later is dropped and one at 501 ms
-            // runs. Each listener keeps its own clock.
-            if (now - lastClickTime > interval) {
-                lastClickTime = now
-                onSingleClick()
-            }
-        }
-
-        abstract fun onSingleClick()
-    }
-
-    /**
-     * Select-all enters edit mode if needed, flags every item and rebuilds selectedItems to match.
-     */
-    private inner class SelectAllClickListener(interval: Long) : ThrottleClickListener(interval) {
-        override fun onSingleClick() {
-            if (!adapter.isEditMode()) {
-                adapter.setEditMode(true)
-                requireView().findViewById<QMUIAlphaTextView>(R.id.btn_del).visibility = View.VISIBLE
-                requireView().findViewById<QMUIAlphaTextView>(R.id.btn_cancel).visibility = View.VISIBLE
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setEnabled(false)
-            }
-            selectedItems.clear()
-            for (bean in adapter.y()) {
-                bean.isSelect = true
-                selectedItems.add(bean)
-            }
-            adapter.notifyDataSetChanged()
-            updateDeleteButtonText()
-        }
-    }
-
-    private inner class CancelSelectClickListener(interval: Long) : ThrottleClickListener(interval) {
-        /**
-         * Flags and the list are cleared before setEditMode(false), whose full rebind then draws
-         * every row unchecked.
-         */
-        override fun onSingleClick() {
-            for (bean in adapter.y()) {
-                bean.isSelect = false
-            }
-            selectedItems.clear()
-            adapter.setEditMode(false)
-            // 收回取消 删除按钮
-            requireView().findViewById<QMUIAlphaTextView>(R.id.btn_del).visibility = View.GONE
-            requireView().findViewById<QMUIAlphaTextView>(R.id.btn_cancel).visibility = View.GONE
-            // 恢复下拉刷新
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setEnabled(true)
-            updateDeleteButtonText()
-        }
-    }
-
-    private inner class DeleteSelectedClickListener(interval: Long) : ThrottleClickListener(interval) {
-        override fun onSingleClick() {
-            // With nothing selected the delete does nothing.
-            if (selectedItems.isEmpty()) {
-                return
-            }
-            for (bean in selectedItems) {
-                // The index is looked up per item because each removal shifts the rows after it.
-                val index = adapter.y().indexOf(bean)
-                if (index > -1) {
-                    adapter.U(index)
-                }
-            }
-            // selectedItems is cleared only after the loop, since the loop iterates over it.
-            selectedItems.clear()
-            updateDeleteButtonText()
-            updateEmptyState()
-        }
-    }
-
-    private inner class MakeQrCodeClickListener(interval: Long) : ThrottleClickListener(interval) {
-        override fun onSingleClick() {
-            startActivity(Intent(mContext, MakeQrCodeActivity::class.java))
-        }
     }
 
     // 二维码历史记录适配器
@@ -692,7 +582,7 @@ class QrRecordFragment : BaseFragment() {
             var url = item.qrCodeImage
             Glide.with(context)
                 .load(url)
-                .h(R.mipmap.ic_logo_holder)
+                .placeholder(R.mipmap.ic_logo_holder)
                 .into(holder.getView<QMUIRadiusImageView>(R.id.iv_image))
 
             val multiView = holder.getView<MultipleTextView>(R.id.tv_look_count)

@@ -34,7 +34,7 @@ internal class RenameInputAction(
             inputDialog.dismiss()
         } else {
             inputDialog.dismiss()
-            fragment.showLoadingDialog()
+            fragment.showLoading()
             // Sends the record's number and type with the new name. RxLife.c binds the
             // subscription to the fragment's lifecycle.
             RxHttp.postForm("/api/barcode/updateQrCodeName")
@@ -43,16 +43,16 @@ internal class RenameInputAction(
                 .add("qrCodeType", item.qrCodeType)
                 .add("qrCodeName", text)
                 .asParser(DeleteItemCallResponseParser())
-                .to(RxLife.c(fragment))
+                .to(RxLife.toMain(fragment))
                 .subscribe(
                     {
                         // Loading is dismissed before the result is checked, so every outcome
                         // clears it.
-                        fragment.dismissLoading()
+                        fragment.hideLoading()
                         // Only code 200 changes local state. The entry is looked up by position,
                         // so that index must still point at this record.
                         if (it.code == 200) {
-                            (fragment.mAdapter.getItem(position) as OnlineQrHistItem).qrCodeName =
+                            (fragment.adapter.getItem(position) as OnlineQrHistItem).qrCodeName =
                                 text
                             // Posts event 10007 with 1 and the updated adapter item for listeners
                             // to refresh.
@@ -60,11 +60,11 @@ internal class RenameInputAction(
                                 EventBusBean(
                                     10007,
                                     1,
-                                    fragment.mAdapter.getItem(position)
+                                    fragment.adapter.getItem(position)
                                 )
                             )
                         } else {
-                            fragment.onTextAction(
+                            fragment.showNormalTip(
                                 fragment.requireView()
                                     .findViewById<RecyclerView>(R.id.rv_list),
                                 "失败：${it.msg}"
@@ -73,8 +73,8 @@ internal class RenameInputAction(
                     },
                     {
                         // Network and parse errors end here with a generic message.
-                        fragment.dismissLoading()
-                        fragment.onTextAction(
+                        fragment.hideLoading()
+                        fragment.showNormalTip(
                             fragment.requireView().findViewById<RecyclerView>(R.id.rv_list),
                             "重命名失败"
                         )

@@ -34,7 +34,7 @@ internal class RenameInputAction2(
             inputDialog.dismiss()
         } else {
             inputDialog.dismiss()
-            fragment.showLoadingDialog()
+            fragment.showLoading()
             // The response is parsed by RenameResultParser. The subscription is bound to the
             // fragment's lifecycle through RxLife.c.
             RxHttp.postForm("/api/barcode/updateQrCodeName")
@@ -43,26 +43,26 @@ internal class RenameInputAction2(
                 .add("qrCodeType", item.qrCodeType)
                 .add("qrCodeName", text)
                 .asParser(RenameResultParser())
-                .to(RxLife.c(fragment))
+                .to(RxLife.toMain(fragment))
                 .subscribe(
                     {
-                        fragment.dismissLoading()
+                        fragment.hideLoading()
                         // Only code 200 writes the new name into the item at position and
                         // broadcasts it.
                         if (it.code == 200) {
-                            (fragment.mAdapter.getItem(position) as OnlineQrHistItem).qrCodeName =
+                            (fragment.adapter.getItem(position) as OnlineQrHistItem).qrCodeName =
                                 text
                             // Event 10007 with 1 carries the renamed adapter item.
                             EventBus.getDefault().post(
                                 EventBusBean(
                                     10007,
                                     1,
-                                    fragment.mAdapter.getItem(position)
+                                    fragment.adapter.getItem(position)
                                 )
                             )
                         } else {
                             // A non-200 reply shows the server's msg.
-                            fragment.onTextAction(
+                            fragment.showNormalTip(
                                 fragment.requireView()
                                     .findViewById<RecyclerView>(R.id.rv_list),
                                 "失败：${it.msg}"
@@ -71,8 +71,8 @@ internal class RenameInputAction2(
                     },
                     {
                         // Transport or parse failure shows a generic rename error.
-                        fragment.dismissLoading()
-                        fragment.onTextAction(
+                        fragment.hideLoading()
+                        fragment.showNormalTip(
                             fragment.requireView().findViewById<RecyclerView>(R.id.rv_list),
                             "重命名失败"
                         )

@@ -14,12 +14,12 @@ internal class SaveQrCodeTask(private val item: OnlineQrHistItem,private val fra
         var path = ""
         // With no stored image, one is drawn from qrCodeLookUrl, black on white.
         if (item.qrCodeImage == null) {
-            val bitmap = QrCodeUtil.createQrCodeBitmap(item.qrCodeLookUrl, 0xFF000000.toInt(), 0xFFFFFFFF.toInt(), null)
-            path = ImageUtils.saveBitmapPNG(fragment.mContext, bitmap)
+            val bitmap = QrCodeUtil.createQrCode(item.qrCodeLookUrl, 0xFF000000.toInt(), 0xFFFFFFFF.toInt(), null)
+            path = ImageUtils.savePng(fragment.requireContext(), bitmap)
         } else {
             try {
                 val bitmap = Glide.with(App.getInstance()).asBitmap().load(item.qrCodeImage).submit().get()
-                path = ImageUtils.saveBitmapPNG(fragment.mContext, bitmap)
+                path = ImageUtils.savePng(fragment.requireContext(), bitmap)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -4,7 +4,7 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.dialog.InputDialog
 import com.renvivan.code.scanner.entity.OnlineQrHistItem
@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2
 
 import org.greenrobot.eventbus.EventBus
 
-import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.RxHttp
 
 class SecondRenameDialogAction(
     private val fragment: LiveQrRecordFragment,
@@ -38,13 +38,13 @@ class SecondRenameDialogAction(
             // The dialog closes before the request, so a failed rename cannot be retried from it.
             dialog.dismiss()
             fragment.showLoading()
-            val ori = o.postForm("/api/barcode/updateQrCodeName")
+            val ori = RxHttp.postForm("/api/barcode/updateQrCodeName")
             ori.add("userId", UserManager.getInstance().userId)
             ori.add("qrCodeNo", item.qrCodeNo)
             ori.add("qrCodeType", item.qrCodeType)
             ori.add("qrCodeName", value)
             ori.asParser(SecondRenameResultParser())
-                .m(f_2.c(fragment))
+                .to(RxLife.toMain(fragment))
                 .subscribe({
                     fragment.hideLoading()
                     if (it.code == 200) {
@@ -60,7 +60,7 @@ class SecondRenameDialogAction(
                             )
                         )
                     } else {
-                        fragment.forwardItemAction(
+                        fragment.showNormalTip(
                             fragment.view?.findViewById<RecyclerView>(R.id.rv_list),
                             "失败：" + it.msg
                         )
@@ -69,7 +69,7 @@ class SecondRenameDialogAction(
                     // Request or parse errors land here; the loading view is cleared and a generic
                     // message is shown.
                     fragment.hideLoading()
-                    fragment.forwardItemAction(
+                    fragment.showNormalTip(
                         fragment.view?.findViewById<RecyclerView>(R.id.rv_list),
                         "重命名失败"
                     )

@@ -26,21 +26,21 @@ class SelectAllClickListener(
             target as QMUIAlphaTextView
             // The time is already stored, so a click on an empty list still restarts the interval.
             if (fragment.adapter.data.isNullOrEmpty()) {
-                fragment.onTextAction(fragment.requireView().findViewById(R.id.btn_all), "记录为空")
+                fragment.showNormalTip(fragment.requireView().findViewById(R.id.btn_all), "记录为空")
                 return
             }
             fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).apply {
                 this.isSelected = !isSelected
             }
-            fragment.selectedItems.clear()
+            fragment.getSelectedItemsList().clear()
             if (fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).isSelected) {
                 fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).text = "取消全选"
                 //全选内容信息记入选中集合
-                fragment.selectedItems.addAll(fragment.adapter.data)
+                fragment.getSelectedItemsList().addAll(fragment.adapter.data)
             } else {
                 fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).text = "全选"
                 //清空选中列表
-                fragment.selectedItems.clear()
+                fragment.getSelectedItemsList().clear()
             }
             //设置列表中的项选中状态
             fragment.adapter.data.forEach {
@@ -52,7 +52,7 @@ class SelectAllClickListener(
             // listener restores both.
             fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = false
             //更新删除按钮
-            fragment.updateDeleteButton()
+            fragment.updateDeleteButtonText()
             fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_del).visibility = View.VISIBLE
             fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_cancel).visibility = View.VISIBLE
         }

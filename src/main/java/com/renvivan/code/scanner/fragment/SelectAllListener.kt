@@ -28,34 +28,34 @@ class SelectAllListener(private val button: View, private val interval: Long,pri
         val adapter = fragment.mAdapter
         // An empty list toggles nothing and only shows a notice.
         if (adapter.data == null || adapter.data.isEmpty()) {
-            fragment.forwardItemAction(fragment.requireView().findViewById(R.id.btn_all), "记录为空")
+            fragment.showNormalTip(fragment.requireView().findViewById(R.id.btn_all), "记录为空")
             return
         }
         fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).isSelected = !fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).isSelected
         // Cleared first so the set mirrors the button's new state.
-        fragment.selectedItems.clear()
+        fragment.getSelectedItems().clear()
         if (fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).isSelected) {
             fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).text = "取消全选"
-            fragment.selectedItems.addAll(adapter.data)
+            fragment.getSelectedItems().addAll(adapter.data)
         } else {
             fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).text = "全选"
-            fragment.selectedItems.clear()
+            fragment.getSelectedItems().clear()
         }
 
         // 列表选择变化
         for (i in adapter.data) {
             // Each item's flag follows the button state.
-            i.select = fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).isSelected
+            i.isSelect = fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).isSelected
         }
 
         // 设置适配器编辑状态
-        adapter.setEditMode(true)
+        adapter.isEditMode = true
 
         // 禁止刷新
         fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = false
 
         // 刷新删除按钮
-        fragment.refreshDeleteButton()
+        fragment.updateDeleteButton()
 
 
         //显示操作按钮

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
-import com.bytedance.sdk.openadsdk.R as AdR
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.MediaPickerResult
 import com.doris.media.picker.result.contract.MediaPickerContract
@@ -35,7 +34,7 @@ import com.renvivan.code.scanner.fragment.qrcode.FileView
 import com.renvivan.code.scanner.fragment.qrcode.ImagesView
 import com.renvivan.code.scanner.fragment.qrcode.InstructionsView
 import com.renvivan.code.scanner.fragment.qrcode.QTextView
-import com.renvivan.code.scanner.fragment.qrcode.UpdatableView
+import com.renvivan.code.scanner.fragment.qrcode.QrEditor
 import com.renvivan.code.scanner.fragment.qrcode.UrlView
 import com.renvivan.code.scanner.fragment.qrcode.VidView
 import com.renvivan.code.scanner.manager.UserManager
@@ -43,7 +42,8 @@ import com.renvivan.code.scanner.model.InjectionUtil
 import com.renvivan.code.scanner.model.QrViewModel
 import com.renvivan.code.scanner.util.ImageUtils
 import com.renvivan.code.scanner.util.QrCodeUtil
-import com.renvivan.code.scanner.util.lastClickTime
+import com.renvivan.code.scanner.util.getViewTag
+import com.renvivan.code.scanner.util.setViewTag
 import com.renvivan.code.scanner.view.CommonTipsDialog
 import org.greenrobot.eventbus.EventBus
 import rxhttp.wrapper.param.RxHttp
@@ -82,8 +82,8 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
             // Clicks are timed from the last accepted click, not the last tap: taps at 0, 300 and
             // 600 ms run at 0 and 600 (600 - 0 > 500), and the 300 ms tap is dropped without
             // moving the stamp. A view that is Checkable skips the time check entirely.
-            if (currentTimeMillis - backButton.lastClickTime > 500L || backButton is Checkable) {
-                backButton.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - backButton.getViewTag() > 500L || backButton is Checkable) {
+                backButton.setViewTag(currentTimeMillis)
                 finish()
             }
         }
@@ -91,13 +91,13 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
         val updateButton = topBar.addRightImageButton(2131558522, 2131231927)
         updateButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - updateButton.lastClickTime > 500L || updateButton is Checkable) {
-                updateButton.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - updateButton.getViewTag() > 500L || updateButton is Checkable) {
+                updateButton.setViewTag(currentTimeMillis)
                 // switchQrType leaves exactly one editor in the container, so child 0 is the
                 // current editor. With no editor shown, getChildAt(0) returns null, the type check
                 // fails and nothing happens.
                 val childAt = findViewById<RelativeLayout>(R.id.container).getChildAt(0)
-                if (childAt is UpdatableView) {
+                if (childAt is QrEditor) {
                     childAt.update()
                 }
             }
@@ -105,7 +105,7 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
 
         // The ViewModel is scoped to this activity, and the observers below use the activity as
         // lifecycle owner.
-        qrViewModel = ViewModelProvider(this, InjectionUtil.getQrFactory())[QrViewModel::class.java]
+        qrViewModel = ViewModelProvider(this, InjectionUtil.qrFactory)[QrViewModel::class.java]
         // Any emission counts as a finished update: the shared event code is posted and the screen
         // closes, whatever the value is.
         qrViewModel.upLiveData.observe(this) {
@@ -177,8 +177,8 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
         val deleteView = findViewById<TextView>(R.id.to_delete)
         deleteView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - deleteView.lastClickTime > 500L || deleteView is Checkable) {
-                deleteView.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - deleteView.getViewTag() > 500L || deleteView is Checkable) {
+                deleteView.setViewTag(currentTimeMillis)
                 showDeleteDialog(qrHistItem!!)
             }
         }
@@ -186,8 +186,8 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
         val downView = findViewById<TextView>(R.id.to_down)
         downView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - downView.lastClickTime > 500L || downView is Checkable) {
-                downView.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - downView.getViewTag() > 500L || downView is Checkable) {
+                downView.setViewTag(currentTimeMillis)
                 // Either write or manage-storage access is enough, as checked in
                 // hasStoragePermission. Only the granted callback is handled, so a denial leaves
                 // the screen as it is.
@@ -222,8 +222,8 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
                     textView = QTextView(mContext)
-                    textView!!.setViewModel(qrViewModel)
-                    textView!!.setHistItem(qrHistItem!!)
+                    textView!!.attachViewModel(qrViewModel)
+                    textView!!.bindItem(qrHistItem!!)
                     params.topMargin = 0
                     textView!!.layoutParams = params
                 }
@@ -239,8 +239,8 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
                     urlView = UrlView(mContext)
-                    urlView!!.setViewModel(qrViewModel)
-                    urlView!!.setHistItem(qrHistItem!!)
+                    urlView!!.attachViewModel(qrViewModel)
+                    urlView!!.bindItem(qrHistItem!!)
                     params.topMargin = 0
                     urlView!!.layoutParams = params
                 }
@@ -259,9 +259,9 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
                     // The observer sits inside the null check, so it is added once per editor.
                     // Registering it on every switch would stack duplicate observers.
                     qrViewModel.cardModelsLiveData.observe(this) {
-                        cardView!!.setModels(it)
+                        cardView!!.updateCards(it)
                     }
-                    cardView!!.setViewModel(qrViewModel)
+                    cardView!!.bindViewModel(qrViewModel)
                     params.topMargin = 0
                     cardView!!.layoutParams = params
                 }
@@ -279,9 +279,9 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
                     instructionsView = InstructionsView(mContext)
                     // Added once for the same reason as the card observer.
                     qrViewModel.instructionsModelsLiveData.observe(this) {
-                        instructionsView!!.setModels(it)
+                        instructionsView!!.updateModels(it)
                     }
-                    instructionsView!!.setViewModel(qrViewModel)
+                    instructionsView!!.bindViewModel(qrViewModel)
                     params.topMargin = 0
                     instructionsView!!.layoutParams = params
                 }
@@ -297,8 +297,8 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
                     audioView = AudioView(mContext)
-                    audioView!!.setPicker(pickerMedia, qrViewModel)
-                    audioView!!.setHistItem(qrHistItem!!)
+                    audioView!!.setupLaunchers(pickerMedia, qrViewModel)
+                    audioView!!.showHistory(qrHistItem!!)
                     params.topMargin = 0
                     audioView!!.layoutParams = params
                 }
@@ -314,8 +314,8 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
                     vidView = VidView(mContext)
-                    vidView!!.setPicker(pickerMedia, qrViewModel)
-                    vidView!!.setHistItem(qrHistItem!!)
+                    vidView!!.bindViewModel(pickerMedia, qrViewModel)
+                    vidView!!.loadItem(qrHistItem!!)
                     params.topMargin = 0
                     vidView!!.layoutParams = params
                 }
@@ -331,8 +331,8 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
                     imagesView = ImagesView(mContext)
-                    imagesView!!.setPicker(pickerMedia, qrViewModel)
-                    imagesView!!.setHistItem(qrHistItem!!)
+                    imagesView!!.bindPicker(pickerMedia, qrViewModel)
+                    imagesView!!.loadItem(qrHistItem!!)
                     params.topMargin = 0
                     imagesView!!.layoutParams = params
                 }
@@ -348,8 +348,8 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
                     fileView = FileView(mContext)
-                    fileView!!.setViewModel(qrViewModel)
-                    fileView!!.setHistItem(qrHistItem!!)
+                    fileView!!.bindViewModel(qrViewModel)
+                    fileView!!.loadItem(qrHistItem!!)
                     params.topMargin = 0
                     fileView!!.layoutParams = params
                 }
@@ -372,7 +372,7 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
             mContext,
             content = "\u786e\u5b9a\u5220\u9664\u6240\u6709\u9009\u4e2d\u8bb0\u5f55\u5417\uff1f",
             rightText = "\u5220\u9664",
-            rightColor = AdR.color.white,
+            rightTextColor = R.color.white,
             listener = object : CommonTipsDialog.TipListener {
                 override fun doRightEvent(dialog: CommonTipsDialog) {
                     showLoading()
@@ -401,7 +401,7 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
                         })
                 }
             },
-            rightBackground = 2131165614
+            rightBtnBgColor = 2131165614
         )
     }
 
@@ -418,7 +418,7 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
      * throws, a dialog that cannot be cancelled appears, and its only action closes the activity.
      */
     private fun makeQr(content: String) {
-        showLoadingMsg("")
+        showLoading("")
         thread {
             try {
                 // Uses the screen's qrColor and qrBackground, black on white unless those fields
@@ -455,31 +455,31 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
      * saveBitmapPNG is reported as a failure.
      */
     fun downCode(item: OnlineQrHistItem) {
-        showLoadingMsg("\u6b63\u5728\u4fdd\u5b58")
+        showLoading("\u6b63\u5728\u4fdd\u5b58")
         thread {
             var path = ""
             // Only null triggers regeneration here, always black on white, whatever colours the
             // screen used.
             if (item.qrCodeImage == null) {
                 val bitmap = QrCodeUtil.createQrCode(item.qrCodeLookUrl, Color.BLACK, Color.WHITE, null)
-                path = ImageUtils.saveBitmapPNG(mContext, bitmap)
+                path = ImageUtils.savePng(mContext, bitmap)
             } else {
                 // submit().get() blocks until the image is loaded, which is why this runs on a
                 // worker thread. The application context ties the load to the app rather than this
                 // activity.
                 val bitmap: Bitmap = Glide.with(App.getContext()).asBitmap()
                     .load(item.qrCodeImage).submit().get()
-                path = ImageUtils.saveBitmapPNG(mContext, bitmap)
+                path = ImageUtils.savePng(mContext, bitmap)
             }
             runOnUiThread {
                 if (TextUtils.isEmpty(path)) {
                     hideLoading()
-                    showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "\u4fdd\u5b58\u5931\u8d25")
+                    showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar), "\u4fdd\u5b58\u5931\u8d25")
                 } else {
                     hideLoading()
-                    showTip(
+                    showNormalTip(
                         findViewById<QMUITopBarLayout>(R.id.topBar),
-                        "\u4fdd\u5b58\u6210\u529f\uff0c\u8bf7\u5230" + getText(org.litepal.R.string.app_name) + "\u76ee\u5f55\u67e5\u770b"
+                        "\u4fdd\u5b58\u6210\u529f\uff0c\u8bf7\u5230" + getText(R.string.app_name) + "\u76ee\u5f55\u67e5\u770b"
                     )
                 }
             }

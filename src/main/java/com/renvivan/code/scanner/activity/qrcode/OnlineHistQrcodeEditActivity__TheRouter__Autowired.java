@@ -3,8 +3,8 @@ package com.renvivan.code.scanner.activity.qrcode;
 import androidx.annotation.Keep;
 
 import com.therouter.TheRouter;
-import com.therouter.router.d_2;
-import com.therouter.router.callback.a_2;
+import com.therouter.router.AutowiredItem;
+import com.therouter.router.interceptor.AutowiredParser;
 
 @Keep
 public class OnlineHistQrcodeEditActivity__TheRouter__Autowired {
@@ -19,14 +19,14 @@ public class OnlineHistQrcodeEditActivity__TheRouter__Autowired {
     public static void autowiredInject(Object target) {
         if(target instanceof com.renvivan.code.scanner.activity.qrcode.OnlineHistQrcodeEditActivity){
             com.renvivan.code.scanner.activity.qrcode.OnlineHistQrcodeEditActivity targetParam = (com.renvivan.code.scanner.activity.qrcode.OnlineHistQrcodeEditActivity) target;
-            for(a_2 callback: TheRouter.e()){
+            for(AutowiredParser callback: TheRouter.getParserList()){
                 try {
-                    com.renvivan.code.scanner.entity.OnlineQrHistItem item = (com.renvivan.code.scanner.entity.OnlineQrHistItem) callback.a("com.renvivan.code.scanner.entity.OnlineQrHistItem", targetParam, new d_2("com.renvivan.code.scanner.entity.OnlineQrHistItem", "item", 0, "","com.renvivan.code.scanner.activity.qrcode.OnlineHistQrcodeEditActivity","item",false,"No desc."));
+                    com.renvivan.code.scanner.entity.OnlineQrHistItem item = (com.renvivan.code.scanner.entity.OnlineQrHistItem) callback.parse("com.renvivan.code.scanner.entity.OnlineQrHistItem", targetParam, new AutowiredItem("com.renvivan.code.scanner.entity.OnlineQrHistItem", "item", 0, "","com.renvivan.code.scanner.activity.qrcode.OnlineHistQrcodeEditActivity","item",false,"No desc."));
 			        if (item != null) {
                         targetParam.qrHistItem = item;
                     }
                 } catch (Exception ignored) {
-                    if (TheRouter.k()) {
+                    if (TheRouter.isDebug()) {
                         ignored.printStackTrace();
                     }
                 }

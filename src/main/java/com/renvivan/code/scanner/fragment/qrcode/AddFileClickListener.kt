@@ -39,7 +39,7 @@ class AddFileClickListener(
 
             }else{
                 // Non-VIP users are sent to VIP purchase instead of the picker.
-                VipManager.getInstance().openVip(ActivityUtils.getTopActivity())
+                VipManager.getInstance().openVipOrLogin(ActivityUtils.getTopActivity())
             }
         }
     }

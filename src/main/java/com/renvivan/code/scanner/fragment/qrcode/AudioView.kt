@@ -56,19 +56,19 @@ class AudioView : FrameLayout, QrEditor {
         inflate(context, R.layout.create_aud_layout, this)
         // list is passed to a0 only here. addFile, reset and showHistory change list in place and
         // then call only notifyDataSetChanged, so list must stay this same instance.
-        adapter.a0(list)
+        adapter.setNewInstance(list)
         adapter.setEmptyView(getEmptyView())
         (findView(R.id.recy_aud) as RecyclerView).setAdapter(adapter)
         adapter.addChildClickViewIds(R.id.image, R.id.play_button)
         adapter.setOnItemChildClickListener { _, v, p ->
-            val item = adapter.G(p)
+            val item = adapter.getItem(p)
             when (v.id) {
                 R.id.play_button -> {
-                    adapter.V(p)
+                    adapter.removeAt(p)
                 }
 
                 R.id.image -> {
-                    TheRouter.build("http://activity/AudPlayActivity").q("fileItem", item).p()
+                    TheRouter.build("http://activity/AudPlayActivity").withObject("fileItem", item).navigation()
                 }
             }
         }
@@ -96,7 +96,7 @@ class AudioView : FrameLayout, QrEditor {
                             .audio().max(1)
                             .requestCode(2)
                     )
-                } else VipManager.getInstance().showVipPage(ActivityUtils.getTopActivity())
+                } else VipManager.getInstance().openVipOrLogin(ActivityUtils.getTopActivity())
             }
         })
         val cardView2 = findView(R.id.to_action) as androidx.cardview.widget.CardView
@@ -140,13 +140,13 @@ class AudioView : FrameLayout, QrEditor {
                     selectCode = !selectCode
                     (findView(R.id.check_edit_im) as ImageView).isSelected = selectCode
                 } else {
-                    XPopup.Builder(ActivityUtils.getTopActivity()).d(true).c(true)
-                        .e(XPopup.d())
+                    XPopup.Builder(ActivityUtils.getTopActivity()).dismissOnTouchOutside(true).dismissOnBackPressed(true)
+                        .animationDuration(XPopup.getAnimationDuration())
                         .asCustom(
                             NoticeVipView(ActivityUtils.getTopActivity(), "非会员用户无法使用活码生成二维码，请开通会员后再试!")
                                 .addOnCallBack(object : NoticeVipView.OnCallBack {
                                     override fun action() {
-                                        VipManager.getInstance().showVipPage(ActivityUtils.getTopActivity())
+                                        VipManager.getInstance().openVipOrLogin(ActivityUtils.getTopActivity())
                                     }
 
                                     override fun cancel() {
@@ -237,7 +237,7 @@ class AudioView : FrameLayout, QrEditor {
                 R.id.file_desc,
                 "${item.time?.let { TimeUtils.formatDate(Date(it.toLong()), "yyyy-MM-dd HH:mm") }}    ${item.size?.let { FileUtils.formatFileSize(it.toLong()) }}"
             )
-            val imageView = helper.getView<ImageView>(com.moor.imkf.R.id.image)
+            val imageView = helper.getView<ImageView>(R.id.image)
             // Every row shows the same play icon, whatever the file.
             Glide.with(imageView).load(R.mipmap.style3_play).into(imageView)
         }

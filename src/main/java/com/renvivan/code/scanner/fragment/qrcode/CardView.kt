@@ -35,28 +35,28 @@ class CardView : FrameLayout {
         // A tap on the row itself opens the editor, the same as the edit button.
         adapter.setOnItemClickListener { ba, v, p ->
             Log.e("setOnItemClickListener", "setOnItemClickListener")
-            val item = adapter.G(p)
+            val item = adapter.getItem(p)
             TheRouter.build("http://activity/MakeCardActivity")
-                .q("model", item)
-                .r("type", "edit")
-                .p()
+                .withObject("model", item)
+                .withString("type", "edit")
+                .navigation()
         }
         // Fires only for the ids registered with addChildClickViewIds.
         adapter.setOnItemChildClickListener { ba, v, p ->
-            val item = adapter.G(p)
+            val item = adapter.getItem(p)
             when (v.id) {
                 R.id.preview -> {
                     TheRouter.build("http://activity/MakeCardActivity")
-                        .q("model", item)
-                        .r("type", "preview")
-                        .p()
+                        .withObject("model", item)
+                        .withString("type", "preview")
+                        .navigation()
                 }
 
                 R.id.edit -> {
                     TheRouter.build("http://activity/MakeCardActivity")
-                        .q("model", item)
-                        .r("type", "edit")
-                        .p()
+                        .withObject("model", item)
+                        .withString("type", "edit")
+                        .navigation()
                 }
             }
         }
@@ -70,7 +70,7 @@ class CardView : FrameLayout {
     fun updateCards(cardList: ArrayList<H5Model>) {
         list.clear()
         list.addAll(cardList)
-        adapter.a0(list)
+        adapter.setNewInstance(list)
     }
 
     fun bindViewModel(qrViewModel: QrViewModel) {
@@ -85,7 +85,7 @@ class CardView : FrameLayout {
         override fun convert(holder: BaseViewHolder, item: H5Model) {
             holder.setText(R.id.use_count, "使用次数：${item.useCount}")
             holder.setText(R.id.create_date, item.templateName.toString())
-            holder.setText(butterknife.R.id.title, item.templateName.toString())
+            holder.setText(R.id.title, item.templateName.toString())
         }
     }
 

@@ -34,8 +34,8 @@ class CodeClickListener(
 
             } else {
                 val popup =
-                    XPopup.Builder(ActivityUtils.getTopActivity()).d(true).c(true)
-                        .e(XPopup.d())
+                    XPopup.Builder(ActivityUtils.getTopActivity()).dismissOnTouchOutside(true).dismissOnBackPressed(true)
+                        .animationDuration(XPopup.getAnimationDuration())
                         .asCustom(
                             NoticeVipView(
                                 ActivityUtils.getTopActivity(),"非会员用户无法使用活码生成二维码，请开通会员后再试!"

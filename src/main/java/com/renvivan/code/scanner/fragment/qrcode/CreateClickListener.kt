@@ -39,7 +39,7 @@ class CreateClickListener(
                     Toast.makeText(context,"请选择视频后制作",Toast.LENGTH_SHORT).show()
                 }
             }else{
-                VipManager.getInstance().openVip(ActivityUtils.getTopActivity())
+                VipManager.getInstance().openVipOrLogin(ActivityUtils.getTopActivity())
             }
         }
     }

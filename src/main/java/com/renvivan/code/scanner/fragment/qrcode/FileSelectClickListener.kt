@@ -15,9 +15,9 @@ class FileSelectClickListener(private val target: View,
         // ignore repeated clicks within the delay
         if (currentTimeMillis - target.getViewTag() > delay || target is Checkable) {
             target.setViewTag(currentTimeMillis)
-            TheRouter.a("http://activity/SelectFileActivity")
-                .q("onSelectFileCallBack", SelectFileCallback(fileView,context))
-                .p()
+            TheRouter.build("http://activity/SelectFileActivity")
+                .withObject("onSelectFileCallBack", SelectFileCallback(fileView,context))
+                .navigation()
         }
     }
 }

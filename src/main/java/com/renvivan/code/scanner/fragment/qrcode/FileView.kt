@@ -35,12 +35,12 @@ class FileView : FrameLayout, QrEditor {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         inflate(context, R.layout.qrcode_file_view, this)
         adapter.setEmptyView(getEmptyView())
-        adapter.a0(list)
+        adapter.setNewInstance(list)
         findCachedView<RecyclerView>(R.id.recy_file).adapter = adapter
         findCachedView<CardView>(R.id.to_select_file).setOnClickListener(FileSelectClickListener(findCachedView(R.id.to_select_file),500, this, context))
-        adapter.j(R.id.delete)
+        adapter.addChildClickViewIds(R.id.delete)
         // removes the file whose delete button was clicked
-        adapter.c0 { _, _, position -> adapter.V(position) }
+        adapter.setOnItemChildClickListener { _, _, position -> adapter.removeAt(position) }
 
         val codeModelLl = findCachedView<LinearLayout>(R.id.code_ll)
         codeModelLl.setOnClickListener(SelectModeClickListener(codeModelLl,500,this))
@@ -54,7 +54,7 @@ class FileView : FrameLayout, QrEditor {
         return v
     }
 
-    override fun clear() {
+    override fun reset() {
         list.clear()
         adapter.notifyDataSetChanged()
     }

@@ -51,14 +51,14 @@ class ImagesView @JvmOverloads constructor(
         // with a path.
         list.add(FileItem())
 
-        adapter.a0(list)
+        adapter.setNewInstance(list)
 
         findCachedView(R.id.recy)?.let {
             it as RecyclerView
             it.addItemDecoration(GridSpaceItemDecoration(3, 10, 10))
             it.adapter = adapter
         }
-        adapter.f0 { _, _, i ->
+        adapter.setOnItemClickListener { _, _, i ->
             if (i == 0) {
                 pickerMedia?.run {
                     launch(
@@ -68,9 +68,9 @@ class ImagesView @JvmOverloads constructor(
                 }
             }
         }
-        adapter.j(R.id.img_delete)
-        adapter.c0 { _, _, i ->
-            adapter.V(i)
+        adapter.addChildClickViewIds(R.id.img_delete)
+        adapter.setOnItemChildClickListener { _, _, i ->
+            adapter.removeAt(i)
             adapter.notifyDataSetChanged()
         }
         findCachedView(R.id.to_action)?.let {
@@ -83,7 +83,7 @@ class ImagesView @JvmOverloads constructor(
         }
     }
 
-    override fun resetList() {
+    override fun reset() {
         list.clear()
         list.add(FileItem())
         adapter.notifyDataSetChanged()
@@ -96,21 +96,21 @@ class ImagesView @JvmOverloads constructor(
      */
     fun addFile(fileItem: FileItem) {
 
-        if (list.size > 1 && !UserManager.instance.isVip()) {
+        if (list.size > 1 && !UserManager.getInstance().isVip()) {
             XPopup.Builder(context)
-                .d(true)
-                .c(true)
-                .e(XPopup.d())
+                .dismissOnTouchOutside(true)
+                .dismissOnBackPressed(true)
+                .animationDuration(XPopup.getAnimationDuration())
                 .asCustom(
                     NoticeVipView(
                         context, "非会员，只能上传一张图片"
                     ).addOnCallBack(ImagesViewCountCallback())
                 ).show()
-        } else if (fileItem.size!! > 1024 * 1024 && !UserManager.instance.isVip()) {
+        } else if (fileItem.size!! > 1024 * 1024 && !UserManager.getInstance().isVip()) {
             XPopup.Builder(context)
-                .d(true)
-                .c(true)
-                .e(XPopup.d())
+                .dismissOnTouchOutside(true)
+                .dismissOnBackPressed(true)
+                .animationDuration(XPopup.getAnimationDuration())
                 .asCustom(
                     NoticeVipView(
                         context, "当前文件大于1M，请开通会员再试"

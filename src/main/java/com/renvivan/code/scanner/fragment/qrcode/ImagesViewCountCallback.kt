@@ -9,7 +9,7 @@ import com.renvivan.code.scanner.view.NoticeVipView
  */
 class ImagesViewCountCallback internal constructor() : NoticeVipView.OnCallBack {
     override fun action() {
-        VipManager.instance.openVip(ActivityUtils.getTopActivity())
+        VipManager.getInstance().openVipOrLogin(ActivityUtils.getTopActivity())
     }
 
     override fun cancel() {

@@ -27,7 +27,7 @@ class ImagesViewCreateClickListener(
             // starts the debounce window.
             this.view.setViewTag(curTime)
 
-            if (UserManager.instance.isLogin()) {
+            if (UserManager.getInstance().isLogin()) {
 
                 val files = arrayListOf<FileItem>()
                 imagesView.list.forEach {

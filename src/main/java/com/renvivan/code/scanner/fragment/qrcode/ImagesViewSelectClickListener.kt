@@ -25,7 +25,7 @@ class ImagesViewSelectClickListener(
         val curTime = System.currentTimeMillis()
         if (curTime - this.view.getViewTag() > delay || this.view is Checkable) {
             this.view.setViewTag(curTime)
-            if (UserManager.instance.isVip()) {
+            if (UserManager.getInstance().isVip()) {
                 imagesView.selectCode = !imagesView.selectCode
                 // Keeps the check icon's selected state in step with selectCode.
                 imagesView.findCachedView(R.id.check_edit_im)
@@ -35,9 +35,9 @@ class ImagesViewSelectClickListener(
                     ActivityUtils.getTopActivity(), "非会员用户无法使用活码生成二维码，请开通会员后再试!"
                 ).addOnCallBack(ImagesViewCodeCallback())
                 XPopup.Builder(ActivityUtils.getTopActivity())
-                    .d(true)
-                    .c(true)
-                    .e(XPopup.d())
+                    .dismissOnTouchOutside(true)
+                    .dismissOnBackPressed(true)
+                    .animationDuration(XPopup.getAnimationDuration())
                     .asCustom(v).show()
             }
         }

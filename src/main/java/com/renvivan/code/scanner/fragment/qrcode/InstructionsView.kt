@@ -35,32 +35,32 @@ class InstructionsView @JvmOverloads constructor(
             it.addItemDecoration(GridSpaceItemDecoration(2, 10, 10))
             it.adapter = adapter
         }
-        adapter.j(R.id.re_design, R.id.copy)
+        adapter.addChildClickViewIds(R.id.re_design, R.id.copy)
         // A tap on the card, on re_design or on copy opens MakeCardActivity the same way, with the
         // item under "model" and type "edit".
-        adapter.f0 { _, _, i ->
+        adapter.setOnItemClickListener { _, _, i ->
             Log.e("setOnItemClickListener", "setOnItemClickListener")
             // edit
-            val item = adapter.G(i)
-            TheRouter.a("http://activity/MakeCardActivity")
-                .q("model", item)
-                .r("type","edit")
-                .p()
+            val item = adapter.getItem(i)
+            TheRouter.build("http://activity/MakeCardActivity")
+                .withObject("model", item)
+                .withString("type","edit")
+                .navigation()
         }
-        adapter.c0 { _, view, i ->
-            val item =adapter.G(i)
+        adapter.setOnItemChildClickListener { _, view, i ->
+            val item =adapter.getItem(i)
             when(view.id){
                 R.id.re_design->{
-                    TheRouter.a("http://activity/MakeCardActivity")
-                        .q("model", item)
-                        .r("type","edit")
-                        .p()
+                    TheRouter.build("http://activity/MakeCardActivity")
+                        .withObject("model", item)
+                        .withString("type","edit")
+                        .navigation()
                 }
                 R.id.copy->{
-                    TheRouter.a("http://activity/MakeCardActivity")
-                        .q("model", item)
-                        .r("type","edit")
-                        .p()
+                    TheRouter.build("http://activity/MakeCardActivity")
+                        .withObject("model", item)
+                        .withString("type","edit")
+                        .navigation()
                 }
             }
 
@@ -74,13 +74,13 @@ class InstructionsView @JvmOverloads constructor(
     fun updateModels(models: ArrayList<H5Model>) {
         list.clear()
         list.addAll(models)
-        adapter.a0(list)
+        adapter.setNewInstance(list)
     }
 
     fun bindViewModel(qrViewModel: QrViewModel) {
         this.qrViewModel = qrViewModel
-        // Each call to bindViewModel also calls getModel(3) on the new view model.
-        qrViewModel.getModel(3)
+        // Each call to bindViewModel also calls getModel(4) on the new view model.
+        qrViewModel.getModel(4)
     }
 
     // 缓存 findViewById 的结果

@@ -35,7 +35,7 @@ class QTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     FrameLayout(context, attrs, defStyle), QrEditor {
     private var qrViewModel: QrViewModel? = null
     private var item: OnlineQrHistItem? = null
-    override fun clear() {
+    override fun reset() {
         (findView(R.id.text_ed) as EditText).setText(null)
     }
 
@@ -145,7 +145,7 @@ class QTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     private class TextVipCallback : NoticeVipView.OnCallBack {
         override fun action() {
-            VipManager.getInstance().openVip(ActivityUtils.getTopActivity())
+            VipManager.getInstance().openVipOrLogin(ActivityUtils.getTopActivity())
         }
 
         override fun cancel() {
@@ -170,9 +170,9 @@ class QTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 } else {
                     val ac = ActivityUtils.getTopActivity()
                     val builder = XPopup.Builder(ac).also {
-                        it.d(true)
-                        it.c(true)
-                        it.e(XPopup.d())
+                        it.dismissOnTouchOutside(true)
+                        it.dismissOnBackPressed(true)
+                        it.animationDuration(XPopup.getAnimationDuration())
                     }
                     val popup: BasePopupView = NoticeVipView(ActivityUtils.getTopActivity(), "非会员用户无法使用活码生成二维码，请开通会员后再试!")
                         .addOnCallBack(TextVipCallback())

@@ -16,14 +16,14 @@ class SelectFileCallback(
         // non-members may only upload a single file
         if (!UserManager.getInstance().isVip() && (fileView.list.size > 0 || datas.size > 1)) {
             val pupBuilder = XPopup.Builder(context)
-            pupBuilder.d(true)
-            pupBuilder.c(true)
-            pupBuilder.e(XPopup.d())
+            pupBuilder.dismissOnTouchOutside(true)
+            pupBuilder.dismissOnBackPressed(true)
+            pupBuilder.animationDuration(XPopup.getAnimationDuration())
             val noticeVipView = NoticeVipView(
                 context,
                 "非会员只能上传一个文件"
             ).addOnCallBack(VipNoticeCallback())
-            pupBuilder.a(noticeVipView)
+            pupBuilder.asCustom(noticeVipView)
             noticeVipView.show()
         } else {
             fileView.list.addAll(datas)
@@ -34,7 +34,7 @@ class SelectFileCallback(
 
     class VipNoticeCallback : NoticeVipView.OnCallBack{
         override fun action() {
-            VipManager.getInstance().openVip(ActivityUtils.getTopActivity())
+            VipManager.getInstance().openVipOrLogin(ActivityUtils.getTopActivity())
         }
 
         override fun cancel() {

@@ -26,14 +26,14 @@ class SelectModeClickListener(
                 fileView.findCachedView<ImageView>(R.id.check_edit_im).isSelected = fileView.selectCode
             }else {
                 val pupBuilder = XPopup.Builder(ActivityUtils.getTopActivity())
-                pupBuilder.d(true)
-                pupBuilder.c(true)
-                pupBuilder.e(XPopup.d())
+                pupBuilder.dismissOnTouchOutside(true)
+                pupBuilder.dismissOnBackPressed(true)
+                pupBuilder.animationDuration(XPopup.getAnimationDuration())
                 val noticeVipView = NoticeVipView(
                     ActivityUtils.getTopActivity(),
                     "非会员用户无法使用活码生成二维码，请开通会员后再试!"
                 ).addOnCallBack(VipNoticeCallback())
-                pupBuilder.a(noticeVipView)
+                pupBuilder.asCustom(noticeVipView)
                 noticeVipView.show()
             }
         }

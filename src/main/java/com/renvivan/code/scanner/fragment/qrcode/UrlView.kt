@@ -35,7 +35,7 @@ class UrlView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     FrameLayout(context, attrs, defStyle), QrEditor {
     var qrViewModel: QrViewModel? = null
     var item: OnlineQrHistItem? = null
-    override fun clear() {
+    override fun reset() {
         (findView(R.id.text_ed) as EditText).setText(null)
     }
 
@@ -131,7 +131,7 @@ class UrlView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     private class UrlVipCallback : NoticeVipView.OnCallBack {
         override fun action() {
-            VipManager.getInstance().openVip(ActivityUtils.getTopActivity())
+            VipManager.getInstance().openVipOrLogin(ActivityUtils.getTopActivity())
         }
 
         override fun cancel() {
@@ -156,9 +156,9 @@ class UrlView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 } else {
                     val ac = ActivityUtils.getTopActivity()
                     val builder = XPopup.Builder(ac).also {
-                        it.d(true)
-                        it.c(true)
-                        it.e(XPopup.d())
+                        it.dismissOnTouchOutside(true)
+                        it.dismissOnBackPressed(true)
+                        it.animationDuration(XPopup.getAnimationDuration())
                     }
                     val popup: BasePopupView = NoticeVipView(ActivityUtils.getTopActivity(), "非会员用户无法使用活码生成二维码，请开通会员后再试!")
                         .addOnCallBack(UrlVipCallback())

@@ -141,7 +141,7 @@ class VidView : FrameLayout, QrEditor {
         BaseQuickAdapter<FileItem, BaseViewHolder>(R.layout.layout_simple_file_item) {
         override fun convert(holder: BaseViewHolder, item: FileItem) {
             holder.setText(R.id.tv_order_name, item.name)
-            val imageView = holder.getView<ImageView>(com.moor.imkf.R.id.image)
+            val imageView = holder.getView<ImageView>(R.id.image)
             Glide.with(imageView)
                 .load(item.path)
                 .into(imageView)
@@ -172,8 +172,8 @@ class VidView : FrameLayout, QrEditor {
         // Only one video is accepted, and it may not be longer than 10 minutes.
         if (list.size>0){
             val popup=
-                XPopup.Builder(context).d(true).c(true)
-                    .e(XPopup.d())
+                XPopup.Builder(context).dismissOnTouchOutside(true).dismissOnBackPressed(true)
+                    .animationDuration(XPopup.getAnimationDuration())
                     .asCustom(NoticeView(context,"尊敬的会员用户，因为服务器限制，只能上传一个视频哦"))
             popup.show()
             return
@@ -183,8 +183,8 @@ class VidView : FrameLayout, QrEditor {
         fileItem.duration?.let {
             if (it>600_000){
                 val popup=
-                    XPopup.Builder( ActivityUtils.getTopActivity()).d(true).c(true)
-                        .e(XPopup.d())
+                    XPopup.Builder( ActivityUtils.getTopActivity()).dismissOnTouchOutside(true).dismissOnBackPressed(true)
+                        .animationDuration(XPopup.getAnimationDuration())
                         .asCustom(NoticeView( ActivityUtils.getTopActivity(),"尊敬的会员用户，因为服务器限制，无法一次上传较大文件，请裁剪后分批上传。"))
                 popup.show()
                 return

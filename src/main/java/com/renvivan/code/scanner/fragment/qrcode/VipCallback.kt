@@ -9,7 +9,7 @@ import com.renvivan.code.scanner.view.NoticeVipView
  */
 class VipCallback : NoticeVipView.OnCallBack {
     override fun action() {
-        VipManager.getInstance().openVip(ActivityUtils.getTopActivity())
+        VipManager.getInstance().openVipOrLogin(ActivityUtils.getTopActivity())
     }
 
     override fun cancel() {

@@ -6,7 +6,7 @@ import com.renvivan.code.scanner.view.NoticeVipView
 
 class VipNoticeCallback : NoticeVipView.OnCallBack{
     override fun action() {
-        VipManager.getInstance().openVip(ActivityUtils.getTopActivity())
+        VipManager.getInstance().openVipOrLogin(ActivityUtils.getTopActivity())
     }
 
     override fun cancel() {

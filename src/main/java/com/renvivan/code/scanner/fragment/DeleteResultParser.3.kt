@@ -1,9 +1,0 @@
-package com.renvivan.code.scanner.fragment
-
-import com.renvivan.code.scanner.entity.BaseModel
-import rxhttp.wrapper.parse.SimpleParser
-
-/**
- * Parses the delete response into BaseModel; callers check its code and msg.
- */
-class DeleteResultParser : SimpleParser<BaseModel<Any>>()
