@@ -103,12 +103,20 @@ public final class Backend {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
     private final List<Req> received = new ArrayList<>();
+    final AccountApi accounts;
+    final VipApi vip;
 
     private Backend(int port) throws IOException {
         fileDir = Files.createTempDirectory("backend-files");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::serve);
         ConfigApi.register(this);
+        accounts = new AccountApi(this);
+        vip = new VipApi(this);
+        new GoodsApi(this);
+        new BarcodeApi(this);
+        new QrApi(this);
+        new FeedbackApi(this);
         route("files/", true, r -> file(fileDir, r.path.substring("files/".length())));
     }
 
@@ -128,6 +136,11 @@ public final class Backend {
             s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         } catch (IOException ignored) {
         }
+    }
+
+    /** Marks an order as paid; only a test (or a person at the console) does this, never HTTP. */
+    public synchronized void markOrderPaid(String orderNo) {
+        vip.markOrderPaid(orderNo);
     }
 
     /** The parameters of each request this server received on a route ("api/updateVip"), oldest first. */
@@ -158,7 +171,10 @@ public final class Backend {
     private void serve(HttpExchange ex) throws IOException {
         Object reply;
         try {
-            String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceFirst("^/", "");
+            java.net.URI uri = ex.getRequestURI();
+            // "//api/x" (a rooted path joined to the base URL) comes in parsed as authority "api", path "/x".
+            String rawPath = uri.getRawAuthority() != null && uri.getScheme() == null ? uri.getRawAuthority() + uri.getRawPath() : uri.getRawPath();
+            String path = rawPath.replaceAll("/+", "/").replaceFirst("^/", "");
             path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
             String host = ex.getRequestHeaders().getFirst("Host");
             Req r = new Req(path, "http://" + (host != null ? host : "127.0.0.1:" + port()) + "/");
@@ -308,7 +324,11 @@ public final class Backend {
         }
         Files.createDirectories(p.getParent());
         Files.write(p, bytes);
-        return r.base + "files/" + fileDir.relativize(p).toString().replace('\\', '/');
+        StringBuilder url = new StringBuilder(r.base + "files");
+        for (Path part : fileDir.relativize(p)) {
+            url.append('/').append(java.net.URLEncoder.encode(part.toString(), "UTF-8").replace("+", "%20"));
+        }
+        return url.toString();
     }
 
     /** A file below dir, or 404. */
