@@ -117,7 +117,7 @@ public final class Backend {
         new BarcodeApi(this);
         new QrApi(this);
         new FeedbackApi(this);
-        route("files/", true, r -> file(fileDir, r.path.substring("files/".length())));
+        routePrefix("files/", r -> file(fileDir, r.path.substring("files/".length())));
     }
 
     public static Backend start(int port) throws IOException {
@@ -164,7 +164,7 @@ public final class Backend {
         routes.put(path, h);
     }
 
-    void route(String prefix, boolean isPrefix, Handler h) {
+    void routePrefix(String prefix, Handler h) {
         prefixRoutes.put(prefix, h);
     }
 

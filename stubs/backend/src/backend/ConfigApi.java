@@ -16,7 +16,7 @@ final class ConfigApi {
         b.route("api/appIsRenew", ConfigApi::appIsRenew);
         b.route("api/getPolicyInfo", r -> policy(r, "policy"));
         b.route("api/getPrivateSdkInfo", r -> policy(r, "sdk"));
-        b.route("m/", true, ConfigApi::page);
+        b.routePrefix("m/", ConfigApi::page);
         b.route("api/queryVipPriceByKey", ConfigApi::vipPrices);
         b.route("api/vip/queryActivityConfig", ConfigApi::activityConfig);
         b.route("api/barcode/getQrCodeTemplate", ConfigApi::qrTemplates);

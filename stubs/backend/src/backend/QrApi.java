@@ -45,7 +45,7 @@ final class QrApi {
         b.route("api/barcode/deleteQrCode", this::delete);
         b.route("api/barcode/deleteQrCodeList", this::delete);
         b.route("oss/upload", this::upload);
-        b.route("qr/", true, this::look);
+        b.routePrefix("qr/", this::look);
     }
 
     /** The record as QrCodeResult / OnlineQrHistItem read it. */
