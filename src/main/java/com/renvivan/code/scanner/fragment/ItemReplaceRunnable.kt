@@ -11,8 +11,8 @@ class ItemReplaceRunnable(
     override fun run() {
         // Negative indices skip the replace. The index is read when run, not when constructed.
         if (ref.element > -1) {
-            fragment.mAdapter.data[ref.element] = item
-            fragment.mAdapter.notifyItemChanged(ref.element)
+            fragment.adapter.data[ref.element] = item
+            fragment.adapter.notifyItemChanged(ref.element)
         }
     }
 }

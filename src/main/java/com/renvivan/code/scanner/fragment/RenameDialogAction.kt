@@ -11,8 +11,6 @@ import com.renvivan.code.scanner.entity.OnlineQrHistItem
 import com.renvivan.code.scanner.entity.event.EventBusBean
 import com.renvivan.code.scanner.manager.UserManager
 
-import kotlin.jvm.functions.Function2
-
 import org.greenrobot.eventbus.EventBus
 
 import rxhttp.wrapper.param.RxHttp
@@ -21,7 +19,7 @@ class RenameDialogAction(
     private val fragment: LiveQrRecordFragment,
     private val item: OnlineQrHistItem,
     private val position: Int
-) : Function2<InputDialog, String, Unit> {
+) : (InputDialog, String) -> Unit {
     /**
      * Called with the text entered in the input dialog.
      */

@@ -18,7 +18,7 @@ fun QrViewModel.showCreatedQr(qrCodeLookUrl: String?, qrCodeResult: QrCodeResult
     EventBus.getDefault().post(EventBusBean(10003))
     TheRouter.build("http://activity/OnlineQrImageEditActivity").run {
         withString("mContent", qrCodeLookUrl)
-        withObject("qrCodeResult", qrCodeResult)
+        withObject("qrCodeResult", qrCodeResult!!)
         navigation()
     }
 }
