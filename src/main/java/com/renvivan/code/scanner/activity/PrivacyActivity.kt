@@ -19,7 +19,7 @@ class PrivacyActivity : BaseActivity() {
     companion object {
 
         @JvmStatic
-        fun launch(context: Context?, type: Int) {
+        fun start(context: Context?, type: Int) {
             context ?: return
             context.startActivity<PrivacyActivity>(
                 "type" to type
@@ -35,7 +35,7 @@ class PrivacyActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_privacy
 
     override fun init() {
-        topBar.addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
+        topBar.addLeftBackImageButton().setOnClickListener { onBackPressed() }
         type = intent.getIntExtra("type", 0)
 
         webView.settings.defaultTextEncodingName = "UTF-8"
@@ -112,7 +112,7 @@ class PrivacyActivity : BaseActivity() {
             "setVipContent('批量生成、快速保存图片、个性化设置、商品识别、商品识别保存、音频时长、视频时长、" +
                     "图片无限制、活码制作、活码编辑、查看分享人数、文件无限制、无广告打扰等')"
         ) {}
-        val opNotice = AdSdkHelper.opNoticeState()
+        val opNotice = AdSdkHelper.isSpecialChannel()
         if (opNotice) {
             webView.evaluateJavascript("setNotice('6.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。" +
                     "若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，您看到的广告将可能与您的偏好" +
@@ -125,26 +125,26 @@ class PrivacyActivity : BaseActivity() {
 
     private class PolicyInfoParser : SimpleParser<PolicyInfoModel>()
 
-    override fun doOnBackPressed() {
+    override fun onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack()
         } else {
-            super.doOnBackPressed()
+            super.onBackPressed()
         }
     }
 
     private fun requestPolicyInfo() {
         showLoading("加载中...")
         RxHttp.postForm(if (type == 3) "api/getPrivateSdkInfo" else "api/getPolicyInfo")
-            .x("umengid", "com.renvivan.code.scanner")
-            .x("channelId", ChannelIdConfig.getValue())
+            .add("umengid", "com.renvivan.code.scanner")
+            .add("channelId", ChannelIdConfig.getValue())
             .asParser(PolicyInfoParser())
             .to(RxLife.toMain(this))
             .subscribe({
                 hideLoading()
                 System.out.println("onNext: $it")
                 if (it.code == 200) {
-                    webView.loadUrl("http://203.0.113.10/m/${it.obj.pageUrl}")
+                    webView.loadUrl(getString(R.string.base_url) + "m/${it.obj.pageUrl}")
                 } else {
                     loadFailed = true
                     loadFallbackPage()

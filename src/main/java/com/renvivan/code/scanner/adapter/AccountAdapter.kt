@@ -19,7 +19,7 @@ class AccountAdapter : SelectableAdapter<VipGoodsModel, BaseViewHolder>(R.layout
     override fun convert(holder: BaseViewHolder, item: VipGoodsModel) {
         // The selected row gets the highlighted image and text color. Both branches set them, so
         // recycled rows never keep stale styling.
-        if (H(item) == selectedPosition) {
+        if (getItemPosition(item) == selectedPosition) {
             holder.setImageResource(R.id.imgHead, R.mipmap.ic_product_kuang_s)
             holder.setTextColor(R.id.tvAccountCount, Color.parseColor("#FFB77C2F"))
         } else {
@@ -34,7 +34,7 @@ class AccountAdapter : SelectableAdapter<VipGoodsModel, BaseViewHolder>(R.layout
         if (!TextUtils.isEmpty(item.zPaperWork)) {
             tvNewFlag.visibility = View.VISIBLE
             tvNewFlag.text = item.zPaperWork
-            val animation = AnimationUtils.loadAnimation(x(), R.anim.anim_small)
+            val animation = AnimationUtils.loadAnimation(context, R.anim.anim_small)
             tvNewFlag.animation = animation
             tvNewFlag.animation.start()
         } else {

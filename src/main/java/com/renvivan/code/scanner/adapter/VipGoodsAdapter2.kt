@@ -17,7 +17,7 @@ class VipGoodsAdapter2 : SelectableAdapter<VipGoodsModel, BaseViewHolder>(R.layo
 
     override fun convert(holder: BaseViewHolder, item: VipGoodsModel) {
         // The selected row gets the highlighted frame, and every other row gets the normal one.
-        if (H(item) == selectedPosition) {
+        if (getItemPosition(item) == selectedPosition) {
             holder.setBackgroundResource(R.id.clProductBg, R.mipmap.ic_product_kuang_s2)
         } else {
             holder.setBackgroundResource(R.id.clProductBg, R.mipmap.ic_product_kuang_n)

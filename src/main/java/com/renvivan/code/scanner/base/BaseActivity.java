@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.renvivan.code.scanner.App;
 import com.renvivan.code.scanner.R;
-import com.renvivan.code.scanner.common.UserManager;
+import com.renvivan.code.scanner.manager.UserManager;
 import com.renvivan.code.scanner.entity.IVipCountListener;
 import com.renvivan.code.scanner.loginAndVip.model.UserEvent;
 import com.renvivan.code.scanner.util.FuncSwitchUtils;

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.renvivan.code.scanner.App;
-import com.renvivan.code.scanner.common.UserManager;
+import com.renvivan.code.scanner.manager.UserManager;
 import com.renvivan.code.scanner.loginAndVip.model.VipConfigModel;
 import com.renvivan.code.scanner.loginAndVip.ui.LoginIndexActivity;
 import com.renvivan.code.scanner.loginAndVip.ui.VipCenterActivity;
@@ -46,7 +46,7 @@ public class VipManager {
     }
 
     private void notifyAdClose() {
-        EventBus.getDefault().l(new AdCloseEvent());
+        EventBus.getDefault().post(new AdCloseEvent());
     }
 
     /**
@@ -88,9 +88,9 @@ public class VipManager {
         // VipPayForeverActivity opens only when a config exists, obj is not empty and isOpen is
         // not 0. In every other case VipCenterActivity opens.
         if(vipConfigModel == null || vipConfigModel.getObj().isEmpty() || vipConfigModel.getIsOpen() == 0) {
-            VipCenterActivity.showLauncher(context);
+            VipCenterActivity.start(context);
         } else {
-            VipPayForeverActivity.showLauncher(context);
+            VipPayForeverActivity.launch(context);
         }
     }
 

@@ -10,8 +10,9 @@ import com.renvivan.code.scanner.entity.event.EventBusBean
 import com.renvivan.code.scanner.loginAndVip.model.ApiModel
 import com.renvivan.code.scanner.loginAndVip.ui.VipCenterActivity
 import com.renvivan.code.scanner.manager.UserManager
-import e.a.a.a.b.b_2
-import org.greenrobot.eventbus.c_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import org.greenrobot.eventbus.EventBus
+import rxhttp.wrapper.param.RxHttp
 
 object FuncSwitchUtils {
 
@@ -75,15 +76,15 @@ object FuncSwitchUtils {
     @JvmStatic
     fun loadSwitchConfig() {
         // Sends the same fixed versionCode 271 as the update check.
-        rxhttp.wrapper.param.o.t("api/switch/getSwitchValueByParam")
-            .x("appid", "YOUR_APP_ID")
-            .x("channel", App.getInstance().getString(R.string.channel))
-            .x("versionCode", 271)
-            .x("userId", UserManager.getInstance().getUserId())
-            .x("packageName", "com.renvivan.code.scanner")
-            .c(SwitchSetModel::class.java)
-            .e(b_2.b())
-            .h { base -> onSwitchResult(base) }
+        RxHttp.postForm("api/switch/getSwitchValueByParam")
+            .add("appid", "YOUR_APP_ID")
+            .add("channel", App.getInstance().getString(R.string.channel))
+            .add("versionCode", 271)
+            .add("userId", UserManager.getInstance().getUserId())
+            .add("packageName", "com.renvivan.code.scanner")
+            .asClass(SwitchSetModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { base -> onSwitchResult(base) }
     }
 
     private fun onSwitchResult(base: SwitchSetModel) {
@@ -91,7 +92,7 @@ object FuncSwitchUtils {
         if (base.code == 200) {
             switchData = base.data
             //开关配置加载成功后，发送该事件
-            c_2.c().l(EventBusBean(99995))
+            EventBus.getDefault().post(EventBusBean(99995))
         }
     }
 
@@ -105,12 +106,12 @@ object FuncSwitchUtils {
 
     @JvmStatic
     fun checkVipStatus() {
-        rxhttp.wrapper.param.o.t("api/userIsVip")
-            .x("appid", "YOUR_APP_ID")
-            .x("userId", UserManager.getInstance().getUserId())
-            .c(ApiModel::class.java)
-            .e(b_2.b())
-            .h { base -> onVipStatusResult(base) }
+        RxHttp.postForm("api/userIsVip")
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.getInstance().getUserId())
+            .asClass(ApiModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { base -> onVipStatusResult(base) }
     }
 
     /**
@@ -183,7 +184,7 @@ object FuncSwitchUtils {
             dialog.dismiss()
             // Listeners key on 99998 to refresh after the VIP result, and on 99995 for the switch
             // config.
-            c_2.c().l(EventBusBean(99998))
+            EventBus.getDefault().post(EventBusBean(99998))
         }
         dg.show()
     }

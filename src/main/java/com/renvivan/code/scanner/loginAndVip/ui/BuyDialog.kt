@@ -52,7 +52,7 @@ class BuyDialog(context: Context, private var listener: BuyDialogListener?) : Di
     private fun initExtra() {}
 
     interface BuyDialogListener {
-        fun doBuy()
+        fun doBuy() {}
         fun doClose()
     }
 

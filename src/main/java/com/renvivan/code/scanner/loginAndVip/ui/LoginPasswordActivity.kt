@@ -8,13 +8,13 @@ import com.rxjava.rxlife.RxLife
 import com.renvivan.code.scanner.App
 import com.renvivan.code.scanner.activity.PrivacyActivity
 import com.renvivan.code.scanner.base2.BaseActivity
-import com.renvivan.code.scanner.helper.CryptoUtils
-import com.renvivan.code.scanner.helper.UserManager
+import com.renvivan.code.scanner.common.CryptoUtils
+import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.loginAndVip.model.ApiModel
 import kotlinx.android.synthetic.main.activity_login_password.*
-import org.jetbrains.anko.internals.a_2
-import org.litepal.R
-import rxhttp.wrapper.param.o
+import com.renvivan.code.scanner.R
+import org.jetbrains.anko.internals.AnkoInternals
+import rxhttp.wrapper.param.RxHttp
 
 class LoginPasswordActivity : BaseActivity() {
 
@@ -28,15 +28,11 @@ class LoginPasswordActivity : BaseActivity() {
         return 2131427525
     }
 
-    override fun isTopBarVisible(): Boolean {
-        return true
-    }
-
     override fun init() {
         // 设置顶部栏
-        topBar.p(2131558555, 2131231923)
+        topBar.addLeftImageButton(2131558555, 2131231923)
             .setOnClickListener { finish() }
-        topBar.b(0)
+        topBar.setBackgroundAlpha(0)
         
         // 获取isBuy参数
         fromBuy = intent.getBooleanExtra("isBuy", false)
@@ -62,9 +58,9 @@ class LoginPasswordActivity : BaseActivity() {
         } else if (v == login) {
             validateAndLogin()
         } else if (v == login_privacy_policy) {
-            PrivacyActivity.over(mActivity, 0)
+            PrivacyActivity.start(mActivity, 0)
         } else if (v == login_user_agreement) {
-            PrivacyActivity.over(mActivity, 1)
+            PrivacyActivity.start(mActivity, 1)
         } else if (v == login_policy) {
             // validateAndLogin checks this icon's selected state before any request is sent.
             login_policy_agree.isSelected = !login_policy_agree.isSelected
@@ -101,7 +97,7 @@ class LoginPasswordActivity : BaseActivity() {
         }
 
         // 显示加载提示
-        showLoadingTip("正在登录")
+        showLoading("正在登录")
         doLogin(account, password)
     }
 
@@ -114,18 +110,18 @@ class LoginPasswordActivity : BaseActivity() {
 
         // pwd carries the encrypted form. loginType "1" is the value UserActivity treats as
         // account login.
-        val request = o.t("api/doLoginOnNew")
-        request.x("appid", "YOUR_APP_ID")
-        request.x("username", account)
-        request.x("pwd", encryptedPassword)
-        request.x("loginType", "1")
-        request.x("appname", getString(R.string.app_name))
-        request.x("packageName", App.getInstance().packageName)
+        val request = RxHttp.postForm("api/doLoginOnNew")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("username", account)
+        request.add("pwd", encryptedPassword)
+        request.add("loginType", "1")
+        request.add("appname", getString(R.string.app_name))
+        request.add("packageName", App.getInstance().packageName)
 
         // RxLife.c(this) binds the request to this activity's lifecycle.
-        request.c(ApiModel::class.java)
-            .m(RxLife.c(this))
-            .b(
+        request.asClass(ApiModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
                 { apiModel ->
                     onLoginSuccess(apiModel, encryptedPassword)
                 },
@@ -154,7 +150,7 @@ class LoginPasswordActivity : BaseActivity() {
 
             // 判断是否需要跳转到VIP页面
             if (fromBuy && user.isVip == 0) {
-                a_2.c(this@LoginPasswordActivity, VipCenterActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this@LoginPasswordActivity, VipCenterActivity::class.java, arrayOf())
             }
 
             // The result is set even when VipCenterActivity was just opened, because this screen

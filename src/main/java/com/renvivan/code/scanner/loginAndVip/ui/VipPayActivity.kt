@@ -19,7 +19,7 @@ import com.renvivan.code.scanner.activity.PrivacyActivity
 import com.renvivan.code.scanner.adapter.VipGoodsAdapter
 import com.renvivan.code.scanner.loginAndVip.model.VipGoodsModel
 import com.renvivan.code.scanner.manager.UserManager
-import com.renvivan.code.scanner.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.renvivan.code.scanner.util.ThrottleUtils
 import com.renvivan.code.scanner.view.BuyTipDialog
 
@@ -32,8 +32,7 @@ class VipPayActivity : BasePayActivity() {
      * Both pay pages report the same page type, so the base class treats this one as the VIP
      * dialog page.
      */
-    override val pageType: Int
-        get() = PageTypeEnum.PAGE_TYPE_DIALOG_VIP.type
+    override fun getPageType(): Int = PageTypeEnum.PAGE_TYPE_DIALOG_VIP.type
 
     private var hasAttemptedBuy = false
     private lateinit var vipConfigAdapter: VipGoodsAdapter
@@ -51,7 +50,7 @@ class VipPayActivity : BasePayActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        overridePendingTransition(2130772016, R.anim.orc_stay_anim)
+        overridePendingTransition(R.anim.orc_in_bottom, R.anim.orc_stay_anim)
     }
 
     override fun initViews() {
@@ -104,7 +103,7 @@ class VipPayActivity : BasePayActivity() {
     private fun setupAgreement() {
         val agreementSpan = SpanUtils().apply {
             append("我已阅读并同意")
-            appendClickSpan(object : ClickableSpan() {
+            setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     findViewById<TextView>(R.id.buyNow).run {
                         isSelected = !isSelected
@@ -118,7 +117,7 @@ class VipPayActivity : BasePayActivity() {
 
             append("《购买协议》")
             setForegroundColor(ContextCompat.getColor(mContext, R.color.theme))
-            appendClickSpan(object : ClickableSpan() {
+            setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     PrivacyActivity.start(mContext, 2)
                 }
@@ -204,7 +203,7 @@ class VipPayActivity : BasePayActivity() {
             return
         }
         if (price.isNullOrEmpty()) {
-            showMessage("会员数据加载失败")
+            showMessageTip("会员数据加载失败")
             return
         }
         // This is set before the agreement check, so a purchase dropped at BuyTipDialog still

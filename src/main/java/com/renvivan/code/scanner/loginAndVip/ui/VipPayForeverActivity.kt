@@ -22,7 +22,7 @@ import com.renvivan.code.scanner.adapter.VipGoodsAdapter2
 import com.renvivan.code.scanner.loginAndVip.model.VipGoodsModel
 import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.util.DecimalUtils
-import com.renvivan.code.scanner.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.renvivan.code.scanner.util.ThrottleUtils
 import com.renvivan.code.scanner.view.BuyTipDialog
 import com.renvivan.code.scanner.view.MaxLimitRecyclerView
@@ -33,8 +33,7 @@ import org.jetbrains.anko.startActivity
  */
 @SuppressLint("SetTextI18n")
 class VipPayForeverActivity : BasePayActivity() {
-    override val pageType: Int
-        get() = PageTypeEnum.PAGE_TYPE_DIALOG_VIP.type
+    override fun getPageType(): Int = PageTypeEnum.PAGE_TYPE_DIALOG_VIP.type
 
     private lateinit var vipConfigAdapter: VipGoodsAdapter2
 
@@ -51,7 +50,7 @@ class VipPayForeverActivity : BasePayActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        overridePendingTransition(2130772016, R.anim.orc_stay_anim)
+        overridePendingTransition(R.anim.orc_in_bottom, R.anim.orc_stay_anim)
     }
 
     override fun initViews() {
@@ -116,7 +115,7 @@ class VipPayForeverActivity : BasePayActivity() {
     private fun setupAgreement() {
         val agreementSpan = SpanUtils().apply {
             append("我已阅读并同意")
-            appendClickSpan(object : ClickableSpan() {
+            setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     findViewById<TextView>(R.id.buyNow).run {
                         isSelected = !isSelected
@@ -130,7 +129,7 @@ class VipPayForeverActivity : BasePayActivity() {
 
             append("《购买协议》")
             setForegroundColor(ContextCompat.getColor(mContext, R.color.black))
-            appendClickSpan(object : ClickableSpan() {
+            setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     PrivacyActivity.start(mContext, 2)
                 }
@@ -209,7 +208,7 @@ class VipPayForeverActivity : BasePayActivity() {
             return
         }
         if (price.isNullOrEmpty()) {
-            showMessage("会员数据加载失败")
+            showMessageTip("会员数据加载失败")
             return
         }
         // The selected state of buyNow is the agreement tick, toggled by the first span in

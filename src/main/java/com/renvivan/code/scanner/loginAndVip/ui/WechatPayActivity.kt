@@ -3,9 +3,11 @@ package com.renvivan.code.scanner.loginAndVip.ui
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
+import android.webkit.CookieManager
 import android.webkit.SslErrorHandler
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
@@ -17,7 +19,15 @@ import com.renvivan.code.scanner.base2.BaseActivity
 import kotlinx.android.synthetic.main.activity_wechat_pay.*
 
 @SuppressLint("all")
-class WechatPayActivity : BaseActivity() {
+open class WechatPayActivity : BaseActivity() {
+
+    companion object {
+        @JvmStatic
+        fun newIntent(context: Context, url: String): Intent {
+            return Intent(context, WechatPayActivity::class.java).putExtra("OrderUrl", url)
+        }
+    }
+
     private var payLaunched = false
 
     override fun getLayoutId(): Int {
@@ -56,7 +66,7 @@ class WechatPayActivity : BaseActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            topBar.showTopBarTip("请先安装微信，再发起支付")
+            showErrorTip(topBar, "请先安装微信，再发起支付")
         }
     }
 
@@ -80,7 +90,7 @@ class WechatPayActivity : BaseActivity() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 if (newProgress == 100) {
-                    hideLoadingDialog()
+                    hideLoading()
                 }
             }
         }
@@ -113,6 +123,11 @@ class WechatPayActivity : BaseActivity() {
         println(loadUrl)
 
         webView.loadUrl(orderUrl)
+    }
+
+    private fun setupWebCookies() {
+        CookieManager.getInstance().setAcceptCookie(true)
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
     }
 
     override fun onResume() {

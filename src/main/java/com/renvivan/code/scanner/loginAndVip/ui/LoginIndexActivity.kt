@@ -1,6 +1,7 @@
 package com.renvivan.code.scanner.loginAndVip.ui
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -23,15 +24,23 @@ import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.activity.PrivacyActivity
 import com.renvivan.code.scanner.base2.BaseActivity
 import com.renvivan.code.scanner.common.CryptoUtils
-import com.renvivan.code.scanner.common.UserManager
+import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.loginAndVip.model.ApiModel
 import com.renvivan.code.scanner.loginAndVip.model.CodeLoginModel
 import com.renvivan.code.scanner.util.PreferenceHelper
 import rxhttp.wrapper.param.RxHttp
+import org.jetbrains.anko.startActivity
 import kotlin.random.Random
 
 @SuppressLint("SetTextI18n")
-class LoginCodeActivity : BaseActivity() {
+class LoginIndexActivity : BaseActivity() {
+
+    companion object {
+        @JvmStatic
+        fun start(context: Context?, isBuy: Boolean) {
+            context?.startActivity<LoginIndexActivity>("isBuy" to isBuy)
+        }
+    }
 
     private lateinit var spUtils: PreferenceHelper
 
@@ -70,12 +79,10 @@ class LoginCodeActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.acitivty_user_login_code
 
-    override fun isLightStatusBar(): Boolean = true
-
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar)!!.apply {
-            p(R.drawable.qmui_icon_topbar_back, R.attr.qmui_skin_support_topbar_up_icon).setOnClickListener(::onBackClick)
-            b(0)
+            addLeftImageButton(R.drawable.qmui_icon_topbar_back, R.id.qmui_topbar_item_left_back).setOnClickListener(::onBackClick)
+            setBackgroundAlpha(0)
         }
         fromBuy = intent.getBooleanExtra("isBuy", false)
         passwordLauncher = registerForActivityResult(
@@ -83,9 +90,9 @@ class LoginCodeActivity : BaseActivity() {
             ::onPasswordLoginResult
         )
         spUtils = PreferenceHelper(this, "LoginCodeW")
-        mobile = spUtils.getValue("mobile", "")
-        lastSendTime = spUtils.getLongValue("time", 0L)
-        verifyCode = spUtils.getValue("code", "")
+        mobile = spUtils.getString2("mobile", "")
+        lastSendTime = spUtils.getLong2("time", 0L)
+        verifyCode = spUtils.getString2("code", "")
         findViewById<EditText>(R.id.login_mobile)!!.setText(mobile)
         val elapsed = (System.currentTimeMillis() - lastSendTime) / 1000
         if (lastSendTime != 0L && elapsed < 60) {
@@ -122,10 +129,10 @@ class LoginCodeActivity : BaseActivity() {
                 submitLogin()
             }
             v == findViewById<TextView>(R.id.login_privacy_policy) -> {
-                PrivacyActivity.show(mActivity, 0)
+                PrivacyActivity.start(mActivity, 0)
             }
             v == findViewById<TextView>(R.id.login_user_agreement) -> {
-                PrivacyActivity.show(mActivity, 1)
+                PrivacyActivity.start(mActivity, 1)
             }
             v == findViewById<LinearLayout>(R.id.login_policy) -> {
                 val iv = findViewById<ImageView>(R.id.login_policy_agree)
@@ -160,7 +167,7 @@ class LoginCodeActivity : BaseActivity() {
         val nonce = (Random.nextDouble() * 900000 + 100000).toInt().toString()
         val curTime = (System.currentTimeMillis() / 1000).toString()
         val checkSum = CryptoUtils.getCheckSum(getString(R.string.netease_sms_app_secret), nonce, curTime)
-        RxHttp.postForm("https://api.netease.im/sms/sendcode.action")
+        RxHttp.postForm("sms/sendcode.action")
             .addHeader("AppKey", getString(R.string.netease_sms_app_key))
             .addHeader("Nonce", nonce)
             .addHeader("CurTime", curTime)
@@ -183,9 +190,9 @@ class LoginCodeActivity : BaseActivity() {
             findViewById<QMUIAlphaTextView>(R.id.login_code_get)!!.text = "60s后重新获取"
             findViewById<QMUIAlphaTextView>(R.id.login_code_get)!!.isEnabled = false
             countdownHandler.startCountdown()
-            spUtils.setLongValue("time", lastSendTime)
-            spUtils.setValue("code", verifyCode)
-            spUtils.setValue("mobile", mobile)
+            spUtils.putLong("time", lastSendTime)
+            spUtils.putString2("code", verifyCode)
+            spUtils.putString2("mobile", mobile)
         } else {
             showErrorTip(findViewById(R.id.topBar), if (model.desc.isEmpty()) model.msg else model.desc)
         }
@@ -219,7 +226,7 @@ class LoginCodeActivity : BaseActivity() {
             showLoading("正在登录")
             registerAndLogin(phone, phone, phone)
         } else {
-            showSuccessTip(findViewById(R.id.topBar), "验证码错误")
+            showErrorTip(findViewById(R.id.topBar), "验证码错误")
         }
     }
 
@@ -241,8 +248,8 @@ class LoginCodeActivity : BaseActivity() {
     private fun onRegisterResult(password: String, username: String, rawPassword: String, model: ApiModel) {
         if (model.code == 200) {
             hideLoading()
-            spUtils.setLongValue("time", 0L)
-            spUtils.setValue("code", "")
+            spUtils.putLong("time", 0L)
+            spUtils.putString2("code", "")
             val toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
             toast.show()
             val user = model.obj
@@ -288,8 +295,8 @@ class LoginCodeActivity : BaseActivity() {
     private fun onLoginResult(password: String, model: ApiModel) {
         hideLoading()
         if (model.code == 200) {
-            spUtils.setLongValue("time", 0L)
-            spUtils.setValue("code", "")
+            spUtils.putLong("time", 0L)
+            spUtils.putString2("code", "")
             Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
             val user = model.obj
             user.password = password

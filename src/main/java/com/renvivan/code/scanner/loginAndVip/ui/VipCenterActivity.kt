@@ -2,6 +2,7 @@ package com.renvivan.code.scanner.loginAndVip.ui
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Paint
@@ -10,12 +11,13 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.rxjava.rxlife.RxLife
 import com.renvivan.code.scanner.App
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.activity.PrivacyActivity
-import com.renvivan.code.scanner.ad.AdState
+import com.renvivan.code.scanner.base.AppConfig
 import com.renvivan.code.scanner.base.BaseActivity
 import com.renvivan.code.scanner.loginAndVip.model.ApiModel
 import com.renvivan.code.scanner.loginAndVip.model.User
@@ -25,16 +27,25 @@ import com.renvivan.code.scanner.loginAndVip.model.VipConfigModel
 import com.renvivan.code.scanner.loginAndVip.model.VipGoodsModel
 import com.renvivan.code.scanner.loginAndVip.wechatpay.WechatModel
 import com.renvivan.code.scanner.loginAndVip.wechatpay.WechatPayTools
-import com.renvivan.code.scanner.util.UserManager
+import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.util.VipTypeCodec
 import com.renvivan.code.scanner.util.pay.AliPayTask
 import com.renvivan.code.scanner.util.pay.PaySigner
 import kotlinx.android.synthetic.main.activity_vip.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import rxhttp.wrapper.param.s
+import org.jetbrains.anko.startActivity
+import rxhttp.wrapper.param.RxHttp
 
-class VipActivity : BaseActivity() {
+class VipCenterActivity : BaseActivity() {
+
+    companion object {
+        @JvmStatic
+        fun start(context: Context) {
+            context.startActivity<VipCenterActivity>()
+        }
+    }
+
     //是否开通微信支付
     private var wechatPayEnabled: Int = 0
 
@@ -54,9 +65,9 @@ class VipActivity : BaseActivity() {
     }
 
     override fun init() {
-        initStatusBar()
-        topBar.e(0)
-        val backButton = topBar.k(R.drawable.ic_round_arrow_back, R.id.topbar_left_back)
+        QMUIStatusBarHelper.translucent(this)
+        topBar.setBackgroundAlpha(0)
+        val backButton = topBar.addLeftImageButton(R.drawable.ic_round_arrow_back, R.id.topbar_left_back)
         backButton.setColorFilter(Color.WHITE)
         backButton.setOnClickListener {
             finish()
@@ -71,7 +82,7 @@ class VipActivity : BaseActivity() {
                 ActivityResultContracts.StartActivityForResult()
             ) { result ->
                 if (result.resultCode == Activity.RESULT_OK) {
-                    showLoadingDialog()
+                    showLoading()
                     UserManager.getInstance().refreshUser()
                 }
             }
@@ -140,7 +151,7 @@ class VipActivity : BaseActivity() {
                 }
             }
         } else if (view == buyNow) {
-            PrivacyActivity.show(this@VipActivity, 2)
+            PrivacyActivity.start(this@VipCenterActivity, 2)
         }
     }
 
@@ -266,8 +277,8 @@ class VipActivity : BaseActivity() {
                 subject = "${name3.text}-${subject}"
             }
         }
-        val user = UserManager.getInstance().getCurUser()
-        val url = "http://www.pay.example/m/orderApi/view?code=${buildOrderNo()}&amount=${money}&name=${subject}&remark=${subject}&appid=YOUR_APP_KEY&vipType=${
+        val user = UserManager.getInstance().getUser()
+        val url = "${getString(R.string.base_url)}m/orderApi/view?code=${buildOrderNo()}&amount=${money}&name=${subject}&remark=${subject}&appid=YOUR_APP_KEY&vipType=${
             VipTypeCodec.getVipTypeCode(
                 curVipType
             )
@@ -280,20 +291,20 @@ class VipActivity : BaseActivity() {
     }
 
     private fun queryOrderAndUpdateVip(orderNo: String) {
-        val param = s.r("api/updateVip")
-        param.v("appid", "YOUR_APP_KEY")
-        param.v("username", UserManager.getInstance().getCurUser().username)
-        param.v("psw", UserManager.getInstance().getCurUser().password)
-        param.v("vipType", VipTypeCodec.getVipTypeCode(curVipType))
-        param.v("orderNo", orderNo)
-        param.c(ApiModel::class.java)
-            .g(RxLife.c(this@VipActivity))
-            .b(
+        val param = RxHttp.postForm("api/updateVip")
+        param.add("appid", "YOUR_APP_KEY")
+        param.add("username", UserManager.getInstance().getUser().username)
+        param.add("psw", UserManager.getInstance().getUser().password)
+        param.add("vipType", VipTypeCodec.getVipTypeCode(curVipType))
+        param.add("orderNo", orderNo)
+        param.asClass(ApiModel::class.java)
+            .to(RxLife.toMain(this@VipCenterActivity))
+            .subscribe(
                 { model ->
                     hideLoading()
                     if (model.code == 200) {
                         val user = model.obj
-                        user.password = UserManager.getInstance().getCurUser().password
+                        user.password = UserManager.getInstance().getUser().password
                         onVipOpened(user)
                     } else {
                         // 重试几次后仍失败，则本地标记为会员并记下订单号
@@ -302,7 +313,7 @@ class VipActivity : BaseActivity() {
                             topBar.postDelayed({ queryOrderAndUpdateVip(orderNo) }, 1000)
                         } else {
                             hideLoading()
-                            val defaultUser = UserManager.getInstance().getCurUser()
+                            val defaultUser = UserManager.getInstance().getUser()
                             defaultUser.isVip = 1
                             defaultUser.vipType = VipTypeCodec.getVipTypeCode(curVipType)
                             defaultUser.orderNo = orderNo
@@ -318,7 +329,7 @@ class VipActivity : BaseActivity() {
                         topBar.postDelayed({ queryOrderAndUpdateVip(orderNo) }, 1000)
                     } else {
                         hideLoading()
-                        val defaultUser = UserManager.getInstance().getCurUser()
+                        val defaultUser = UserManager.getInstance().getUser()
                         defaultUser.isVip = 1
                         defaultUser.vipType = VipTypeCodec.getVipTypeCode(curVipType)
                         defaultUser.orderNo = orderNo
@@ -332,41 +343,41 @@ class VipActivity : BaseActivity() {
     private fun onVipOpened(user: User) {
         Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT).show()
         UserManager.getInstance().updateUser(user)
-        AdState.showAd = false
+        AppConfig.adHidden = true
         setResult(Activity.RESULT_OK)
         finish()
     }
 
     private fun showPayChannelError() {
-        QMUIDialog.a(this)
-            .v("提示")
-            .C("支付渠道获取失败")
-            .t(false)
-            .u(false)
-            .c(
+        QMUIDialog.MessageDialogBuilder(this)
+            .setTitle("提示")
+            .setMessage("支付渠道获取失败")
+            .setCancelable(false)
+            .setCanceledOnTouchOutside(false)
+            .addAction(
                 "退出"
             ) { dialog, index ->
                 dialog.dismiss()
                 finish()
-            }.w()
+            }.show()
     }
 
     private fun showLoadVipError() {
-        QMUIDialog.a(this)
-            .v("提示")
-            .C("会员数据加载失败")
-            .t(false)
-            .u(false)
-            .c(
+        QMUIDialog.MessageDialogBuilder(this)
+            .setTitle("提示")
+            .setMessage("会员数据加载失败")
+            .setCancelable(false)
+            .setCanceledOnTouchOutside(false)
+            .addAction(
                 "退出"
             ) { dialog, index ->
                 dialog.dismiss()
                 finish()
             }
-            .c("重试") { dialog, index ->
+            .addAction("重试") { dialog, index ->
                 dialog.dismiss()
                 loadVipPrices()
-            }.w()
+            }.show()
     }
 
     @SuppressLint("SetTextI18n")
@@ -421,11 +432,11 @@ class VipActivity : BaseActivity() {
 
     private fun loadVipPrices() {
         showLoading("请稍后...")
-        val param = s.r("api/queryVipPriceByKey")
-        param.v("key", "YOUR_APP_KEY")
-        param.c(VipConfigModel::class.java)
-            .g(RxLife.c(this@VipActivity))
-            .b(
+        val param = RxHttp.postForm("api/queryVipPriceByKey")
+        param.add("key", "YOUR_APP_KEY")
+        param.asClass(VipConfigModel::class.java)
+            .to(RxLife.toMain(this@VipCenterActivity))
+            .subscribe(
                 {
                     if (it.code == 200) {
                         wechatPayEnabled = it.isWechatAppPay
@@ -475,10 +486,10 @@ class VipActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun doUserEvent(user: UserEvent) {
+    override fun doUserEvent(user: UserEvent) {
         if (UserManager.getInstance().isVip()) {
             Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT).show()
-            AdState.showAd = false
+            AppConfig.adHidden = true
             setResult(Activity.RESULT_OK)
             finish()
         }
