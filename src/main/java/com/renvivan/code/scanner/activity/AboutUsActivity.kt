@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base2.BaseActivity
-import com.renvivan.code.scanner.config.AccountErrorMessages
+import com.renvivan.code.scanner.common.AccountErrorMessages
 
 class AboutUsActivity : BaseActivity() {
 
@@ -18,8 +18,8 @@ class AboutUsActivity : BaseActivity() {
     override fun init() {
         // Top bar title and back handling are set on the same view; its back view returns through
         // onBackPressed.
-        findViewById<QMUITopBarLayout>(R.id.topBar).u("关于我们")
-        findViewById<QMUITopBarLayout>(R.id.topBar).f().setOnClickListener { this.onBackPressed(); }
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("关于我们")
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { this.onBackPressed(); }
         findViewById<TextView>(R.id.tv_app_version).text = "V2.7.1"
         // Both branches set visibility explicitly, so the layout's default state for these two
         // views never shows through.

@@ -52,7 +52,7 @@ class UserInfoCollectActivity : BaseActivity() {
                 (target as TextView).let {
 
                     // The four row listeners differ only in the number passed here: 4, 5, 6 and 7.
-                    PrivacyActivity.launch(activity, 4)
+                    PrivacyActivity.start(activity, 4)
                 }
             }
         }
@@ -69,7 +69,7 @@ class UserInfoCollectActivity : BaseActivity() {
                 target.setViewTag(current)
                 (target as TextView).let {
 
-                    PrivacyActivity.launch(activity, 5)
+                    PrivacyActivity.start(activity, 5)
                 }
             }
         }
@@ -86,7 +86,7 @@ class UserInfoCollectActivity : BaseActivity() {
                 target.setViewTag(current)
                 (target as TextView).let {
 
-                    PrivacyActivity.launch(activity, 6)
+                    PrivacyActivity.start(activity, 6)
                 }
             }
         }
@@ -103,7 +103,7 @@ class UserInfoCollectActivity : BaseActivity() {
                 target.setViewTag(current)
                 (target as TextView).let {
 
-                    PrivacyActivity.launch(activity, 7)
+                    PrivacyActivity.start(activity, 7)
                 }
             }
         }
@@ -115,8 +115,8 @@ class UserInfoCollectActivity : BaseActivity() {
      * The back button and every row share the same 500 ms repeat guard.
      */
     override fun init() {
-        topBar.u("个人信息收集清单")
-        topBar.f().let {
+        topBar.setTitle("个人信息收集清单")
+        topBar.addLeftBackImageButton().let {
             it.setOnClickListener(
                 TopBarBackListener(it, 500, this)
             )
@@ -157,7 +157,7 @@ class UserInfoCollectActivity : BaseActivity() {
             if (UserManager.getInstance().isLogin()) {
                 context.startActivity<UserInfoCollectActivity>()
             } else {
-                LoginIndexActivity.launch(context, false)
+                LoginIndexActivity.start(context, false)
             }
         }
     }

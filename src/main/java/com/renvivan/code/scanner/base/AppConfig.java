@@ -103,4 +103,12 @@ public class AppConfig {
 
         return isHuawei;
     }
+
+    /**
+     * Coupons on the VIP pages for every user (otherwise only after one was granted); no config
+     * turns this on.
+     */
+    public static boolean isCouponOpen() {
+        return false;
+    }
 }

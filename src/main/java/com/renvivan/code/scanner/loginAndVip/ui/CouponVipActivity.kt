@@ -7,10 +7,9 @@ import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.loginAndVip.model.ActivityConfigModel
 import com.renvivan.code.scanner.loginAndVip.model.CouponModel
 import com.renvivan.code.scanner.loginAndVip.model.VipActivityModel
-import e.a.a.c.g_2
 import org.litepal.LitePal
-import rxhttp.wrapper.param.o
-import rxhttp.wrapper.param.q
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpFormParam
 
 abstract class CouponVipActivity : BasePayActivity() {
 
@@ -23,13 +22,13 @@ abstract class CouponVipActivity : BasePayActivity() {
     private val activityKey = "YOUR_APP_KEY"
 
     private fun queryActivityConfig() {
-        val param: q = o.t("api/vip/queryActivityConfig")
-        param.x("key", activityKey)
-        param.x("userId", UserManager.getInstance().getUserId())
-        param.x("isNewOld", 1)
-        param.c(VipActivityModel::class.java)
-            .m(RxLife.c(this))
-            .b(g_2 { it -> this.handleActivityConfig(it) }, g_2 { it -> this.handleActivityConfigError(it) })
+        val param: RxHttpFormParam = RxHttp.postForm("api/vip/queryActivityConfig")
+        param.add("key", activityKey)
+        param.add("userId", UserManager.getInstance().getUserId())
+        param.add("isNewOld", 1)
+        param.asClass(VipActivityModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ this.handleActivityConfig(it) }, { this.handleActivityConfigError(it) })
     }
 
     private fun handleActivityConfig(model: VipActivityModel) {
@@ -141,7 +140,7 @@ abstract class CouponVipActivity : BasePayActivity() {
 
     protected fun applyCoupon() {
         // The flag is persisted first so that initViews re-enables coupons on the next launch.
-        getSpUtils().putBoolean("key_is_has_coupon", true)
+        getSpUtils().putBoolean2("key_is_has_coupon", true)
         if (!isCouponEnabled()) {
             refreshCoupons()
         } else {
@@ -156,7 +155,7 @@ abstract class CouponVipActivity : BasePayActivity() {
     override fun initViews() {
         // Coupons are enabled if a coupon was granted before or if AppConfig turns them on
         // globally.
-        setCouponEnabled(getSpUtils().getBoolean("key_is_has_coupon", false) || AppConfig.isCouponOpen())
+        setCouponEnabled(getSpUtils().getBoolean2("key_is_has_coupon", false) || AppConfig.isCouponOpen())
         couponList = LitePal.findAll(CouponModel::class.java)
         if (!isCouponEnabled()) {
             LitePal.deleteAll(CouponModel::class.java)
@@ -212,7 +211,7 @@ abstract class CouponVipActivity : BasePayActivity() {
         setCouponEnabled(false)
         // Clearing the flag means the next launch enables coupons only if
         // AppConfig.isCouponOpen().
-        getSpUtils().putBoolean("key_is_has_coupon", false)
+        getSpUtils().putBoolean2("key_is_has_coupon", false)
         onCouponChanged(selectedCoupon)
     }
 

@@ -13,25 +13,26 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.renvivan.code.scanner.App;
 import com.renvivan.code.scanner.R;
 import com.renvivan.code.scanner.ResIds;
 import com.renvivan.code.scanner.activity.PrivacyActivity;
 import com.renvivan.code.scanner.base.BaseActivity;
-import com.renvivan.code.scanner.util.CryptoUtil;
-import com.renvivan.code.scanner.util.UserManager;
+import com.renvivan.code.scanner.common.CryptoUtils;
+import com.renvivan.code.scanner.manager.UserManager;
 import com.renvivan.code.scanner.loginAndVip.model.ApiModel;
 import com.renvivan.code.scanner.loginAndVip.model.User;
 
-import i.i_2;
-import i.x.d.j_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class LoginActivity extends BaseActivity{
 
@@ -45,22 +46,21 @@ public final class LoginActivity extends BaseActivity{
         return R.layout.login_activity_login;
     }
 
-    @Override
     protected boolean isTopBarEnabled() {
         return true;
     }
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout)getView(ResIds.TOP_BAR)).o(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(v ->{
+        ((QMUITopBarLayout)getView(ResIds.TOP_BAR)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(v ->{
             finish();
         });
-        ((QMUITopBarLayout)getView(ResIds.TOP_BAR)).h(0);
+        ((QMUITopBarLayout)getView(ResIds.TOP_BAR)).setBackgroundAlpha(0);
         _$buyRequested = getIntent().getBooleanExtra("isBuy", false);
     }
 
     public final void loginBtnClick(View v) {
-        if (j_2.a(v, getView(ResIds.PASSWORD_OP))) {
+        if (Intrinsics.areEqual(v, getView(ResIds.PASSWORD_OP))) {
             getView(ResIds.PASSWORD_OP).setSelected(!((ImageButton)getView(ResIds.PASSWORD_OP)).isSelected());
             // Selected means the password shows as plain text, unselected hides it; either way the
             // cursor then goes to the end.
@@ -73,16 +73,16 @@ public final class LoginActivity extends BaseActivity{
             }
 
             ((EditText)getView(ResIds.ET_PASSWORD)).setSelection(((EditText)getView(ResIds.ET_PASSWORD)).length());
-        } else if (j_2.a(v, getView(ResIds.BTN_LOGIN))) {
+        } else if (Intrinsics.areEqual(v, getView(ResIds.BTN_LOGIN))) {
             validateAndLogin();
-        } else if (j_2.a(v, getView(ResIds.LAYOUT_AGREE))) {
+        } else if (Intrinsics.areEqual(v, getView(ResIds.LAYOUT_AGREE))) {
             getView(ResIds.AGREE).setSelected(!((ImageView)getView(ResIds.AGREE)).isSelected());
             boolean isChecked = ((ImageView)getView(ResIds.AGREE)).isSelected();
             ((ImageView)getView(ResIds.AGREE)).setImageResource(isChecked ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (j_2.a(v, getView(ResIds.TV_PRIVACY))) {
+        } else if (Intrinsics.areEqual(v, getView(ResIds.TV_PRIVACY))) {
             // Argument 0 opens the privacy page, 1 the user agreement.
             PrivacyActivity.Companion.start(this, 0);
-        } else if (j_2.a(v, getView(ResIds.TV_USER_AGREEMENT))) {
+        } else if (Intrinsics.areEqual(v, getView(ResIds.TV_USER_AGREEMENT))) {
             PrivacyActivity.Companion.start(this, 1);
         }
     }
@@ -94,14 +94,14 @@ public final class LoginActivity extends BaseActivity{
     private void validateAndLogin() {
         String account = ((EditText)getView(ResIds.ET_ACCOUNT)).getText().toString();
         if (account.length() == 0) {
-            showWarning(((LinearLayout)getView(ResIds.LAYOUT_AGREE)),"请输入账号");
+            showErrorTip(((LinearLayout)getView(ResIds.LAYOUT_AGREE)),"请输入账号");
         } else {
             String password = ((EditText)getView(ResIds.ET_PASSWORD)).getText().toString();
             if (password.length() == 0) {
-                showWarning(((LinearLayout)getView(ResIds.LAYOUT_AGREE)),"请输入密码");
+                showErrorTip(((LinearLayout)getView(ResIds.LAYOUT_AGREE)),"请输入密码");
             } else {
                 if (!((ImageView)getView(ResIds.AGREE)).isSelected()) {
-                    showWarning(((LinearLayout)getView(ResIds.LAYOUT_AGREE)),"请阅读并勾选用户协议");
+                    showErrorTip(((LinearLayout)getView(ResIds.LAYOUT_AGREE)),"请阅读并勾选用户协议");
                 } else {
                     doLogin(account, password);
                 }
@@ -112,16 +112,16 @@ public final class LoginActivity extends BaseActivity{
     private void doLogin(String account, String password) {
         showLoading("正在登录...");
         // The same encrypted value is sent and stored on the saved user.
-        String encrypted = CryptoUtil.encrypt(password);
-        t request = r.p("api/dologin");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", account);
-        request.s("pwd", encrypted);
+        String encrypted = CryptoUtils.encrypt(password);
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", account);
+        request.add("pwd", encrypted);
         Application appContext = App.getContext();
-        request.s("packageName", appContext.getPackageName());
-        f_2<ApiModel> rxObservableLife = request.b(ApiModel.class).g(h_2.c(this));
-        rxObservableLife.a(apiModel -> {
-            dismissLoading();
+        request.add("packageName", appContext.getPackageName());
+        ObservableLife<ApiModel> rxObservableLife = request.asClass(ApiModel.class).to(RxLife.toMain(this));
+        rxObservableLife.subscribe(apiModel -> {
+            hideLoading();
             // Any code other than 200 shows the server message, or a generic network message when
             // it is null or empty.
             if (apiModel.getCode() == 200) {
@@ -133,7 +133,7 @@ public final class LoginActivity extends BaseActivity{
                 UserManager.getInstance().saveUser(user);
                 // The VIP screen opens only when login came with isBuy and the user's isVip is 0.
                 if (_$buyRequested && user.getIsVip() == 0) {
-                    org.jetbrains.anko.g.a.c(this, VipActivity.class, new i_2[0]);
+                    AnkoInternals.internalStartActivity(this, VipCenterActivity.class, new Pair[0]);
                 }
 
                 // -1 is RESULT_OK, telling the caller login succeeded.
@@ -141,16 +141,16 @@ public final class LoginActivity extends BaseActivity{
                 finish();
             } else {
                 if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    showMessage(getView(ResIds.LAYOUT_AGREE),"网络异常，请重试！");
+                    showErrorTip(getView(ResIds.LAYOUT_AGREE),"网络异常，请重试！");
                 } else {
-                    showMessage(getView(ResIds.LAYOUT_AGREE),apiModel.getMsg());
+                    showErrorTip(getView(ResIds.LAYOUT_AGREE),apiModel.getMsg());
                 }
             }
 
         }, throwable -> {
             // Both callbacks must dismiss the loading dialog, or it stays up after an error.
-            dismissLoading();
-            showMessage(getView(ResIds.LAYOUT_AGREE),"登录失败");
+            hideLoading();
+            showErrorTip(getView(ResIds.LAYOUT_AGREE),"登录失败");
         });
     }
 

@@ -17,34 +17,35 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.renvivan.code.scanner.App;
 import com.renvivan.code.scanner.R;
 import com.renvivan.code.scanner.ResIds;
 import com.renvivan.code.scanner.activity.PrivacyActivity;
 import com.renvivan.code.scanner.base.BaseActivity;
-import com.renvivan.code.scanner.util.CryptoUtil;
-import com.renvivan.code.scanner.util.UserManager;
+import com.renvivan.code.scanner.common.CryptoUtils;
+import com.renvivan.code.scanner.manager.UserManager;
 import com.renvivan.code.scanner.util.WechatLoginHelper;
 import com.renvivan.code.scanner.loginAndVip.model.ApiModel;
 import com.renvivan.code.scanner.loginAndVip.model.User;
 import com.renvivan.code.scanner.loginAndVip.wechatpay.WechatLoginModel;
 import com.renvivan.code.scanner.loginAndVip.wechatpay.WechatUserInfo;
 
-import h.a.a.e.c;
-import i.i_2;
-import i.m;
-import i.x.d.g_2;
-import i.x.d.j_2;
-import i.x.d.v;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.anko.internals.AnkoInternals;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class RegisterActivity extends BaseActivity {
 
@@ -74,7 +75,7 @@ public final class RegisterActivity extends BaseActivity {
 		int tipViewId;
 		String tip;
 		EditText accountEdit = (EditText) getViewById(ResIds.etAccount);
-		j_2.d(accountEdit, "et_account");
+		Intrinsics.checkNotNullExpressionValue(accountEdit, "et_account");
 		String accountText = accountEdit.getText().toString();
 		if (accountText.length() == 0) {
 			tipViewId = ResIds.tipLayout;
@@ -84,7 +85,7 @@ public final class RegisterActivity extends BaseActivity {
 			tip = "账号的长度不能少于6个字符";
 		} else {
 			EditText passwordEdit = (EditText) getViewById(ResIds.etPassword);
-			j_2.d(passwordEdit, "et_password");
+			Intrinsics.checkNotNullExpressionValue(passwordEdit, "et_password");
 			String passwordText = passwordEdit.getText().toString();
 			if (passwordText.length() == 0) {
 				tipViewId = ResIds.tipLayout;
@@ -94,13 +95,13 @@ public final class RegisterActivity extends BaseActivity {
 				tip = "密码的长度不能少于6个字符";
 			} else {
 				EditText confirmEdit = (EditText) getViewById(ResIds.etPassword1);
-				j_2.d(confirmEdit, "et_password1");
-				if (!j_2.a(passwordText, confirmEdit.getText().toString())) {
+				Intrinsics.checkNotNullExpressionValue(confirmEdit, "et_password1");
+				if (!Intrinsics.areEqual(passwordText, confirmEdit.getText().toString())) {
 					tipViewId = ResIds.tipLayout;
 					tip = "密码不一致";
 				} else {
 					ImageView agree = (ImageView) getViewById(ResIds.agree);
-					j_2.c(agree);
+					Intrinsics.checkNotNull(agree);
 					if (!agree.isSelected()) {
 						tipViewId = ResIds.tipLayout;
 						tip = "请阅读并勾选用户协议";
@@ -111,83 +112,83 @@ public final class RegisterActivity extends BaseActivity {
 				}
 			}
 		}
-		showTipOnView((LinearLayout) getViewById(tipViewId), tip);
+		showErrorTip((LinearLayout) getViewById(tipViewId), tip);
 	}
 
 	private final void fetchWechatToken(String code) {
 		showLoading("正在登录...");
-		v stringCompanion = v.a;
+		StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 		String format = String.format(
 			"https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
 			Arrays.copyOf(new Object[]{"", "", code}, 3));
-		j_2.d(format, "java.lang.String.format(format, *args)");
-		((f_2) r.k(format).b(WechatLoginModel.class).g(h_2.c(this))).a(new c<WechatLoginModel>() {
+		Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+		((ObservableLife) RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatLoginModel>() {
 			@Override
-			public final void a(WechatLoginModel wechatLoginModel) {
+			public final void accept(WechatLoginModel wechatLoginModel) {
 				String openid = wechatLoginModel.openid;
-				j_2.d(openid, "response.openid");
+				Intrinsics.checkNotNullExpressionValue(openid, "response.openid");
 				String accessToken = wechatLoginModel.access_token;
-				j_2.d(accessToken, "response.access_token");
+				Intrinsics.checkNotNullExpressionValue(accessToken, "response.access_token");
 				RegisterActivity.this.fetchWechatUserInfo(openid, accessToken);
 			}
-		}, new c<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
-			public final void a(Throwable throwable) {
+			public final void accept(Throwable throwable) {
 				RegisterActivity.this.hideLoading();
-				RegisterActivity.this.showTipOnView((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败，请重试");
+				RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败，请重试");
 			}
 		});
 	}
 
 	private final void fetchWechatUserInfo(String openid, String accessToken) {
-		v stringCompanion = v.a;
+		StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 		String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN",
 			Arrays.copyOf(new Object[]{accessToken, openid}, 2));
-		j_2.d(format, "java.lang.String.format(format, *args)");
-		((f_2) r.k(format).b(WechatUserInfo.class).g(h_2.c(this))).a(new c<WechatUserInfo>() {
+		Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+		((ObservableLife) RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatUserInfo>() {
 			@Override
-			public final void a(WechatUserInfo wechatUserInfo) {
+			public final void accept(WechatUserInfo wechatUserInfo) {
 				if (wechatUserInfo.errcode == null || wechatUserInfo.errcode.length() == 0) {
-					j_2.d(wechatUserInfo, "response");
+					Intrinsics.checkNotNullExpressionValue(wechatUserInfo, "response");
 					RegisterActivity.this.registerWithWechat(wechatUserInfo);
 					return;
 				}
 				RegisterActivity.this.hideLoading();
-				RegisterActivity.this.showTipOnView((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败，请重试");
+				RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败，请重试");
 			}
-		}, new c<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
-			public final void a(Throwable throwable) {
+			public final void accept(Throwable throwable) {
 				RegisterActivity.this.hideLoading();
-				RegisterActivity.this.showTipOnView((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败，请重试");
+				RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败，请重试");
 			}
 		});
 	}
 
 	private final void loginWithPassword(String username, String password) {
-		final String encrypt = CryptoUtil.encrypt(password);
-		t param = r.p("api/dologin");
-		param.s("appid", "YOUR_APP_ID");
-		param.s("username", username);
-		param.s("pwd", encrypt);
+		final String encrypt = CryptoUtils.encrypt(password);
+		RxHttpFormParam param = RxHttp.postForm("api/dologin");
+		param.add("appid", "YOUR_APP_ID");
+		param.add("username", username);
+		param.add("pwd", encrypt);
 		Application context = App.getContext();
-		j_2.d(context, "App.getContext()");
-		param.s("packageName", context.getPackageName());
-		((f_2) param.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+		Intrinsics.checkNotNullExpressionValue(context, "App.getContext()");
+		param.add("packageName", context.getPackageName());
+		((ObservableLife) param.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
 			@Override
-			public final void a(ApiModel apiModel) {
+			public final void accept(ApiModel apiModel) {
 				RegisterActivity.this.hideLoading();
-				j_2.d(apiModel, "apiModel");
+				Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
 				if (apiModel.getCode() == 200) {
 					Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
 					toast.show();
-					j_2.b(toast, "Toast\n        .makeText(…         show()\n        }");
+					Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
 					User user = apiModel.getObj();
-					j_2.d(user, "user");
+					Intrinsics.checkNotNullExpressionValue(user, "user");
 					user.setPassword(encrypt);
 					UserManager.getInstance().saveUser(user);
 					if (RegisterActivity.this.isBuy && user.getIsVip() == 0) {
-						org.jetbrains.anko.g.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+						AnkoInternals.internalStartActivity(RegisterActivity.this, VipCenterActivity.class, new Pair[0]);
 					}
 					RegisterActivity.this.finish();
 					return;
@@ -198,9 +199,9 @@ public final class RegisterActivity extends BaseActivity {
 					RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), apiModel.getMsg());
 				}
 			}
-		}, new c<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
-			public final void a(Throwable throwable) {
+			public final void accept(Throwable throwable) {
 				RegisterActivity.this.hideLoading();
 				RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败");
 			}
@@ -209,24 +210,24 @@ public final class RegisterActivity extends BaseActivity {
 
 	private final void loginWithWechat() {
 		if (!((ImageView) getViewById(ResIds.agree)).isSelected()) {
-			showTipOnView((LinearLayout) getViewById(ResIds.tipLayout), "请阅读并勾选用户协议");
+			showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "请阅读并勾选用户协议");
 			return;
 		}
 		WechatLoginHelper.login(this, "");
 		WechatLoginHelper.getInstance().register(new WechatLoginHelper.Callback() {
 			@Override
 			public void onCancel() {
-				showTipOnView((LinearLayout) getViewById(ResIds.tipLayout), "用户取消");
+				showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "用户取消");
 			}
 
 			@Override
 			public void onError() {
-				showTipOnView((LinearLayout) getViewById(ResIds.tipLayout), "登录失败");
+				showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "登录失败");
 			}
 
 			@Override
 			public void onSuccess(String code) {
-				j_2.e(code, "code");
+				Intrinsics.checkNotNullParameter(code, "code");
 				RegisterActivity.this.fetchWechatToken(code);
 			}
 		});
@@ -234,30 +235,30 @@ public final class RegisterActivity extends BaseActivity {
 
 	private final void registerWithPassword(final String username, String password) {
 		showLoading("请稍后...");
-		final String encrypt = CryptoUtil.encrypt(password);
-		t param = r.p("api/doRegister");
-		param.s("appid", "YOUR_APP_ID");
-		param.s("username", username);
-		param.s("pwd", encrypt);
-		param.s("loginType", "1");
+		final String encrypt = CryptoUtils.encrypt(password);
+		RxHttpFormParam param = RxHttp.postForm("api/doRegister");
+		param.add("appid", "YOUR_APP_ID");
+		param.add("username", username);
+		param.add("pwd", encrypt);
+		param.add("loginType", "1");
 		Application context = App.getContext();
-		j_2.d(context, "App.getContext()");
-		param.s("packageName", context.getPackageName());
-		((f_2) param.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+		Intrinsics.checkNotNullExpressionValue(context, "App.getContext()");
+		param.add("packageName", context.getPackageName());
+		((ObservableLife) param.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
 			@Override
-			public final void a(ApiModel apiModel) {
+			public final void accept(ApiModel apiModel) {
 				RegisterActivity.this.hideLoading();
-				j_2.d(apiModel, "apiModel");
+				Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
 				if (apiModel.getCode() == 200) {
 					Toast toast = Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT);
 					toast.show();
-					j_2.b(toast, "Toast\n        .makeText(…         show()\n        }");
+					Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
 					User user = apiModel.getObj();
-					j_2.d(user, "user");
+					Intrinsics.checkNotNullExpressionValue(user, "user");
 					user.setPassword(encrypt);
 					UserManager.getInstance().saveUser(user);
 					if (RegisterActivity.this.isBuy && user.getIsVip() == 0) {
-						org.jetbrains.anko.g.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+						AnkoInternals.internalStartActivity(RegisterActivity.this, VipCenterActivity.class, new Pair[0]);
 					}
 					RegisterActivity.this.finish();
 				} else if (apiModel.getCode() == 1) {
@@ -268,9 +269,9 @@ public final class RegisterActivity extends BaseActivity {
 					showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "网络异常，请重试！");
 				}
 			}
-		}, new c<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
-			public final void a(Throwable throwable) {
+			public final void accept(Throwable throwable) {
 				RegisterActivity.this.hideLoading();
 				showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "网络异常，请重试！");
 			}
@@ -278,39 +279,39 @@ public final class RegisterActivity extends BaseActivity {
 	}
 
 	private final void registerWithWechat(final WechatUserInfo wechatUserInfo) {
-		final String encrypt = CryptoUtil.encrypt(wechatUserInfo.openid);
-		t param = r.p("api/doRegister");
-		param.s("appid", "YOUR_APP_ID");
-		param.s("username", wechatUserInfo.openid);
-		param.s("pwd", encrypt);
-		param.s("loginType", "2");
-		param.s("nickName", wechatUserInfo.nickname);
+		final String encrypt = CryptoUtils.encrypt(wechatUserInfo.openid);
+		RxHttpFormParam param = RxHttp.postForm("api/doRegister");
+		param.add("appid", "YOUR_APP_ID");
+		param.add("username", wechatUserInfo.openid);
+		param.add("pwd", encrypt);
+		param.add("loginType", "2");
+		param.add("nickName", wechatUserInfo.nickname);
 		Application context = App.getContext();
-		j_2.d(context, "App.getContext()");
-		param.s("packageName", context.getPackageName());
-		((f_2) param.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+		Intrinsics.checkNotNullExpressionValue(context, "App.getContext()");
+		param.add("packageName", context.getPackageName());
+		((ObservableLife) param.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
 			@Override
-			public final void a(ApiModel apiModel) {
-				j_2.d(apiModel, "apiModel");
+			public final void accept(ApiModel apiModel) {
+				Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
 				if (apiModel.getCode() == 200) {
 					RegisterActivity.this.hideLoading();
 					Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
 					toast.show();
-					j_2.b(toast, "Toast\n        .makeText(…         show()\n        }");
+					Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
 					User user = apiModel.getObj();
-					j_2.d(user, "user");
+					Intrinsics.checkNotNullExpressionValue(user, "user");
 					user.setPassword(encrypt);
 					UserManager.getInstance().saveUser(user);
 					if (RegisterActivity.this.isBuy && user.getIsVip() == 0) {
-						org.jetbrains.anko.g.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+						AnkoInternals.internalStartActivity(RegisterActivity.this, VipCenterActivity.class, new Pair[0]);
 					}
 					RegisterActivity.this.finish();
 				} else if (apiModel.getCode() == 1) {
 					// Already registered: log in with the openid as account and password
 					String openid = wechatUserInfo.openid;
-					j_2.d(openid, "userInfo.openid");
+					Intrinsics.checkNotNullExpressionValue(openid, "userInfo.openid");
 					String openidPassword = wechatUserInfo.openid;
-					j_2.d(openidPassword, "userInfo.openid");
+					Intrinsics.checkNotNullExpressionValue(openidPassword, "userInfo.openid");
 					RegisterActivity.this.loginWithPassword(openid, openidPassword);
 				} else {
 					RegisterActivity.this.hideLoading();
@@ -321,9 +322,9 @@ public final class RegisterActivity extends BaseActivity {
 					}
 				}
 			}
-		}, new c<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
-			public final void a(Throwable throwable) {
+			public final void accept(Throwable throwable) {
 				RegisterActivity.this.hideLoading();
 				showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "网络异常，请重试！");
 			}
@@ -338,31 +339,31 @@ public final class RegisterActivity extends BaseActivity {
 	@Override
 	protected void init() {
 		((QMUITopBarLayout) getViewById(ResIds.topBar))
-			.o(R.mipmap.login_back, R.id.top_bar_left_image)
+			.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
 			.setOnClickListener(new View.OnClickListener() {
 				@Override // android.view.View.OnClickListener
 				public final void onClick(View view) {
 					RegisterActivity.this.finish();
 				}
 			});
-		((QMUITopBarLayout) getViewById(ResIds.topBar)).h(0);
-		final androidx.activity.result.c launcher = registerForActivityResult(new androidx.activity.result.f.c(), new androidx.activity.result.b<androidx.activity.result.a>() {
+		((QMUITopBarLayout) getViewById(ResIds.topBar)).setBackgroundAlpha(0);
+		final androidx.activity.result.ActivityResultLauncher<Intent> launcher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
 			@Override // androidx.activity.result.b
-			public final void onActivityResult(androidx.activity.result.a result) {
-				j_2.d(result, "it");
-				if (result.e() == -1) {
+			public final void onActivityResult(androidx.activity.result.ActivityResult result) {
+				Intrinsics.checkNotNullExpressionValue(result, "it");
+				if (result.getResultCode() == -1) {
 					RegisterActivity.this.finish();
 				}
 			}
 		});
-		j_2.d(launcher, "registerForActivityResul…)\n            }\n        }");
+		Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResul…)\n            }\n        }");
 		// Hide WeChat login when no WeChat app id is configured
 		if ("".length() == 0) {
 			QMUIAlphaImageButton wechatLoginButton = (QMUIAlphaImageButton) getViewById(ResIds.wechatLogin);
-			j_2.d(wechatLoginButton, "wechatLogin");
+			Intrinsics.checkNotNullExpressionValue(wechatLoginButton, "wechatLogin");
 			wechatLoginButton.setVisibility(8);
 		}
-		final Button button = ((QMUITopBarLayout) getViewById(ResIds.topBar)).t("密码登录", R.id.top_bar_right_text);
+		final Button button = ((QMUITopBarLayout) getViewById(ResIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
 		button.setTextColor(Color.parseColor("#AEAEAE"));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override // android.view.View.OnClickListener
@@ -376,69 +377,68 @@ public final class RegisterActivity extends BaseActivity {
 		this.isBuy = getIntent().getBooleanExtra("isBuy", false);
 	}
 
-	@Override
 	protected boolean isSwipeEnabled() {
 		return true;
 	}
 
 	public final void registerBtnClick(View view) {
-		j_2.e(view, "v");
-		if (j_2.a(view, (QMUIAlphaImageButton) getViewById(ResIds.passwordOp))) {
+		Intrinsics.checkNotNullParameter(view, "v");
+		if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getViewById(ResIds.passwordOp))) {
 			QMUIAlphaImageButton passwordToggle = (QMUIAlphaImageButton) getViewById(ResIds.passwordOp);
-			j_2.d(passwordToggle, "passwordOp");
+			Intrinsics.checkNotNullExpressionValue(passwordToggle, "passwordOp");
 			QMUIAlphaImageButton passwordToggleState = (QMUIAlphaImageButton) getViewById(ResIds.passwordOp);
-			j_2.d(passwordToggleState, "passwordOp");
+			Intrinsics.checkNotNullExpressionValue(passwordToggleState, "passwordOp");
 			passwordToggle.setSelected(!passwordToggleState.isSelected());
 			QMUIAlphaImageButton passwordToggleChecked = (QMUIAlphaImageButton) getViewById(ResIds.passwordOp);
-			j_2.d(passwordToggleChecked, "passwordOp");
+			Intrinsics.checkNotNullExpressionValue(passwordToggleChecked, "passwordOp");
 			if (passwordToggleChecked.isSelected()) {
 				((QMUIAlphaImageButton) getViewById(ResIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
 				EditText passwordEdit = (EditText) getViewById(ResIds.etPassword);
-				j_2.d(passwordEdit, "et_password");
+				Intrinsics.checkNotNullExpressionValue(passwordEdit, "et_password");
 				passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			} else {
 				((QMUIAlphaImageButton) getViewById(ResIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
 				EditText passwordEdit = (EditText) getViewById(ResIds.etPassword);
-				j_2.d(passwordEdit, "et_password");
+				Intrinsics.checkNotNullExpressionValue(passwordEdit, "et_password");
 				passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			}
 			((EditText) getViewById(ResIds.etPassword)).setSelection(((EditText) getViewById(ResIds.etPassword)).length());
-		} else if (j_2.a(view, (QMUIAlphaImageButton) getViewById(ResIds.password1Op))) {
+		} else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getViewById(ResIds.password1Op))) {
 			QMUIAlphaImageButton confirmToggle = (QMUIAlphaImageButton) getViewById(ResIds.password1Op);
-			j_2.d(confirmToggle, "password1Op");
+			Intrinsics.checkNotNullExpressionValue(confirmToggle, "password1Op");
 			QMUIAlphaImageButton confirmToggleState = (QMUIAlphaImageButton) getViewById(ResIds.password1Op);
-			j_2.d(confirmToggleState, "password1Op");
+			Intrinsics.checkNotNullExpressionValue(confirmToggleState, "password1Op");
 			confirmToggle.setSelected(!confirmToggleState.isSelected());
 			QMUIAlphaImageButton confirmToggleChecked = (QMUIAlphaImageButton) getViewById(ResIds.password1Op);
-			j_2.d(confirmToggleChecked, "password1Op");
+			Intrinsics.checkNotNullExpressionValue(confirmToggleChecked, "password1Op");
 			if (confirmToggleChecked.isSelected()) {
 				((QMUIAlphaImageButton) getViewById(ResIds.password1Op)).setImageResource(R.mipmap.login_password_show);
 				EditText confirmEdit = (EditText) getViewById(ResIds.etPassword1);
-				j_2.d(confirmEdit, "et_password1");
+				Intrinsics.checkNotNullExpressionValue(confirmEdit, "et_password1");
 				confirmEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			} else {
 				((QMUIAlphaImageButton) getViewById(ResIds.password1Op)).setImageResource(R.mipmap.login_password_hide);
 				EditText confirmEdit = (EditText) getViewById(ResIds.etPassword1);
-				j_2.d(confirmEdit, "et_password1");
+				Intrinsics.checkNotNullExpressionValue(confirmEdit, "et_password1");
 				confirmEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			}
 			((EditText) getViewById(ResIds.etPassword1)).setSelection(((EditText) getViewById(ResIds.etPassword1)).length());
-		} else if (j_2.a(view, (QMUIAlphaImageButton) getViewById(ResIds.registerBtn))) {
+		} else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getViewById(ResIds.registerBtn))) {
 			checkRegisterInput();
-		} else if (j_2.a(view, (QMUIAlphaImageButton) getViewById(ResIds.wechatLogin))) {
+		} else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getViewById(ResIds.wechatLogin))) {
 			loginWithWechat();
-		} else if (j_2.a(view, (LinearLayout) getViewById(ResIds.tipLayout))) {
+		} else if (Intrinsics.areEqual(view, (LinearLayout) getViewById(ResIds.tipLayout))) {
 			ImageView agreeView = (ImageView) getViewById(ResIds.agree);
-			j_2.d(agreeView, "agree");
+			Intrinsics.checkNotNullExpressionValue(agreeView, "agree");
 			ImageView agreeState = (ImageView) getViewById(ResIds.agree);
-			j_2.d(agreeState, "agree");
+			Intrinsics.checkNotNullExpressionValue(agreeState, "agree");
 			agreeView.setSelected(!agreeState.isSelected());
 			ImageView agreeChecked = (ImageView) getViewById(ResIds.agree);
-			j_2.d(agreeChecked, "agree");
+			Intrinsics.checkNotNullExpressionValue(agreeChecked, "agree");
 			((ImageView) getViewById(ResIds.agree)).setImageResource(agreeChecked.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-		} else if (j_2.a(view, (TextView) getViewById(ResIds.tvPrivacy))) {
+		} else if (Intrinsics.areEqual(view, (TextView) getViewById(ResIds.tvPrivacy))) {
 			PrivacyActivity.Companion.start(this, 0);
-		} else if (j_2.a(view, (TextView) getViewById(ResIds.tvAgreement))) {
+		} else if (Intrinsics.areEqual(view, (TextView) getViewById(ResIds.tvAgreement))) {
 			PrivacyActivity.Companion.start(this, 1);
 		}
 	}
@@ -450,11 +450,11 @@ public final class RegisterActivity extends BaseActivity {
 
 		public final void start(Context context, boolean isBuy) {
 			if (context != null) {
-				org.jetbrains.anko.g.a.c(context, RegisterActivity.class, new i_2[]{m.a("isBuy", Boolean.valueOf(isBuy))});
+				AnkoInternals.internalStartActivity(context, RegisterActivity.class, new Pair[]{TuplesKt.to("isBuy", Boolean.valueOf(isBuy))});
 			}
 		}
 
-		public Companion(g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}

@@ -6,18 +6,18 @@ import android.view.View
 import android.widget.Checkable
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import com.qmuiteam.qmui.widget.dialog.b_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.rxjava.rxlife.RxLife
 import com.renvivan.code.scanner.base2.BaseActivity
-import com.renvivan.code.scanner.helper.UserManager
+import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.helper.VipTypeNames
 import com.renvivan.code.scanner.loginAndVip.model.AdConfigModel
 import com.renvivan.code.scanner.util.ThrottleUtils
 import com.renvivan.code.scanner.util.getViewTag
 import com.renvivan.code.scanner.util.setViewTag
 import kotlinx.android.synthetic.main.activity_user.*
-import org.jetbrains.anko.internals.a_2
-import rxhttp.wrapper.param.o
+import org.jetbrains.anko.internals.AnkoInternals
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 个人中心Activity
@@ -43,8 +43,8 @@ class UserActivity : BaseActivity() {
 
     override fun init() {
         // 设置标题
-        topBar.u("个人中心")
-        val backButton = topBar.f()
+        topBar.setTitle("个人中心")
+        val backButton = topBar.addLeftBackImageButton()
         // Back goes through ClickDebounceListener with a 500 ms window.
         backButton.setOnClickListener(ClickDebounceListener(backButton, 500, this))
 
@@ -129,7 +129,7 @@ class UserActivity : BaseActivity() {
         }
         if (view == changePassword) {
             // 修改密码
-            a_2.c(this, ChangePasswordActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this, ChangePasswordActivity::class.java, arrayOf())
         } else if (view == continueVip) {
             // 续费/开通VIP
             vipLauncher?.launch(Intent(this, VipCenterActivity::class.java))
@@ -153,14 +153,14 @@ class UserActivity : BaseActivity() {
      */
     private fun showDeleteDialog() {
         // Deletion runs only from the second button, after the dialog is dismissed.
-        val builder = b_2.a_2(mActivity)
-        builder.v("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。")
-            .c("取消") { dialog, _ -> dialog.dismiss() }
-            .c("注销") { dialog, _ ->
+        val builder = QMUIDialog.MessageDialogBuilder(mActivity)
+        builder.setTitle("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。")
+            .addAction("取消") { dialog, _ -> dialog.dismiss() }
+            .addAction("注销") { dialog, _ ->
                 dialog.dismiss()
                 deleteAccount()
             }
-            .w()
+            .show()
     }
 
     /**
@@ -168,16 +168,16 @@ class UserActivity : BaseActivity() {
      */
     private fun deleteAccount() {
         showLoading()
-        val request = o.t("api/delAccount")
-        request.x("username", UserManager.getInstance().getUser().username)
-        request.x("appid", "YOUR_APP_ID")
+        val request = RxHttp.postForm("api/delAccount")
+        request.add("username", UserManager.getInstance().getUser().username)
+        request.add("appid", "YOUR_APP_ID")
         // Sends the stored password, which for account logins is the encrypted value saved by
         // LoginPasswordActivity.
-        request.x("password", UserManager.getInstance().getUser().password)
+        request.add("password", UserManager.getInstance().getUser().password)
 
-        request.c(AdConfigModel::class.java)
-            .m(RxLife.c(this))
-            .b(
+        request.asClass(AdConfigModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
                 { adConfigModel ->
                     hideLoading()
                     // Only code 200 logs out locally. Any other code or an error keeps the

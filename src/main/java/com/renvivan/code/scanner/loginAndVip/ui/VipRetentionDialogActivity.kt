@@ -18,7 +18,7 @@ import com.renvivan.code.scanner.entity.event.EventBusBean
 import com.renvivan.code.scanner.loginAndVip.model.VipGoodsModel
 import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.util.FuncSwitchUtils
-import com.renvivan.code.scanner.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.renvivan.code.scanner.util.ThrottleUtils
 import com.renvivan.code.scanner.view.BuyTipDialog
 import kotlinx.android.synthetic.main.activity_vip_open_retention.*
@@ -53,7 +53,7 @@ class VipRetentionDialogActivity : BasePayActivity() {
         return R.layout.activity_vip_open_retention
     }
 
-    override fun getPayRootView(): View {
+    override fun payRootView(): View {
         return findViewById(R.id.topBar)
     }
 
@@ -193,7 +193,7 @@ class VipRetentionDialogActivity : BasePayActivity() {
             showMessageTip("请选择支付方式")
         } else {
             if (price.isNullOrEmpty()) {
-                showMessage("会员数据加载失败")
+                showMessageTip("会员数据加载失败")
             } else {
                 // Marks engagement so the countdown keeps running while payment is in progress.
                 payWayChosen = true
