@@ -1,31 +1,57 @@
 package com.renvivan.code.scanner
 
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import backend.Backend
 import com.renvivan.code.scanner.activity.MainActivity
+import com.renvivan.code.scanner.base.BaseActivity
 import com.renvivan.code.scanner.base.VipManager
-import com.renvivan.code.scanner.loginAndVip.model.User
+import com.renvivan.code.scanner.loginAndVip.model.VipConfigModel
 import com.renvivan.code.scanner.loginAndVip.ui.LoginIndexActivity
 import com.renvivan.code.scanner.loginAndVip.ui.VipCenterActivity
+import com.renvivan.code.scanner.loginAndVip.ui.VipPayForeverActivity
 import com.renvivan.code.scanner.manager.UserManager
+import com.renvivan.code.scanner.util.FuncSwitchUtils
 import com.renvivan.code.scanner.util.VipConfigManager
+import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class VipTest {
     private lateinit var backend: Backend
+
+    /** A screen whose action is gated by a use count, as the app's gated screens are. */
+    class CountedActivity : BaseActivity() {
+        var runs = 0
+        override fun getLayoutId() = R.layout.activity_about
+        override fun init() {}
+        fun act() = checkUseLimit("key_count_test", 2, null)
+        override fun onAdFinished() {
+            runs++
+            increaseUseCount("key_count_test")
+        }
+    }
 
     @Before
     fun start() {
         backend = Backend.start(18089)
         UserManager.getInstance().clearUser()
         VipConfigManager.vipConfig = null
+        FuncSwitchUtils.setDialogHasShow(false)
     }
 
     @After
@@ -34,13 +60,84 @@ class VipTest {
     }
 
     @Test
-    fun openVipSendsSignedOutToSignInAndSignedInToTheVipCentre() {
+    fun openVipSendsSignedOutToSignInAndSignedInToAPage() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         VipManager.getInstance().openVipOrLogin(main)
         assertEquals(LoginIndexActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
-
-        UserManager.getInstance().saveUser(User().apply { id = "1"; username = "13800000000" })
+        signIn("13900000001")
         VipManager.getInstance().openVipOrLogin(main)
         follow(main, VipCenterActivity::class.java)
+        VipConfigManager.vipConfig = Gson().fromJson("{code:200,isOpen:1,obj:[{productKey:'0'}]}", VipConfigModel::class.java)
+        VipManager.getInstance().openVipOrLogin(main)
+        follow(main, VipPayForeverActivity::class.java)
+    }
+
+    @Test
+    fun unpaidPurchaseLeavesTheUserAndAPaidOrderMakesAVip() {
+        signIn("13900000002")
+        val controller = Robolectric.buildActivity(VipPayForeverActivity::class.java).setup()
+        val pay = controller.get()
+        waitUntil { pay.selectedGoods != null }
+        pay.findViewById<View>(R.id.viewWechat).performClick()
+        pay.findViewById<View>(R.id.openVip).performClick()
+        // the agreement is not ticked: the tip dialog asks first
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvOpenVip).performClick()
+        waitUntil { backend.received("api/updateVip").isNotEmpty() }
+        val orderNo = backend.received("api/updateVip").single()["orderNo"]!!
+        settle()
+        assertFalse(UserManager.getInstance().isVip)
+        assertFalse(pay.isFinishing)
+
+        backend.markOrderPaid(orderNo)
+        controller.pause().resume()
+        waitUntil { pay.isFinishing }
+        assertTrue(UserManager.getInstance().isVip)
+        assertEquals("0", UserManager.getInstance().vipType)
+    }
+
+    @Test
+    fun vipExpiryClearsTheUser() {
+        signIn("13900000003")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the device still holds a VIP the backend no longer has
+        UserManager.getInstance().saveUser(UserManager.getInstance().user.apply { isVip = 1 })
+        FuncSwitchUtils.checkVipStatus()
+        waitUntil { !UserManager.getInstance().isVip }
+        val tip = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvMsg)
+        assertEquals("您的会员已失效，请重新开通", tip.text.toString())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPositive).performClick()
+        follow(main, VipCenterActivity::class.java)
+    }
+
+    @Test
+    fun gatedActionRunsUnderItsFreeCountThenOpensTheVipFlow() {
+        signIn("13900000004")
+        val screen = Robolectric.buildActivity(CountedActivity::class.java).setup().get()
+        screen.act()
+        screen.act()
+        assertEquals(2, screen.runs)
+        screen.act()
+        assertEquals(2, screen.runs)
+        follow(screen, VipCenterActivity::class.java)
+    }
+
+    /** Lets the last answers reach the main thread. */
+    private fun settle() {
+        repeat(10) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(30)
+        }
+    }
+
+    private fun signIn(phone: String) {
+        val login = Robolectric.buildActivity(LoginIndexActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.login_policy).performClick()
+        login.findViewById<EditText>(R.id.login_mobile).setText(phone)
+        login.findViewById<View>(R.id.login_code_get).performClick()
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("LoginCodeW", Context.MODE_PRIVATE)
+        waitUntil { prefs.getString("code", "")!!.isNotEmpty() }
+        login.findViewById<EditText>(R.id.login_code).setText(prefs.getString("code", ""))
+        login.findViewById<View>(R.id.login).performClick()
+        waitUntil { login.isFinishing }
     }
 }

@@ -23,12 +23,11 @@ import com.renvivan.code.scanner.kefu.KfChatHelper
 import com.renvivan.code.scanner.loginAndVip.model.UserEvent
 import com.renvivan.code.scanner.loginAndVip.model.VipConfigModel
 import com.renvivan.code.scanner.util.VipConfigManager
-import e.a.a.c.g_2
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.internals.AnkoInternals
-import rxhttp.wrapper.param.o
-import rxhttp.wrapper.param.q
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpFormParam
 
 class MineFragment : BaseFragment() {
 
@@ -64,7 +63,7 @@ class MineFragment : BaseFragment() {
             val pairs = emptyArray<Pair<String, Any>>()
             val activity = this@MineFragment.requireActivity()
             val userActivity = UserActivity::class.java
-            AnkoInternals.c(activity, userActivity, pairs)
+            AnkoInternals.internalStartActivity(activity, userActivity, pairs)
         } else {
             val context = this@MineFragment.context
             LoginIndexActivity.start(context, false)
@@ -76,7 +75,7 @@ class MineFragment : BaseFragment() {
             val pairs = emptyArray<Pair<String, Any>>()
             val activity = this@MineFragment.requireActivity()
             val vipCenterActivity = VipCenterActivity::class.java
-            AnkoInternals.c(activity, vipCenterActivity, pairs)
+            AnkoInternals.internalStartActivity(activity, vipCenterActivity, pairs)
         } else {
             val context = this@MineFragment.context
             LoginIndexActivity.start(context, true)
@@ -94,7 +93,7 @@ class MineFragment : BaseFragment() {
     private fun onMenuItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The value is compared against the ids listed in initView. A null value or an id that is
         // not listed falls through every branch, and the click does nothing.
-        val iconId = this@MineFragment.mineAdapter.G(position) as Int?
+        val iconId = this@MineFragment.mineAdapter.getItem(position) as Int?
         if (!(iconId != 2131558572)) {
             openUserCenter()
             return
@@ -103,7 +102,7 @@ class MineFragment : BaseFragment() {
             val pairs = emptyArray<Pair<String, Any>>()
             val activity = this@MineFragment.requireActivity()
             val aboutUsActivity = AboutUsActivity::class.java
-            AnkoInternals.c(activity, aboutUsActivity, pairs)
+            AnkoInternals.internalStartActivity(activity, aboutUsActivity, pairs)
             return
         }
         if (!(iconId != 2131558526)) {
@@ -145,17 +144,17 @@ class MineFragment : BaseFragment() {
         // AdSdkHelper setting and passes the opposite id for this position. A toast duration of 0
         // is Toast.LENGTH_SHORT.
         if (!(iconId != 2131558528) || !(iconId != 2131558527)) {
-            if (AdSdkHelper.isPersonalRecommendOpen()) {
-                this@MineFragment.mineAdapter.W(position, 2131558527)
-                AdSdkHelper.setPersonalRecommendOpen(false)
+            if (AdSdkHelper.isAdOpen()) {
+                this@MineFragment.mineAdapter.setData(position, 2131558527)
+                AdSdkHelper.setAdOpen(false)
                 val activity5 = this@MineFragment.requireActivity()
                 val toastText2 = "个性化推荐已关闭"
                 val activityContext2 = activity5
                 val toastDuration2 = 0
                 Toast.makeText(activityContext2, toastText2, toastDuration2).show()
             } else {
-                this@MineFragment.mineAdapter.W(position, 2131558528)
-                AdSdkHelper.setPersonalRecommendOpen(true)
+                this@MineFragment.mineAdapter.setData(position, 2131558528)
+                AdSdkHelper.setAdOpen(true)
                 val activity4 = this@MineFragment.requireActivity()
                 val toastText = "个性化推荐已开启"
                 val activityContext = activity4
@@ -186,21 +185,21 @@ class MineFragment : BaseFragment() {
 
     private fun loadVipPrice() {
         if (UserManager.getInstance().isLogin()) {
-            val param: q = o.t("api/queryVipPriceByKey")
-            param.x("key", "YOUR_APP_KEY")
-            param.x("userId", UserManager.getInstance().getUserId())
-            param.x("isNewOld", 1)
-            param.x("bullet", "welcome_page")
-            param.c(VipConfigModel::class.java)
-                .m(RxLife.c(this@MineFragment))
-                .a(g_2 { it -> onVipPriceLoaded(it) })
+            val param: RxHttpFormParam = RxHttp.postForm("api/queryVipPriceByKey")
+            param.add("key", "YOUR_APP_KEY")
+            param.add("userId", UserManager.getInstance().getUserId())
+            param.add("isNewOld", 1)
+            param.add("bullet", "welcome_page")
+            param.asClass(VipConfigModel::class.java)
+                .to(RxLife.toMain(this@MineFragment))
+                .subscribe { onVipPriceLoaded(it) }
         }
     }
 
     private fun onVipPriceLoaded(model: VipConfigModel) {
         // Non-200 responses leave the config already stored in VipConfigManager unchanged.
         if (model.code == 200) {
-            VipConfigManager.setVipConfig(model)
+            VipConfigManager.vipConfig = model
         }
     }
 
@@ -212,7 +211,7 @@ class MineFragment : BaseFragment() {
         refreshUserInfo()
     }
 
-    override fun initView() {
+    override fun initViews() {
         registerEventBus()
         refreshUserInfo()
         requireView().findViewById<ConstraintLayout>(com.renvivan.code.scanner.R.id.viewUserInfo).setOnClickListener { view -> onUserInfoClick(view) }
@@ -229,8 +228,8 @@ class MineFragment : BaseFragment() {
             2131558531,
             2131558533
         )
-        if (AdSdkHelper.opNoticeState()) {
-            if (AdSdkHelper.isPersonalRecommendOpen()) {
+        if (AdSdkHelper.isSpecialChannel()) {
+            if (AdSdkHelper.isAdOpen()) {
                 menuItems.add(2131558528)
             } else {
                 menuItems.add(2131558527)
@@ -238,7 +237,7 @@ class MineFragment : BaseFragment() {
         }
         this@MineFragment.mineAdapter = BadgeAdapter(menuItems)
         val adapter = mineAdapter
-        adapter.f0 { baseQuickAdapter, view, i -> onMenuItemClick(baseQuickAdapter, view, i) }
+        adapter.setOnItemClickListener { baseQuickAdapter, view, i -> onMenuItemClick(baseQuickAdapter, view, i) }
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.renvivan.code.scanner.R.id.recycler_mine).setLayoutManager(
             LinearLayoutManager(this@MineFragment.context)
         )
