@@ -108,7 +108,7 @@ class MakeBarResultActivity : BaseActivity() {
         }
         val history = History1Model()
         history.content = content
-        history.time = TimeUtils.now()
+        history.time = TimeUtils.getCurrentTime()
         history.type = History1Model.BAR_CODE
         history.dataFromType = History1Model.TYPE_CREATE_CODE
         history.isBatch = false

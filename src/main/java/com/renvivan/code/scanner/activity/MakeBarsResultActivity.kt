@@ -99,7 +99,7 @@ class MakeBarsResultActivity : BaseActivity() {
         historyRecord.apply {
             contentList = content
             type = History1Model.BAR_CODE
-            time = TimeUtils.now()
+            time = TimeUtils.getCurrentTime()
 
             dataFromType = History1Model.TYPE_CREATE_CODE
             batch = true

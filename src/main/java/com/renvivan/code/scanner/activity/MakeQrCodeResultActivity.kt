@@ -178,7 +178,7 @@ class MakeQrCodeResultActivity : BaseActivity() {
         // Encoding runs off the main thread, and views are touched only inside runOnUiThread.
         thread {
             try {
-                val qrBmp = QrCodeUtil.createQrBitmap(mContent, qrColor, qrColorBg, logoBitmap)
+                val qrBmp = QrCodeUtil.createQrCode(mContent, qrColor, qrColorBg, logoBitmap)
 
                 runOnUiThread {
                     hideLoading()

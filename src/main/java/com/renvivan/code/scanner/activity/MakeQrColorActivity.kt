@@ -137,7 +137,7 @@ class MakeQrColorActivity : BaseActivity() {
         thread {
 
             try {
-                val qrBitmap = QrCodeUtil.generateBitmap(mContent, codeColor, bgColor, null)
+                val qrBitmap = QrCodeUtil.createQrCode(mContent, codeColor, bgColor, null)
 
                 // Set image back on UI thread.
                 runOnUiThread {

@@ -297,7 +297,7 @@ class MakeQrResultActivity : BaseActivity() {
         showLoading("")
         thread {
             try {
-                val bitmap = QrCodeUtil.generate(
+                val bitmap = QrCodeUtil.createQrCode(
                     mContent,
                     color,
                     colorBg,
@@ -398,7 +398,7 @@ class MakeQrResultActivity : BaseActivity() {
 
         val his = History1Model()
         his.content = content
-        his.time = TimeUtils.now()
+        his.time = TimeUtils.getCurrentTime()
         his.type = History1Model.QR_CODE
         his.isBatch = false
         his.dataFromType = History1Model.TYPE_CREATE_CODE

@@ -345,7 +345,7 @@ class MakeQrsResultNewActivity : BaseActivity() {
      * Every record is stored with empty content, the name "文本" and the create-code type.
      */
     private fun saveTextHistory(path: String, time: String?) {
-        val history = QrCodeUtil.createHistory("", path, true, time)
+        val history = QrCodeUtil.createHistoryModel("", path, true, time)
         history.dataFromType = History1Model.TYPE_CREATE_CODE
         history.name = "文本"
         history.save()

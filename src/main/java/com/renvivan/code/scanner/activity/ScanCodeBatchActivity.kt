@@ -97,7 +97,7 @@ class ScanCodeBatchActivity : BaseActivity(), h_2.a_2<Result> {
     }
 
     private fun addResult(result: String, type: Int) {
-        val qr = QrCodeUtil.createHistoryModel(result, "", type, null)
+        val qr = QrCodeUtil.createHistoryModel(result, "", type == 0, null)
         qr.content = result
         qr.time = TimeUtils.getCurrentTime()
         // Any type other than 0 is stored as BAR_CODE, including the initial codeType of -1.

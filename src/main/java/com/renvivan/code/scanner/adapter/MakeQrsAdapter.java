@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.renvivan.code.scanner.R;
-import com.renvivan.code.scanner.util.QrCodeUtils;
+import com.renvivan.code.scanner.util.QrCodeUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ public class MakeQrsAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         for (Object o : data) {
             String s = (String) o;
             try {
-                Bitmap bitmap = QrCodeUtils.createQrCode(s, qrColor, Color.WHITE, logo);
+                Bitmap bitmap = QrCodeUtil.createQrCode(s, qrColor, Color.WHITE, logo);
                 if (bitmap != null) {
                     bitmapCache.put(s, bitmap);
                 }
@@ -51,7 +51,7 @@ public class MakeQrsAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     private void generateQrCode(String item, ImageView imageView) {
         try {
-            Bitmap bitmap = QrCodeUtils.createQrCode(item, qrColor, Color.WHITE, logo);
+            Bitmap bitmap = QrCodeUtil.createQrCode(item, qrColor, Color.WHITE, logo);
             if (bitmap != null) {
                 // 将生成的二维码存入缓存
                 bitmapCache.put(item, bitmap);

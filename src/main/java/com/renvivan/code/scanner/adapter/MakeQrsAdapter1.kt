@@ -32,7 +32,7 @@ class MakeQrsAdapter1(
             // Without a logo the code is generated on the calling thread. Only setting the image
             // is posted to the main thread.
             if (item.qrLogoLocalPath.isNullOrEmpty()) {
-                val curBmp = QrCodeUtil.generateQrBitmap(item.qrContent, item.qrColor, Color.WHITE, null)
+                val curBmp = QrCodeUtil.createQrCode(item.qrContent, item.qrColor, Color.WHITE, null)
                 curBmp?.let {
                     bitmapCache[item.qrContent] = it
                 }
@@ -54,7 +54,7 @@ class MakeQrsAdapter1(
                             thread {
                                 try {
                                     val curBmp =
-                                        QrCodeUtil.generateQrBitmap(item.qrContent, item.qrColor, Color.WHITE, resource)
+                                        QrCodeUtil.createQrCode(item.qrContent, item.qrColor, Color.WHITE, resource)
                                     // A null result is not cached, so the next bind tries again.
                                     curBmp?.let {
                                         bitmapCache[item.qrContent] = it
@@ -93,10 +93,10 @@ class MakeQrsAdapter1(
     fun createQrBitmap(item: QrsModel): Bitmap? {
         try {
             return if (item.qrLogoLocalPath.isNullOrEmpty()) {
-                QrCodeUtil.generateQrBitmap(item.qrContent, item.qrColor, Color.WHITE, null)
+                QrCodeUtil.createQrCode(item.qrContent, item.qrColor, Color.WHITE, null)
             } else {
                 val logo = ImageUtils.decodeScaledBitmap(item.qrLogoLocalPath)
-                QrCodeUtil.generateQrBitmap(item.qrContent, item.qrColor, Color.WHITE, logo)
+                QrCodeUtil.createQrCode(item.qrContent, item.qrColor, Color.WHITE, logo)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -3,6 +3,7 @@ package com.renvivan.code.scanner.entity
 import com.renvivan.code.scanner.util.TimeUtils
 
 import java.io.Serializable
+import java.util.Date
 import java.text.DecimalFormat
 import kotlin.math.log10
 import kotlin.math.pow
@@ -15,7 +16,7 @@ class FileItemBean (var name: String, var path: String, var size: Long, var file
         const val TYPE_EXCEL = 3
     }
     fun formattedDate(): String {
-        val date = TimeUtils.longToStringDate(modifiedTime, "yyyy-MM-dd HH:mm")
+        val date = TimeUtils.formatDate(Date(modifiedTime), "yyyy-MM-dd HH:mm")
         return date
     }
 

@@ -316,7 +316,7 @@ class BarRecordFragment : BaseFragment() {
                 helper.setText(R.id.tv_record_name, item.barcodeString).setText(R.id.tv_record_source, "")
             }
             helper.setText(
-                R.id.tv_record_time, TimeUtils.formatTime(
+                R.id.tv_record_time, TimeUtils.formatDate(
                     Date(item.time),
                     "yyyy年MM月dd日 HH:mm:ss"
                 )

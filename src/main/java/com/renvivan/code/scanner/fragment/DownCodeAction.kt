@@ -28,7 +28,7 @@ class DownCodeAction(
         // With no image, the code is regenerated from qrCodeLookUrl in black on white.
         if (item.qrCodeImage == null) {
             //根据内容生成二维码
-            val qrBitmap = QrCodeUtil.createQrBitmap(
+            val qrBitmap = QrCodeUtil.createQrCode(
                 item.qrCodeLookUrl,
                 Color.BLACK,
                 Color.WHITE, null

@@ -14,7 +14,7 @@ internal class SaveQrCodeTask(private val item: OnlineQrHistItem,private val fra
         var path = ""
         // With no stored image, one is drawn from qrCodeLookUrl, black on white.
         if (item.qrCodeImage == null) {
-            val bitmap = QrCodeUtil.createQrCodeBitmap(item.qrCodeLookUrl, 0xFF000000.toInt(), 0xFFFFFFFF.toInt(), null)
+            val bitmap = QrCodeUtil.createQrCode(item.qrCodeLookUrl, 0xFF000000.toInt(), 0xFFFFFFFF.toInt(), null)
             path = ImageUtils.saveBitmapPNG(fragment.mContext, bitmap)
         } else {
             try {
