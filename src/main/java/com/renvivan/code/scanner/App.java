@@ -3,6 +3,7 @@ package com.renvivan.code.scanner;
 import android.os.Environment;
 import android.util.Log;
 
+import com.blankj.utilcode.util.Utils;
 import com.doris.media.picker.base.BaseApplication;
 import com.moor.imkf.utils.YKFUtils;
 import com.therouter.TheRouter;
@@ -42,9 +43,11 @@ public class App extends BaseApplication {
         // AppConfig.isHuawei and AdSdkHelper.isSpecialChannel also read.
         UMConfigure.preInit(this, AccountErrorMessages.appKey, getString(com.renvivan.code.scanner.R.string.UMENG_CHANNEL));
         UpdateAppUtils.init(sInstance);
-        // The router's context holder is a ContentProvider of the router library's manifest, which
-        // this build does not merge: the context is handed over here.
+        // The router's context holder and utilcodex's initialiser (for ActivityUtils.getTopActivity)
+        // are ContentProviders of the libraries' manifests, which this build does not merge: both
+        // are handed the application here.
         TheRouterTrojan.setContext(this);
+        Utils.init(this);
         TheRouter.init(this);
         // Use counts are kept in the preference file "UseCount". getUseCount and setUseCount need
         // this line to have run first.
