@@ -45,7 +45,7 @@ class MakeQrColorActivity : BaseActivity() {
 
     override fun init() {
         overridePendingTransition(R.anim.anim_right_in, R.anim.anim_stay_out)
-        topBar.u("颜色")
+        topBar.setTitle("颜色")
 
         val content = intent.getStringExtra("Content")
         // A null or empty content closes the screen, and the return keeps the lateinit mContent
@@ -73,7 +73,7 @@ class MakeQrColorActivity : BaseActivity() {
 
         // Init color adapter
         mColorAdapter = IconAdapter()
-        mColorAdapter.f0 { _, _, position ->
+        mColorAdapter.setOnItemClickListener { _, _, position ->
             if (position == 0) {
                 showColorPicker()
             } else {
@@ -154,16 +154,16 @@ class MakeQrColorActivity : BaseActivity() {
                 runOnUiThread {
                     hideLoading()
                     QMUIDialog.MessageDialogBuilder(this)
-                        .t(false)
-                        .u(false)
-                        .v("生成失败")
-                        .C("您输入的条码内容不符合二维码格式！")
-                        .c("确定") { dialog, _ ->
+                        .setCancelable(false)
+                        .setCanceledOnTouchOutside(false)
+                        .setTitle("生成失败")
+                        .setMessage("您输入的条码内容不符合二维码格式！")
+                        .addAction("确定") { dialog, _ ->
                             dialog.dismiss()
                             // Closing here sets no result, so the caller receives RESULT_CANCELED.
                             finish()
                         }
-                        .w()
+                        .show()
                 }
             }
         }

@@ -47,19 +47,19 @@ class MakeQrTextActivity : BaseActivity() {
 
     override fun init() {
         overridePendingTransition(R.anim.in_from_bottom,R.anim.nochange_exit)
-        topBar.u("文字")
-        topBar.p(R.mipmap.mm_title_btn_back_normal, R.id.topbar_left_back)
+        topBar.setTitle("文字")
+        topBar.addLeftImageButton(R.mipmap.mm_title_btn_back_normal, R.id.topbar_left_back)
             .setOnClickListener {
                 finish()
             }
 
-        topBar.s(R.mipmap.ic_title_done, R.id.topbar_right_done)
+        topBar.addRightImageButton(R.mipmap.ic_title_done, R.id.topbar_right_done)
             .setOnClickListener {
                 val content = et_content.text.toString()
                 // Empty text is rejected before any result is set, so a RESULT_OK result always
                 // carries non-empty content.
                 if (content.isEmpty()) {
-                    showTip(topBar,"请输入文字内容")
+                    showNormalTip(topBar,"请输入文字内容")
                 } else {
                     val data = Intent()
                     data.putExtra("Content", content)
@@ -73,7 +73,7 @@ class MakeQrTextActivity : BaseActivity() {
 
         et_content.typeface = Typeface.DEFAULT
         typefaceAdapter = TypefaceAdapter()
-        typefaceAdapter.f0{ _, _, position ->
+        typefaceAdapter.setOnItemClickListener{ _, _, position ->
             if(typefaceAdapter.selectPosition(position)) {
                 val item = typefaceAdapter.getItem(position) as TypefaceModel
                 // The path and the preview typeface are updated together, so the returned path
@@ -88,7 +88,7 @@ class MakeQrTextActivity : BaseActivity() {
         loadTypefaces()
 
         colorAdapter = ColorAdapter()
-        colorAdapter.f0{ _, _, position ->
+        colorAdapter.setOnItemClickListener{ _, _, position ->
             if(colorAdapter.selectPosition(position)) {
                 textColor = colorAdapter.getItem(position) as Int
                 et_content.setTextColor(textColor)
@@ -113,7 +113,7 @@ class MakeQrTextActivity : BaseActivity() {
             }
             // The adapter is touched only on the UI thread.
             runOnUiThread{
-                typefaceAdapter.a0(typefaces)
+                typefaceAdapter.setNewInstance(typefaces)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.renvivan.code.scanner.activity
 
 import android.content.Intent
-import com.qmuiteam.qmui.util.h_2
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base.BaseActivity
 import com.renvivan.code.scanner.entity.QrsModel
@@ -15,17 +15,17 @@ class MakeQrsNewActivity : BaseActivity() {
     private val contents = ArrayList<String>()
 
     override fun init() {
-        topBar.u("批量生成二维码")
-        topBar.f().setOnClickListener {
+        topBar.setTitle("批量生成二维码")
+        topBar.addLeftBackImageButton().setOnClickListener {
             finish()
         }
         qib_make.setOnClickListener {
             val content = et_content.text.toString()
             if (content.length == 0) {
-                showTip(topBar,"请输入二维码内容")
+                showNormalTip(topBar,"请输入二维码内容")
                 return@setOnClickListener
             }
-            h_2.a(et_content)
+            QMUIKeyboardHelper.hideKeyboard(et_content)
             // Cleared on each tap so repeated taps don't pile up earlier lines.
             contents.clear()
             // One QR code per non-empty line
@@ -42,9 +42,8 @@ class MakeQrsNewActivity : BaseActivity() {
                     qrs.add(QrsModel(item))
                 }
                 MakeQrsResultNewActivity.start(mActivity,qrs)
-                finish()
             } else {
-                showTip(topBar,"请输入二维码内容")
+                showNormalTip(topBar,"请输入二维码内容")
             }
         }
     }
@@ -53,7 +52,7 @@ class MakeQrsNewActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // This screen closes only when the result screen answers its own request code with
         // RESULT_OK.
-        if (requestCode == MakeQrsResultNewActivity.requestCode && resultCode == RESULT_OK) {
+        if (requestCode == MakeQrsResultNewActivity.getRequestCode() && resultCode == RESULT_OK) {
             finish()
         }
     }

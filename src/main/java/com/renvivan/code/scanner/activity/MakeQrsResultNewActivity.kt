@@ -52,17 +52,17 @@ class MakeQrsResultNewActivity : BaseActivity() {
 
     private var saveDialog: BottomSheetDialog? = null
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return 2131427399
     }
 
-    override fun onPostCreate() {
-        super.onPostCreate()
+    override fun onAdFinished() {
+        super.onAdFinished()
         // Posted to the top bar's queue. Once write permission is granted, the save-mode sheet
         // opens.
         findViewById<QMUITopBarLayout>(R.id.topBar).post {
             //检查权限
-            PermissionHelper.requestPermissions(
+            PermissionHelper.requestPermission(
                 this,
                 "用于保存生成的条形码或二维码。", object : PermissionHelper.Callback {
                     override fun onGranted() {
@@ -75,8 +75,8 @@ class MakeQrsResultNewActivity : BaseActivity() {
 
     override fun init() {
 
-        findViewById<QMUITopBarLayout>(R.id.topBar).u("二维码生成结果")
-        findViewById<QMUITopBarLayout>(R.id.topBar).f().setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("二维码生成结果")
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
 
@@ -95,7 +95,7 @@ class MakeQrsResultNewActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_make_qrs).adapter = mAdapter
         // Taps change the selection only while the switch is on. selectedPosition follows only
         // when the adapter accepts the position.
-        mAdapter.f0 { _, _, position ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             if (findViewById<SwitchCompat>(R.id.switchCompat).isChecked) {
                 if (mAdapter.selectPosition(position)) {
                     selectedPosition = position
@@ -116,7 +116,7 @@ class MakeQrsResultNewActivity : BaseActivity() {
 
         setupLogoButtons()
         findViewById<QMUIAlphaTextView>(R.id.qib_save).setOnClickListener {
-            requestSave()
+            openAdFlow()
         }
     }
 
@@ -124,7 +124,7 @@ class MakeQrsResultNewActivity : BaseActivity() {
         findViewById<QMUIAlphaImageButton>(R.id.qib_color).setOnClickListener {
             ColorPickerDialog(false)
                 .setColor(
-                    mAdapter.G(selectedPosition).qrColor
+                    mAdapter.getItem(selectedPosition).qrColor
                 )
                 .setOnColorListener {
                     mAdapter.applyColor(findViewById<SwitchCompat>(R.id.switchCompat).isChecked, it, selectedPosition)
@@ -167,7 +167,7 @@ class MakeQrsResultNewActivity : BaseActivity() {
 
     private fun showLogoDialog() {
         val bottomSheet = BottomSheetDialog(this)
-        bottomSheet.m(true)
+        bottomSheet.dismissWithAnimation = true
         bottomSheet.setContentView(R.layout.layout_logo_select)
         bottomSheet.findViewById<QMUIAlphaTextView>(R.id.qtv_logo_none)!!.setOnClickListener {
             if (bottomSheet.isShowing) {
@@ -206,7 +206,7 @@ class MakeQrsResultNewActivity : BaseActivity() {
         if (saveDialog == null) {
             val bottomSheet = BottomSheetDialog(this)
             saveDialog = bottomSheet
-            bottomSheet.m(true)
+            bottomSheet.dismissWithAnimation = true
             bottomSheet.setContentView(R.layout.layout_save_mode_select)
             val itemClick = View.OnClickListener {
                 bottomSheet.cancel()
@@ -371,7 +371,7 @@ class MakeQrsResultNewActivity : BaseActivity() {
         showLoading("")
         thread {
             val paint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
-            paint.textSize = QMUIDisplayHelper.l(this, 48).toFloat() //字号
+            paint.textSize = QMUIDisplayHelper.sp2px(this, 48).toFloat() //字号
             paint.color = color //字色
             // A null or empty name uses the default typeface. Otherwise the name is loaded as an
             // asset path.
@@ -386,7 +386,7 @@ class MakeQrsResultNewActivity : BaseActivity() {
             // 200 px of text with a 10 px margin gives 220 px. The height comes from the
             // StaticLayout at that width.
             paint.getTextBounds(code, 0, code.length, rect) //测量宽高
-            val margin = QMUIDisplayHelper.a(this, 5)
+            val margin = QMUIDisplayHelper.dp2px(this, 5)
             val layout = StaticLayout(
                 code,
                 paint,

@@ -6,8 +6,9 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.widget.ImageView
-import com.bumptech.glide.b_2
-import com.bumptech.glide.request.k.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.entity.QrsModel
@@ -19,12 +20,14 @@ class MakeQrsAdapter1(
     data: kotlin.collections.List<QrsModel>
 ) : SelectableAdapter<QrsModel, BaseViewHolder>(R.layout.item_qrs_make_one1, data) {
     /**
-     * Keyed by qrContent alone, so applyColor and applyLogo must clear it.
+     * Keyed by content, colour and logo, so rows with the same content keep their own look.
      */
     private val bitmapCache = mutableMapOf<String, Bitmap>()
 
+    private fun cacheKey(item: QrsModel) = "${item.qrContent}|${item.qrColor}|${item.qrLogoLocalPath}"
+
     private fun showCodeBitmap(view: ImageView, item: QrsModel) {
-        val bitmap = bitmapCache[item.qrContent]
+        val bitmap = bitmapCache[cacheKey(item)]
         // A recycled bitmap is treated as a miss and regenerated.
         if (bitmap != null && !bitmap.isRecycled) {
             view.setImageBitmap(bitmap)
@@ -34,22 +37,22 @@ class MakeQrsAdapter1(
             if (item.qrLogoLocalPath.isNullOrEmpty()) {
                 val curBmp = QrCodeUtil.createQrCode(item.qrContent, item.qrColor, Color.WHITE, null)
                 curBmp?.let {
-                    bitmapCache[item.qrContent] = it
+                    bitmapCache[cacheKey(item)] = it
                 }
                 Handler(Looper.getMainLooper()).post {
                     view.setImageBitmap(curBmp)
                 }
             } else {
                 // Load the logo first, then build the code on a background thread
-                b_2.t(x())
-                    .f()
-                    .C0(item.qrLogoLocalPath)
-                    .v0(object : c_2<Bitmap>() {
+                Glide.with(context)
+                    .asBitmap()
+                    .load(item.qrLogoLocalPath)
+                    .into(object : CustomTarget<Bitmap>() {
                         // Runs once the logo bitmap has loaded. Generation then moves to a new
                         // thread.
-                        override fun d(
+                        override fun onResourceReady(
                             resource: Bitmap,
-                            transition: com.bumptech.glide.request.l.b_2<in Bitmap>?
+                            transition: Transition<in Bitmap>?
                         ) {
                             thread {
                                 try {
@@ -57,7 +60,7 @@ class MakeQrsAdapter1(
                                         QrCodeUtil.createQrCode(item.qrContent, item.qrColor, Color.WHITE, resource)
                                     // A null result is not cached, so the next bind tries again.
                                     curBmp?.let {
-                                        bitmapCache[item.qrContent] = it
+                                        bitmapCache[cacheKey(item)] = it
                                     }
                                     Handler(Looper.getMainLooper()).post {
                                         view.setImageBitmap(curBmp)
@@ -70,7 +73,7 @@ class MakeQrsAdapter1(
                         }
 
                         // Nothing is done when the load is cleared.
-                        override fun c(drawable: Drawable?) {
+                        override fun onLoadCleared(drawable: Drawable?) {
 
                         }
                     })
@@ -111,15 +114,15 @@ class MakeQrsAdapter1(
         bitmapCache.clear()
         if (single) {
             // Throws if there is no item at position.
-            G(position)!!.let {
+            getItem(position)!!.let {
                 it.qrColor = color
-                W(position, it)
+                setData(position, it)
             }
         } else {
-            y().forEach {
+            data.forEach {
                 it.qrColor = color
             }
-            Z(y())
+            setList(data)
         }
     }
 
@@ -127,16 +130,16 @@ class MakeQrsAdapter1(
         // Cleared for the same reason as in applyColor.
         bitmapCache.clear()
         if (single) {
-            G(position).let {
+            getItem(position).let {
                 it.qrLogoLocalPath = logoPath
                 it.qrLogoType = logoType
-                W(position, it)
+                setData(position, it)
             }
         } else {
-            y().forEach {
+            data.forEach {
                 it.qrLogoLocalPath = logoPath
             }
-            Z(y())
+            setList(data)
         }
     }
 

@@ -77,9 +77,9 @@ public class QrCodeUtil {
                 0xFF43A047, 0xFF00ACC1, 0xFF1E88E5, 0xFF8E24AA);
     }
 
-    /** Code colours; entry 0 (transparent) is the "pick any colour" entry. */
+    /** Code colours; entry 0 (grey) is the "pick any colour" entry. */
     public static List<Integer> getIconColorList() {
-        return Arrays.asList(Color.TRANSPARENT, Color.BLACK, Color.WHITE, 0xFF757575, 0xFFE53935,
+        return Arrays.asList(0xFFBDBDBD, Color.BLACK, Color.WHITE, 0xFF757575, 0xFFE53935,
                 0xFFD81B60, 0xFFFB8C00, 0xFFFDD835, 0xFF7CB342, 0xFF43A047, 0xFF00897B, 0xFF00ACC1,
                 0xFF1E88E5, 0xFF3949AB, 0xFF8E24AA, 0xFF6D4C41, 0xFF546E7A, 0xFF1565C0);
     }
