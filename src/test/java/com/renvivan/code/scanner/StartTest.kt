@@ -47,6 +47,9 @@ class StartTest {
         assertFalse(main.isFinishing)
         // the stand-in's config for this package closes ads (closeAd=1)
         assertTrue(AppConfig.adHidden)
+        // main asks for the function switches and the app version
+        waitUntil { backend!!.received("api/appIsRenew").isNotEmpty() }
+        assertEquals(1, backend!!.received("api/switch/getSwitchValueByParam").size)
     }
 
     @Test

@@ -10,12 +10,14 @@ import com.renvivan.code.scanner.base2.BaseActivity
 import com.renvivan.code.scanner.entity.event.EventBusBean
 import com.renvivan.code.scanner.util.AppUpdateChecker
 import com.renvivan.code.scanner.util.CheckVersionUtilsCheckAppVersion1
+import com.renvivan.code.scanner.util.FuncSwitchUtils
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 
 /**
  * The app's main screen, opened by the launcher: the tab fragments over a bottom bar. Leaving a
- * tab posts EventBusBean(60203). It also runs the update check once per start.
+ * tab posts EventBusBean(60203). It also loads the function switches and runs the update check
+ * once per start.
  */
 class MainActivity : BaseActivity() {
 
@@ -41,6 +43,7 @@ class MainActivity : BaseActivity() {
         if (tabs.isNotEmpty()) {
             selectTab(0)
         }
+        FuncSwitchUtils.loadSwitchConfig()
         AppUpdateChecker.checkAppUpdate(CheckVersionUtilsCheckAppVersion1)
     }
 
