@@ -196,17 +196,17 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
         }
         val dpi = (findCachedView(R.id.etDPI) as EditText).text.toString()
         if (dpi.isEmpty()) {
-            showNormalTip(findCachedView(R.id.tvGenerateBarcode) as TextView, "请输DPI")
+            showTip(findCachedView(R.id.tvGenerateBarcode) as TextView, "请输DPI")
             return
         }
         val scale = (findCachedView(R.id.etRatio) as EditText).text.toString()
         if (scale.isEmpty()) {
-            showNormalTip(findCachedView(R.id.tvGenerateBarcode) as TextView, "请输入条形码比例")
+            showTip(findCachedView(R.id.tvGenerateBarcode) as TextView, "请输入条形码比例")
             return
         }
         val height = (findCachedView(R.id.etHeight) as EditText).text.toString()
         if (height.isEmpty()) {
-            showNormalTip(findCachedView(R.id.tvGenerateBarcode) as TextView, "请输入条形码高度")
+            showTip(findCachedView(R.id.tvGenerateBarcode) as TextView, "请输入条形码高度")
             return
         }
         showLoadingDialog("生成中...")

@@ -59,7 +59,7 @@ class MakeQrTextActivity : BaseActivity() {
                 // Empty text is rejected before any result is set, so a RESULT_OK result always
                 // carries non-empty content.
                 if (content.isEmpty()) {
-                    showNormalTip(topBar,"请输入文字内容")
+                    showTip(topBar,"请输入文字内容")
                 } else {
                     val data = Intent()
                     data.putExtra("Content", content)

@@ -22,7 +22,7 @@ class MakeQrsNewActivity : BaseActivity() {
         qib_make.setOnClickListener {
             val content = et_content.text.toString()
             if (content.length == 0) {
-                showNormalTip(topBar,"请输入二维码内容")
+                showTip(topBar,"请输入二维码内容")
                 return@setOnClickListener
             }
             QMUIKeyboardHelper.hideKeyboard(et_content)
@@ -43,7 +43,7 @@ class MakeQrsNewActivity : BaseActivity() {
                 }
                 MakeQrsResultNewActivity.start(mActivity,qrs)
             } else {
-                showNormalTip(topBar,"请输入二维码内容")
+                showTip(topBar,"请输入二维码内容")
             }
         }
     }

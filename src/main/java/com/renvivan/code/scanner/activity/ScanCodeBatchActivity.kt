@@ -77,7 +77,7 @@ class ScanCodeBatchActivity : BaseActivity(), h_2.a_2<Result> {
      */
     private fun saveFile(event: ((Boolean) -> Unit)) {
         if (models.isEmpty()) {
-            showNormalTip(topBar, "请先扫描")
+            showTip(topBar, "请先扫描")
             return
         }
         val filePath = App.getInstance().getDownloadsPath() + "/" + fileName

@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         view.postDelayed(dialog::dismiss, 1500);
     }
 
-    public void showNormalTip(View view, String msg) {
+    public void showTip(View view, String msg) {
         showTip(view, QMUITipDialog.Builder.ICON_TYPE_INFO, msg);
     }
 

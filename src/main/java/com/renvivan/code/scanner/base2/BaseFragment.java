@@ -71,9 +71,9 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void showNormalTip(View view, String msg) {
+    public void showTip(View view, String msg) {
         if (mActivity instanceof BaseActivity) {
-            ((BaseActivity) mActivity).showNormalTip(view, msg);
+            ((BaseActivity) mActivity).showTip(view, msg);
         }
     }
 }

@@ -129,7 +129,7 @@ class VipCenterActivity : BaseActivity() {
             vipLayout3.setBackgroundResource(R.drawable.bg_vip_golden)
         } else if (view == openVip) {
             if (UserManager.getInstance().isVip()) {
-                showNormalTip(topBar, "您已经是会员了")
+                showTip(topBar, "您已经是会员了")
                 return
             }
             val price = findSelectedPrice()
@@ -253,7 +253,7 @@ class VipCenterActivity : BaseActivity() {
             } else {
                 if (resultStatus == "6001") {
                     hideLoading()
-                    showNormalTip(topBar, "支付取消")
+                    showTip(topBar, "支付取消")
                 } else {
                     hideLoading()
                     showErrorTip(topBar, "支付失败")
