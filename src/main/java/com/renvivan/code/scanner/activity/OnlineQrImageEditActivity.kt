@@ -183,7 +183,7 @@ class OnlineQrImageEditActivity : BaseActivity(), View.OnClickListener {
                             override fun onLoadFailed(errorDrawable: Drawable?) {
                                 super.onLoadFailed(errorDrawable)
                                 hideLoading()
-                                showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar), "图片有误，添加logo失败")
+                                showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "图片有误，添加logo失败")
                             }
 
                             override fun onLoadCleared(placeholder: Drawable?) {

@@ -26,11 +26,11 @@ class DeleteClickListener(private val button: View, private val interval: Long,p
         // Checked in order: first an empty list, then an empty selection. Each shows its own
         // notice and stops before the dialog.
         if (adapter.data == null || adapter.data.isEmpty()) {
-            fragment.showNormalTip(fragment.requireView().findViewById(R.id.btn_all), "数据为空")
+            fragment.showTip(fragment.requireView().findViewById(R.id.btn_all), "数据为空")
             return
         }
         if (fragment.getSelectedItems() == null || fragment.getSelectedItems().isEmpty()) {
-            fragment.showNormalTip(fragment.requireView().findViewById(R.id.btn_all), "请先选择要删除的记录")
+            fragment.showTip(fragment.requireView().findViewById(R.id.btn_all), "请先选择要删除的记录")
             return
         }
 

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
 internal class DeleteErrorConsumer<T>(private val fragment: LiveQrRecordFragment) : Consumer<T> {
     fun onDeleteError(throwable: Throwable) {
         fragment.hideLoading()
-        fragment.showNormalTip(fragment.requireView().findViewById(R.id.rv_list), "删除失败")
+        fragment.showTip(fragment.requireView().findViewById(R.id.rv_list), "删除失败")
     }
 
     override fun accept(t: T) {

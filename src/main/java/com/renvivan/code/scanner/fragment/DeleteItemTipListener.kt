@@ -21,7 +21,7 @@ class DeleteItemTipListener(
     override fun doRightEvent(dialog: CommonTipsDialog) {
         // Empty data returns before the loading dialog is shown, so nothing needs dismissing.
         if (fragment.adapter.data.isEmpty()) {
-            fragment.showNormalTip(
+            fragment.showTip(
                     fragment.requireView().findViewById(R.id.rv_list),
                     "已全部删除"
             )
@@ -48,7 +48,7 @@ class DeleteItemTipListener(
             EventBus.getDefault().post(EventBusBean(10007, 2))
         } else {
             fragment1.hideLoading()
-            fragment1.showNormalTip(fragment1.requireView().findViewById(R.id.rv_list), "失败：" + model.msg)
+            fragment1.showTip(fragment1.requireView().findViewById(R.id.rv_list), "失败：" + model.msg)
         }
     }
 
@@ -57,6 +57,6 @@ class DeleteItemTipListener(
      */
     private fun onDeleteError(fragment1: QrRecordFragment, e: Throwable) {
         fragment1.hideLoading()
-        fragment1.showNormalTip(fragment1.requireView().findViewById(R.id.rv_list), "删除失败")
+        fragment1.showTip(fragment1.requireView().findViewById(R.id.rv_list), "删除失败")
     }
 }

@@ -34,13 +34,13 @@ class DeleteSelectedClickListener(
             //删除选择项
             target as QMUIAlphaTextView
             if (fragment.adapter.data.isNullOrEmpty()) {
-                fragment.showNormalTip(fragment.requireView().findViewById(AppR.id.btn_all), "数据为空")
+                fragment.showTip(fragment.requireView().findViewById(AppR.id.btn_all), "数据为空")
                 return
             }
             // Reached only when data is non-empty; an empty selection stops here before any dialog
             // opens.
             if (fragment.getSelectedItemsList().isNullOrEmpty()) {
-                fragment.showNormalTip(fragment.requireView().findViewById(AppR.id.btn_all), "请先选择要删除的记录")
+                fragment.showTip(fragment.requireView().findViewById(AppR.id.btn_all), "请先选择要删除的记录")
                 return
             }
             CommonTipsDialog.showDialog(
@@ -80,7 +80,7 @@ class DeleteSelectedClickListener(
                                     EventBus.getDefault().post(EventBusBean(10007, 2))
                                 } else {
                                     fragment.hideLoading()
-                                    fragment.showNormalTip(
+                                    fragment.showTip(
                                         fragment.requireView().findViewById(AppR.id.rv_list),
                                         "失败：" + model.msg
                                     )
@@ -89,7 +89,7 @@ class DeleteSelectedClickListener(
                                 fragment.hideLoading()
                                 // Network or parse errors show a fixed message; the server msg
                                 // appears only for non-200 replies.
-                                fragment.showNormalTip(
+                                fragment.showTip(
                                     fragment.requireView().findViewById(AppR.id.rv_list),
                                     "删除失败"
                                 )

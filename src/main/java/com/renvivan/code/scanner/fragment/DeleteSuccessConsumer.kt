@@ -15,7 +15,7 @@ internal class DeleteSuccessConsumer<T>(private val fragment: LiveQrRecordFragme
             EventBus.getDefault().post(eventBusBean)
         } else {
             fragment.hideLoading()
-            fragment.showNormalTip(fragment.requireView().findViewById(R.id.rv_list), "失败：" + t.msg)
+            fragment.showTip(fragment.requireView().findViewById(R.id.rv_list), "失败：" + t.msg)
         }
     }
 

@@ -25,7 +25,7 @@ class DeleteTipListener(
         // An empty list has nothing to delete, so the user only sees a notice and no request is
         // sent.
         if (adapter.data.isEmpty()) {
-            fragment.showNormalTip(
+            fragment.showTip(
                 fragment.view?.findViewById<RecyclerView>(R.id.rv_list),
                 "已全部删除"
             )
@@ -45,7 +45,7 @@ class DeleteTipListener(
                     EventBus.getDefault().post(bus)
                 } else {
                     fragment.hideLoading()
-                    fragment.showNormalTip(
+                    fragment.showTip(
                         fragment.view?.findViewById<RecyclerView>(R.id.rv_list),
                         "失败：" + it.msg
                     )
@@ -54,7 +54,7 @@ class DeleteTipListener(
                 // Request or parse errors land here; the loading view is cleared and a generic
                 // message is shown.
                 fragment.hideLoading()
-                fragment.showNormalTip(
+                fragment.showTip(
                     fragment.view?.findViewById<RecyclerView>(R.id.rv_list),
                     "删除失败"
                 )

@@ -54,13 +54,13 @@ class DownCodeAction(
         fragment.requireActivity().runOnUiThread {
             if (TextUtils.isEmpty(bitmapPath)) {
                 fragment.hideLoading()
-                fragment.showNormalTip(
+                fragment.showTip(
                     fragment.requireView().findViewById<RecyclerView>(R.id.rv_list),
                     "保存失败"
                 )
             } else {
                 fragment.hideLoading()
-                fragment.showNormalTip(
+                fragment.showTip(
                     fragment.requireView().findViewById<RecyclerView>(
                         R.id.rv_list
                     ),

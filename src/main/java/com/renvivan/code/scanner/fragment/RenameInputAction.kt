@@ -64,7 +64,7 @@ internal class RenameInputAction(
                                 )
                             )
                         } else {
-                            fragment.showNormalTip(
+                            fragment.showTip(
                                 fragment.requireView()
                                     .findViewById<RecyclerView>(R.id.rv_list),
                                 "失败：${it.msg}"
@@ -74,7 +74,7 @@ internal class RenameInputAction(
                     {
                         // Network and parse errors end here with a generic message.
                         fragment.hideLoading()
-                        fragment.showNormalTip(
+                        fragment.showTip(
                             fragment.requireView().findViewById<RecyclerView>(R.id.rv_list),
                             "重命名失败"
                         )

@@ -62,7 +62,7 @@ internal class RenameInputAction2(
                             )
                         } else {
                             // A non-200 reply shows the server's msg.
-                            fragment.showNormalTip(
+                            fragment.showTip(
                                 fragment.requireView()
                                     .findViewById<RecyclerView>(R.id.rv_list),
                                 "失败：${it.msg}"
@@ -72,7 +72,7 @@ internal class RenameInputAction2(
                     {
                         // Transport or parse failure shows a generic rename error.
                         fragment.hideLoading()
-                        fragment.showNormalTip(
+                        fragment.showTip(
                             fragment.requireView().findViewById<RecyclerView>(R.id.rv_list),
                             "重命名失败"
                         )

@@ -10,10 +10,10 @@ class SaveResultRunnable(private val path: String,private val fragment: LiveQrRe
     override fun run() {
         if (TextUtils.isEmpty(path)) {
             fragment.hideLoading()
-            fragment.showNormalTip(fragment.requireView().findViewById(R.id.rv_list), "保存失败")
+            fragment.showTip(fragment.requireView().findViewById(R.id.rv_list), "保存失败")
         } else {
             fragment.hideLoading()
-            fragment.showNormalTip(fragment.requireView().findViewById(R.id.rv_list), "保存成功，请到" + fragment.getText(R.string.app_name) + "目录查看")
+            fragment.showTip(fragment.requireView().findViewById(R.id.rv_list), "保存成功，请到" + fragment.getText(R.string.app_name) + "目录查看")
         }
     }
 

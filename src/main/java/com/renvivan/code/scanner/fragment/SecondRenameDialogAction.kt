@@ -58,7 +58,7 @@ class SecondRenameDialogAction(
                             )
                         )
                     } else {
-                        fragment.showNormalTip(
+                        fragment.showTip(
                             fragment.view?.findViewById<RecyclerView>(R.id.rv_list),
                             "失败：" + it.msg
                         )
@@ -67,7 +67,7 @@ class SecondRenameDialogAction(
                     // Request or parse errors land here; the loading view is cleared and a generic
                     // message is shown.
                     fragment.hideLoading()
-                    fragment.showNormalTip(
+                    fragment.showTip(
                         fragment.view?.findViewById<RecyclerView>(R.id.rv_list),
                         "重命名失败"
                     )

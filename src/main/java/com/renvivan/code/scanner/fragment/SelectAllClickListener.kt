@@ -26,7 +26,7 @@ class SelectAllClickListener(
             target as QMUIAlphaTextView
             // The time is already stored, so a click on an empty list still restarts the interval.
             if (fragment.adapter.data.isNullOrEmpty()) {
-                fragment.showNormalTip(fragment.requireView().findViewById(R.id.btn_all), "记录为空")
+                fragment.showTip(fragment.requireView().findViewById(R.id.btn_all), "记录为空")
                 return
             }
             fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).apply {

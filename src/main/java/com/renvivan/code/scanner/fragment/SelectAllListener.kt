@@ -28,7 +28,7 @@ class SelectAllListener(private val button: View, private val interval: Long,pri
         val adapter = fragment.mAdapter
         // An empty list toggles nothing and only shows a notice.
         if (adapter.data == null || adapter.data.isEmpty()) {
-            fragment.showNormalTip(fragment.requireView().findViewById(R.id.btn_all), "记录为空")
+            fragment.showTip(fragment.requireView().findViewById(R.id.btn_all), "记录为空")
             return
         }
         fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).isSelected = !fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).isSelected

@@ -474,10 +474,10 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
             runOnUiThread {
                 if (TextUtils.isEmpty(path)) {
                     hideLoading()
-                    showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar), "\u4fdd\u5b58\u5931\u8d25")
+                    showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "\u4fdd\u5b58\u5931\u8d25")
                 } else {
                     hideLoading()
-                    showNormalTip(
+                    showTip(
                         findViewById<QMUITopBarLayout>(R.id.topBar),
                         "\u4fdd\u5b58\u6210\u529f\uff0c\u8bf7\u5230" + getText(R.string.app_name) + "\u76ee\u5f55\u67e5\u770b"
                     )
