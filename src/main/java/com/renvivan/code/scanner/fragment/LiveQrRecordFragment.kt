@@ -77,6 +77,8 @@ class LiveQrRecordFragment : BaseFragment() {
         // The first load shows the loading overlay; later loads rely on the refresh spinner or
         // nothing.
         loadHistory(true)
+        // Loads the next page when the end of the list shows.
+        mAdapter.loadMoreModule.setOnLoadMoreListener { loadHistory(false) }
 
         swipeRefresh.setOnRefreshListener { refreshList() }
     }

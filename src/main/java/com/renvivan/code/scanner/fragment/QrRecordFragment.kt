@@ -119,6 +119,8 @@ class QrRecordFragment : BaseFragment() {
                 onItemChildClick(view, position)
             }
         }
+        // Loads the next page when the end of the list shows.
+        adapter.loadMoreModule.setOnLoadMoreListener { loadData(false) }
 
         loadData(true)
 
@@ -165,8 +167,8 @@ class QrRecordFragment : BaseFragment() {
                                 when (type) {
                                     1 -> {// 重命名
                                         // qrCodeName is force-unwrapped, so an item with a null
-                                        // name throws here. The new name is only set on the local
-                                        // item and its row redrawn.
+                                        // name throws here. RenameInputAction sends the new name
+                                        // to the server.
                                         XPopup.Builder(mContext).asCustom(InputDialog(mContext, "重命名", item.qrCodeName!!, item.qrCodeName!!, event = RenameInputAction(this@QrRecordFragment, item, position))).show()
                                     }
 
@@ -538,8 +540,8 @@ class QrRecordFragment : BaseFragment() {
                             updateEmptyState()
                         }
                     } else {
-                        // Only the first page passes null to setNewInstance. On later pages the rows already
-                        // shown are left untouched.
+                        // Only the first page passes null to setNewInstance. On later pages the rows
+                        // already shown are left untouched.
                         if (pageNumber == 1) {
                             adapter.setNewInstance(null)
                         }
