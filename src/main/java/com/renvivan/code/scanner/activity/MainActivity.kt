@@ -10,6 +10,7 @@ import com.renvivan.code.scanner.base2.BaseActivity
 import com.renvivan.code.scanner.entity.event.EventBusBean
 import com.renvivan.code.scanner.util.AppUpdateChecker
 import com.renvivan.code.scanner.util.CheckVersionUtilsCheckAppVersion1
+import com.renvivan.code.scanner.util.FuncSwitchUtils
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 
@@ -42,6 +43,7 @@ class MainActivity : BaseActivity() {
             selectTab(0)
         }
         AppUpdateChecker.checkAppUpdate(CheckVersionUtilsCheckAppVersion1)
+        FuncSwitchUtils.loadSwitchConfig()
     }
 
     private fun selectTab(index: Int) {
