@@ -105,7 +105,9 @@ class VipTest {
         waitUntil { !UserManager.getInstance().isVip }
         val tip = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvMsg)
         assertEquals("您的会员已失效，请重新开通", tip.text.toString())
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPositive).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.tvPositive).performClick()
+        assertFalse(dialog.isShowing)
         follow(main, VipCenterActivity::class.java)
     }
 

@@ -154,9 +154,10 @@ object FuncSwitchUtils {
             R.drawable.icon_dialog_vip,
             "您的会员已失效，请重新开通",
             "开通会员"
-        ) { _, _ ->
+        ) { _, dialog ->
             //点击了"开通会员"按钮
             setDialogHasShow(false)
+            dialog.dismiss()
             VipCenterActivity.start(curActivity)
         }
         dg.show()
