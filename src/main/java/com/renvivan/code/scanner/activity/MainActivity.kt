@@ -16,7 +16,8 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * The app's main screen, opened by the launcher: the tab fragments over a bottom bar. Leaving a
- * tab posts EventBusBean(60203). It also runs the update check once per start.
+ * tab posts EventBusBean(60203). It also loads the function switches and runs the update check
+ * once per start.
  */
 class MainActivity : BaseActivity() {
 
@@ -42,6 +43,7 @@ class MainActivity : BaseActivity() {
         if (tabs.isNotEmpty()) {
             selectTab(0)
         }
+        FuncSwitchUtils.loadSwitchConfig()
         AppUpdateChecker.checkAppUpdate(CheckVersionUtilsCheckAppVersion1)
         FuncSwitchUtils.loadSwitchConfig()
     }
