@@ -45,7 +45,6 @@ class MainActivity : BaseActivity() {
         }
         FuncSwitchUtils.loadSwitchConfig()
         AppUpdateChecker.checkAppUpdate(CheckVersionUtilsCheckAppVersion1)
-        FuncSwitchUtils.loadSwitchConfig()
     }
 
     private fun selectTab(index: Int) {
