@@ -15,7 +15,7 @@ import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base.ScreenUtils
 import com.renvivan.code.scanner.entity.GoodsInfoListModel
 import com.renvivan.code.scanner.util.ImageUtils
-import com.renvivan.code.scanner.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.renvivan.code.scanner.util.getViewTag
 import com.renvivan.code.scanner.util.setViewTag
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.activity.PrivacyActivity
-import com.renvivan.code.scanner.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 class BuyTipDialog(context: Context,
                    private var mListener: TipListener?) : Dialog(context, R.style.Bottom_Dialog_Style) {
@@ -42,10 +42,10 @@ class BuyTipDialog(context: Context,
     private fun setProtocolStyle() {
         //协议点击事件
         val builder = SpanUtils()
-        builder.a("我已阅读并同意")
-        builder.a("")
-        builder.i(ContextCompat.getColor(context, R.color.theme))
-        builder.f(object : ClickableSpan() {
+        builder.append("我已阅读并同意")
+        builder.append("")
+        builder.setForegroundColor(ContextCompat.getColor(context, R.color.theme))
+        builder.setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     PrivacyActivity.launcher.launch(context, 2)
                 }
@@ -55,7 +55,7 @@ class BuyTipDialog(context: Context,
                     ds.isUnderlineText = false
                 }
             })
-        findViewById<TextView>(R.id.tvContent).text = builder.e()
+        findViewById<TextView>(R.id.tvContent).text = builder.create()
         findViewById<TextView>(R.id.tvContent).movementMethod = LinkMovementMethod.getInstance()
         findViewById<TextView>(R.id.tvContent).highlightColor = Color.TRANSPARENT
     }

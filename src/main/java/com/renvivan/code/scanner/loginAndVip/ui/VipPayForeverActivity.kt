@@ -22,7 +22,7 @@ import com.renvivan.code.scanner.adapter.VipGoodsAdapter2
 import com.renvivan.code.scanner.loginAndVip.model.VipGoodsModel
 import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.util.DecimalUtils
-import com.renvivan.code.scanner.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.renvivan.code.scanner.util.ThrottleUtils
 import com.renvivan.code.scanner.view.BuyTipDialog
 import com.renvivan.code.scanner.view.MaxLimitRecyclerView

@@ -18,7 +18,7 @@ import com.renvivan.code.scanner.entity.event.EventBusBean
 import com.renvivan.code.scanner.loginAndVip.model.VipGoodsModel
 import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.util.FuncSwitchUtils
-import com.renvivan.code.scanner.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.renvivan.code.scanner.util.ThrottleUtils
 import com.renvivan.code.scanner.view.BuyTipDialog
 import kotlinx.android.synthetic.main.activity_vip_open_retention.*
