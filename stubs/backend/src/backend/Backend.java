@@ -109,6 +109,7 @@ public final class Backend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::serve);
         ConfigApi.register(this);
+        GoodsApi.register(this);
         route("files/", true, r -> file(fileDir, r.path.substring("files/".length())));
     }
 

@@ -36,7 +36,7 @@ class GoodsInfoAdapter : SelectableAdapter<GoodsInfoListModel, BaseViewHolder>(R
             val thumb = holder.getView<ImageView>(R.id.thumb)
 
             // A custom target is used so the R.id.item label can change with the load result.
-            Glide.with(context).load(item.goodsImageUrl).h(R.mipmap.default_bg).into(GoodsImageTarget(thumb, holder))
+            Glide.with(context).load(item.goodsImageUrl).placeholder(R.mipmap.default_bg).into(GoodsImageTarget(thumb, holder))
 
         }
 

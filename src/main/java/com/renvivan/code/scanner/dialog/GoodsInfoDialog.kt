@@ -60,7 +60,7 @@ class GoodsInfoDialog(private val mContext: Context, private val mLocalUrl: Stri
         Glide.with(context)
             .load(mLocalUrl)
             .override(width, height)
-            .j()
+            .fitCenter()
             .into(findViewById<ImageView>(R.id.ivGoodsImg))
 
         // The app-name line comes first, then one "title：content" line per entry in list order.

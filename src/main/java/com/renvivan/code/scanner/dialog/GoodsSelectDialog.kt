@@ -37,9 +37,9 @@ class GoodsSelectDialog(
         rvGoodsInfo.addItemDecoration(GridSpaceItemDecoration(4,6,6))
         rvGoodsInfo.adapter = goodsAdapter
 
-        goodsAdapter.f0 { adapter, view, position ->
-            val goods = goodsAdapter.G(position) as GoodsInfoListModel
-            val selectedItems = goodsAdapter.y().filter {
+        goodsAdapter.setOnItemClickListener { adapter, view, position ->
+            val goods = goodsAdapter.getItem(position) as GoodsInfoListModel
+            val selectedItems = goodsAdapter.data.filter {
                 (it as GoodsInfoListModel).isSelect
             }
             // Only adding is blocked. With five already selected, tapping a sixth shows the toast,
@@ -48,7 +48,7 @@ class GoodsSelectDialog(
                 Toast.makeText(context, "最多选择5个信息保存" , Toast.LENGTH_SHORT).show()
             } else {
                 goods.isSelect = !goods.isSelect
-                goodsAdapter.W(position,goods)
+                goodsAdapter.setData(position,goods)
             }
         }
 
@@ -66,7 +66,7 @@ class GoodsSelectDialog(
         }
 
         // The image entry is removed before the list reaches the adapter.
-        goodsAdapter.Z(goodsList)
+        goodsAdapter.setList(goodsList)
     }
 
    class ConfirmClickListener(private val target: View, private val delayMillis: Long, private val dialog: GoodsSelectDialog) :

@@ -35,7 +35,7 @@ class ImagePreviewDialog(private val mContext: Context, private val mLocalUrl: S
         Glide.with(context)
             .load(mLocalUrl)
             .override(width, height)
-            .j()
+            .fitCenter()
             .into(findViewById<ImageView>(R.id.ivGoodsImgPreview))
         val ivClose = findViewById<ImageView>(R.id.ivClose)
         ivClose.setOnClickListener(ImagePreviewCloseListener(ivClose, 500, this@ImagePreviewDialog))

@@ -4,35 +4,41 @@ import com.renvivan.code.scanner.entity.History1Model;
 
 import java.util.ArrayList;
 
-import jxl.k.a_2;
-import jxl.k.b_2;
-import jxl.k.c_2;
+import jxl.Workbook;
+import jxl.format.Alignment;
+import jxl.format.Border;
+import jxl.format.BorderLineStyle;
+import jxl.format.Colour;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
-import jxl.write.d_2;
 
 public class ExcelExporter {
 
-    private static jxl.write.i createHeaderFormat() throws WriteException {
-        jxl.write.j font = new jxl.write.j(jxl.write.j.p, 10);
-        jxl.k.e_2 colour = jxl.k.e_2.d;
-        font.x(colour);
-        jxl.write.i format = new jxl.write.i(font);
-        format.T(b_2.b, c_2.e, colour);
-        format.R(a_2.d);
-        format.U(true);
+    private static WritableCellFormat createHeaderFormat() throws WriteException {
+        WritableFont font = new WritableFont(WritableFont.ARIAL, 10);
+        Colour colour = Colour.BLACK;
+        font.setColour(colour);
+        WritableCellFormat format = new WritableCellFormat(font);
+        format.setBorder(Border.ALL, BorderLineStyle.THIN, colour);
+        format.setAlignment(Alignment.CENTRE);
+        format.setWrap(true);
         return format;
     }
 
     //表头行格式
-    private static jxl.write.i createTitleFormat() throws WriteException {
-        jxl.write.j font = new jxl.write.j(jxl.write.j.p, 12);
-        jxl.k.e_2 colour = jxl.k.e_2.d;
-        font.x(colour);
-        jxl.write.i format = new jxl.write.i(font);
-        format.T(b_2.b, c_2.e, colour);
-        format.V(jxl.k.e_2.m);
-        format.R(a_2.d);
-        format.U(true);
+    private static WritableCellFormat createTitleFormat() throws WriteException {
+        WritableFont font = new WritableFont(WritableFont.ARIAL, 12);
+        Colour colour = Colour.BLACK;
+        font.setColour(colour);
+        WritableCellFormat format = new WritableCellFormat(font);
+        format.setBorder(Border.ALL, BorderLineStyle.THIN, colour);
+        format.setBackground(Colour.GRAY_25);
+        format.setAlignment(Alignment.CENTRE);
+        format.setWrap(true);
         return format;
     }
 
@@ -41,25 +47,25 @@ public class ExcelExporter {
      * only the title row. Returns false if any step throws, true otherwise.
      */
     public static boolean exportHistoryToExcel(ArrayList<History1Model> data,String excelPath) {
-        jxl.write.m workbook = null;
+        WritableWorkbook workbook = null;
         try {
             // createFile2 deletes any existing file at this path first, so each export replaces
             // the previous file.
-            workbook = jxl.i.a(FileUtils.createFile2(excelPath));
+            workbook = Workbook.createWorkbook(FileUtils.createFile2(excelPath));
 
-            jxl.write.l sheet = workbook.f("Sheet1", 0);
-            jxl.write.i titleFormat = createTitleFormat();
-            sheet.a(new d_2(0, 0, "扫描时间", titleFormat));
-            sheet.a(new d_2(1, 0, "识别内容", titleFormat));
+            WritableSheet sheet = workbook.createSheet("Sheet1", 0);
+            WritableCellFormat titleFormat = createTitleFormat();
+            sheet.addCell(new Label(0, 0, "扫描时间", titleFormat));
+            sheet.addCell(new Label(1, 0, "识别内容", titleFormat));
 
-            jxl.write.i dataFormat = createHeaderFormat();
+            WritableCellFormat dataFormat = createHeaderFormat();
             for (int i = 0; i < data.size(); i++) {
                 History1Model item = data.get(i);
                 // The row index is i+1 because row 0 holds the titles.
-                sheet.a(new d_2(0, i+1, item.getTime(), dataFormat));
-                sheet.a(new d_2(1, i+1, item.getContent(), dataFormat));
+                sheet.addCell(new Label(0, i+1, item.getTime(), dataFormat));
+                sheet.addCell(new Label(1, i+1, item.getContent(), dataFormat));
             }
-            workbook.g();
+            workbook.write();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -68,7 +74,7 @@ public class ExcelExporter {
             // printed and does not change the result.
             if (workbook != null) {
                 try {
-                    workbook.e();
+                    workbook.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
