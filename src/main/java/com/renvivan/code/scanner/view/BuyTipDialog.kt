@@ -47,7 +47,7 @@ class BuyTipDialog(context: Context,
         builder.setForegroundColor(ContextCompat.getColor(context, R.color.theme))
         builder.setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    PrivacyActivity.launcher.launch(context, 2)
+                    PrivacyActivity.start(context, 2)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

@@ -53,7 +53,7 @@ class VipRetentionDialogActivity : BasePayActivity() {
         return R.layout.activity_vip_open_retention
     }
 
-    override fun getPayRootView(): View {
+    override fun payRootView(): View {
         return findViewById(R.id.topBar)
     }
 
@@ -193,7 +193,7 @@ class VipRetentionDialogActivity : BasePayActivity() {
             showMessageTip("请选择支付方式")
         } else {
             if (price.isNullOrEmpty()) {
-                showMessage("会员数据加载失败")
+                showMessageTip("会员数据加载失败")
             } else {
                 // Marks engagement so the countdown keeps running while payment is in progress.
                 payWayChosen = true
