@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base2.BaseActivity
+import com.renvivan.code.scanner.fragment.RecordDetailFragment
 import com.renvivan.code.scanner.entity.event.EventBusBean
 import com.renvivan.code.scanner.util.AppUpdateChecker
 import com.renvivan.code.scanner.util.CheckVersionUtilsCheckAppVersion1
@@ -21,7 +22,9 @@ class MainActivity : BaseActivity() {
 
     /** The bottom tabs in order: title and fragment. */
     private val tabs: List<Pair<String, Fragment>> by lazy {
-        listOf<Pair<String, Fragment>>()
+        listOf<Pair<String, Fragment>>(
+            "扫描记录" to RecordDetailFragment.create(),
+        )
     }
 
     private var current = -1

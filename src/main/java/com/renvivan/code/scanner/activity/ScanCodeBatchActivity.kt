@@ -10,9 +10,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.google.zxing.Result
-import com.king.camera.scan.g_2
-import com.king.camera.scan.h_2
+import com.doris.media.picker.utils.permission.PermissionHelper
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.BaseCameraScan
+import com.king.camera.scan.CameraScan
+import com.king.camera.scan.analyze.Analyzer
+import com.king.camera.scan.config.CameraConfigFactory
+import com.king.zxing.DecodeConfig
+import com.king.zxing.DecodeFormatManager
+import com.king.zxing.analyze.MultiFormatAnalyzer
+import com.king.zxing.util.CodeUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import com.renvivan.code.scanner.App
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.adapter.HistoryAdapter
@@ -33,8 +43,8 @@ import kotlinx.android.synthetic.main.activity_scan_code_batch.*
 import org.jetbrains.anko.startActivity
 import kotlin.concurrent.thread
 
-class ScanCodeBatchActivity : BaseActivity(), h_2.a_2<Result> {
-    private lateinit var mCameraScan: h_2<Result>
+class ScanCodeBatchActivity : BaseActivity(), CameraScan.OnScanResultCallback<Result> {
+    private lateinit var mCameraScan: CameraScan<Result>
     private var saved = false
     private lateinit var models: ArrayList<History1Model>
     private lateinit var mAdapter: HistoryAdapter
@@ -50,25 +60,25 @@ class ScanCodeBatchActivity : BaseActivity(), h_2.a_2<Result> {
     }
 
     private fun initCamera() {
-        mCameraScan = g_2<Result>(this, previewView)
-        mCameraScan.i(this::b)
-        val buildConfig = mCameraScan.j(
+        mCameraScan = BaseCameraScan<Result>(this, previewView)
+        mCameraScan.setOnScanResultCallback(this::onScanResultCallback)
+        val buildConfig = mCameraScan.setPlayBeep(
             false
-        ).k(
+        ).setVibrate(
             true
         )
-            .g(com.king.camera.scan.m.c_2.a(mContext, 1))
-        buildConfig.h(true)
-        buildConfig.i(this).e(true)
-            .f(this.createAnalyzer())
-        mCameraScan.c()
+            .setCameraConfig(CameraConfigFactory.createDefaultCameraConfig(mContext, 1))
+        buildConfig.setNeedTouchZoom(true)
+        buildConfig.setOnScanResultCallback(this).setAnalyzeImage(true)
+            .setAnalyzer(this.createAnalyzer())
+        mCameraScan.startCamera()
     }
 
     private fun initRecyclerView() {
         rv.layoutManager = LinearLayoutManager(mActivity)
         mAdapter = HistoryAdapter()
         rv.adapter = mAdapter
-        mAdapter.f0 { _, _, _ -> }
+        mAdapter.setOnItemClickListener { _, _, _ -> }
     }
 
     /**
@@ -104,7 +114,7 @@ class ScanCodeBatchActivity : BaseActivity(), h_2.a_2<Result> {
         qr.type = if (type == 0) History1Model.QR_CODE else History1Model.BAR_CODE
         qr.dataFromType = History1Model.TYPE_SCAN_CODE
         models.add(qr)
-        mAdapter.Z(models)
+        mAdapter.setList(models)
         // Any new entry clears the exported state, so leaving asks again until the list is
         // exported once more.
         saved = false
@@ -118,7 +128,7 @@ class ScanCodeBatchActivity : BaseActivity(), h_2.a_2<Result> {
             ).show()
         }
         updateCounts()
-        topBar.postDelayed({ mCameraScan.e(true) }, 1000)
+        topBar.postDelayed({ mCameraScan.setAnalyzeImage(true) }, 1000)
     }
 
     private fun bindClicks() {
@@ -129,55 +139,55 @@ class ScanCodeBatchActivity : BaseActivity(), h_2.a_2<Result> {
         }
 
         ib_flashlight.setOnClickListener {
-            mCameraScan.a(!mCameraScan.b())
+            mCameraScan.enableTorch(!mCameraScan.isTorchEnabled())
         }
         qtvtxt.setOnClickListener {
             if (!UserManager.getInstance().isVip()) {
-                mCameraScan.e(false)
+                mCameraScan.setAnalyzeImage(false)
                 CommonTipsDialog.showDialog(
                     mContext,
                     content = "非会员用户无法进行文本导出，开通会员后导出，请确定开通会员！",
-                    leftBgRes = 2131165594,
+                    leftBtnBgColor = 2131165594,
                     rightText = "去开通",
                     rightTextColor = R.color.white,
                     listener = object : CommonTipsDialog.TipListener {
                         override fun doLeftEvent(dialog: CommonTipsDialog) {
-                            mCameraScan.e(true)
+                            mCameraScan.setAnalyzeImage(true)
                         }
 
                         override fun doRightEvent(dialog: CommonTipsDialog) {
-                            openVip()
+                            openAdFlow()
                         }
                     },
-                    rightBgRes = 2131165609
+                    rightBtnBgColor = 2131165609
                 )
                 return@setOnClickListener
             }
 
-            com.doris.media.picker.utils.h.h_2.c(
+            PermissionHelper.requestPermission(
                 this@ScanCodeBatchActivity,
                 "用于导出扫描的二维码或条形码结果文件。",
-                object : com.doris.media.picker.utils.h.h_2.a_2 {
-                    override fun b() {
-                        mCameraScan.e(false)
+                object : PermissionHelper.Callback {
+                    override fun onGranted() {
+                        mCameraScan.setAnalyzeImage(false)
                         BatchScanSaveDialog.showDialog(
                             mContext,
                             fileName,
                             object : BatchScanSaveDialog.TipListener {
                                 override fun doClose() {
-                                    mCameraScan.e(true)
+                                    mCameraScan.setAnalyzeImage(true)
                                 }
 
                                 override fun doSave() {
                                     // exportFile returns before the export finishes, so the next
                                     // line runs while writing may still be in progress.
                                     exportFile()
-                                    mCameraScan.e(true)
+                                    mCameraScan.setAnalyzeImage(true)
                                 }
 
                                 override fun doShare() {
                                     shareFile()
-                                    mCameraScan.e(true)
+                                    mCameraScan.setAnalyzeImage(true)
                                 }
                             })
                     }
@@ -243,12 +253,12 @@ class ScanCodeBatchActivity : BaseActivity(), h_2.a_2<Result> {
         }
     }
 
-    private fun createAnalyzer(): com.king.camera.scan.l.a_2<Result?> {
-        val analyzer: com.king.camera.scan.l.a_2<Result?>
-        val mParam = com.king.zxing.a_2()
-        mParam.m(true)
-        mParam.l(true)
-        analyzer = com.king.zxing.c.c_2(mParam)
+    private fun createAnalyzer(): Analyzer<Result?> {
+        val analyzer: Analyzer<Result?>
+        val mParam = DecodeConfig()
+        mParam.setSupportVerticalCode(true)
+        mParam.setSupportLuminanceInvert(true)
+        analyzer = MultiFormatAnalyzer(mParam)
         return analyzer
     }
 
@@ -258,23 +268,23 @@ class ScanCodeBatchActivity : BaseActivity(), h_2.a_2<Result> {
 
     override fun init() {
         models = ArrayList()
-        topBar.p(
+        topBar.addLeftImageButton(
             2131558400, 2131231923
         ).setOnClickListener { doOnBackPressed() }
-        topBar.u("批量扫码").setTextColor(Color.WHITE)
-        topBar.s(
+        topBar.setTitle("批量扫码").setTextColor(Color.WHITE)
+        topBar.addRightImageButton(
             2131558474, 2131231925
         ).setOnClickListener {
             iv.visibility = if (iv.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             cl.visibility = if (cl.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             input.setText("")
-            com.qmuiteam.qmui.util.h_2.d(input, true)
+            QMUIKeyboardHelper.showKeyboard(input, true)
         }
         mediaPickerLauncher = registerForActivityResult(MediaPickerContract()) { result ->
             if (result.isPicker) {
-                val result1 = com.king.zxing.d.a_2.l(
+                val result1 = CodeUtils.parseCodeResult(
                     result.getFirstPath(),
-                    com.king.zxing.b_2.a
+                    DecodeFormatManager.ALL_HINTS
                 )
                 if (result1 != null) {
                     // codeType is set before onCodeScanned because onCountPassed reads it from the
@@ -308,17 +318,17 @@ class ScanCodeBatchActivity : BaseActivity(), h_2.a_2<Result> {
 
     override fun onPause() {
         super.onPause()
-        mCameraScan.e(false)
+        mCameraScan.setAnalyzeImage(false)
     }
 
     override fun onResume() {
         super.onResume()
-        mCameraScan.e(true)
+        mCameraScan.setAnalyzeImage(true)
     }
 
     override fun doOnBackPressed() {
         // With nothing scanned, the screen closes without asking.
-        if (mAdapter.y() == null || mAdapter.y().isEmpty()) {
+        if (mAdapter.data == null || mAdapter.data.isEmpty()) {
             super.doOnBackPressed()
         } else {
             if (!saved) {
@@ -345,47 +355,47 @@ class ScanCodeBatchActivity : BaseActivity(), h_2.a_2<Result> {
         }
     }
 
-    override fun b(result: com.king.camera.scan.f_2<Result>) {
-        mCameraScan.e(false)
-        val qrCode = result.b().barcodeFormat.name
-        codeType = BarcodeTypeClassifier.getBarcodeType(result.b().barcodeFormat)
+    override fun onScanResultCallback(result: AnalyzeResult<Result>) {
+        mCameraScan.setAnalyzeImage(false)
+        val qrCode = result.result.barcodeFormat.name
+        codeType = BarcodeTypeClassifier.getBarcodeType(result.result.barcodeFormat)
         // A null text is passed on as an empty string.
-        onCodeScanned(result.b().text ?: "", qrCode)
+        onCodeScanned(result.result.text ?: "", qrCode)
     }
 
     private fun onCodeScanned(result: String, text: String?) {
-        mCameraScan.e(false)
+        mCameraScan.setAnalyzeImage(false)
         content = result
         // content and codeType are held in fields because onCountPassed reads them later. A second
         // scan arriving before then replaces the pending value.
-        checkVipCount(
+        checkUseLimit(
             "key_count_batch_scan",
             10,
             object : IVipCountListener {
                 override fun doOpenVip() {
-                    mCameraScan.e(false)
+                    mCameraScan.setAnalyzeImage(false)
                     // A VIP takes the same path as a passed check, so the dialog below is reached
                     // only by non-VIP users.
                     if (UserManager.getInstance().isVip()) {
-                        onCountPassed()
+                        onAdFinished()
                         return
                     }
                     CommonTipsDialog.showDialog(
                         mContext,
                         content = "非会员用户只能扫描10条，开通会员后继续扫描，请确定开通会员！",
-                        leftBgRes = 2131165594,
+                        leftBtnBgColor = 2131165594,
                         rightText = "去开通",
                         rightTextColor = R.color.white,
                         listener = object : CommonTipsDialog.TipListener {
                             override fun doLeftEvent(dialog: CommonTipsDialog) {
-                                mCameraScan.e(true)
+                                mCameraScan.setAnalyzeImage(true)
                             }
 
                             override fun doRightEvent(dialog: CommonTipsDialog) {
-                                openVip()
+                                openAdFlow()
                             }
                         },
-                        rightBgRes = 2131165609
+                        rightBtnBgColor = 2131165609
                     )
                 }
             }
@@ -397,19 +407,19 @@ class ScanCodeBatchActivity : BaseActivity(), h_2.a_2<Result> {
      * Runs once the count check passes. Both save and cancel in the popup call increaseCount, so a
      * dismissed result still counts toward the limit. Only save adds it to the list.
      */
-    override fun onCountPassed() {
-        super.onCountPassed()
+    override fun onAdFinished() {
+        super.onAdFinished()
         topBar.post {
             if (showNotice) {
-                val popupBuilder = com.lxj.xpopup.a_2.a_3(mContext)
-                popupBuilder.b(false)
+                val popupBuilder = XPopup.Builder(mContext)
+                popupBuilder.dismissOnTouchOutside(false)
                 val view: BasePopupView = SaveNoticeView(
                     mContext,
                     content
                 ).addOnCallBack(object : SaveNoticeView.OnCallBack {
                     override fun save(needRecordNotice: Boolean) {
                         addResult(content, codeType)
-                        increaseCount("key_count_batch_scan")
+                        increaseUseCount("key_count_batch_scan")
                         if (needRecordNotice) {
                             // This only changes a field, so turning the popup off lasts for this
                             // activity instance alone.
@@ -418,18 +428,18 @@ class ScanCodeBatchActivity : BaseActivity(), h_2.a_2<Result> {
                     }
 
                     override fun cancel(needRecordNotice: Boolean) {
-                        increaseCount("key_count_batch_scan")
-                        mCameraScan.e(true)
+                        increaseUseCount("key_count_batch_scan")
+                        mCameraScan.setAnalyzeImage(true)
                         if (needRecordNotice) {
                             setShowNotice(false)
                         }
                     }
                 })
-                popupBuilder.a(view)
+                popupBuilder.asCustom(view)
                 view.show()
             } else {
                 addResult(content, codeType)
-                increaseCount("key_count_batch_scan")
+                increaseUseCount("key_count_batch_scan")
             }
         }
     }

@@ -10,9 +10,15 @@ import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
-import com.king.camera.scan.f_2
-import com.king.camera.scan.g_2
-import com.king.camera.scan.h_2
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.BaseCameraScan
+import com.king.camera.scan.CameraScan
+import com.king.camera.scan.analyze.Analyzer
+import com.king.camera.scan.config.CameraConfigFactory
+import com.king.zxing.DecodeConfig
+import com.king.zxing.analyze.MultiFormatAnalyzer
+import com.king.zxing.util.CodeUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.renvivan.code.scanner.App
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base.BaseActivity
@@ -25,11 +31,11 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.uiThread
 
-class ScanCodeNewActivity : BaseActivity(), h_2.a_2<Result> {
+class ScanCodeNewActivity : BaseActivity(), CameraScan.OnScanResultCallback<Result> {
 
     private var scanType = History1Model.QR_CODE
 
-    private lateinit var mCameraScan: h_2<Result>
+    private lateinit var mCameraScan: CameraScan<Result>
 
     companion object {
         fun start(context: Context?, type: Int) {
@@ -48,19 +54,19 @@ class ScanCodeNewActivity : BaseActivity(), h_2.a_2<Result> {
         return R.layout.activity_camera
     }
 
-    override fun b(result: f_2<Result>) {
-        mCameraScan.e(false)
-        val isQrCode = BarcodeFormat.QR_CODE == result.b().barcodeFormat
-        val formatString = result.b().barcodeFormat.name
+    override fun onScanResultCallback(result: AnalyzeResult<Result>) {
+        mCameraScan.setAnalyzeImage(false)
+        val isQrCode = BarcodeFormat.QR_CODE == result.result.barcodeFormat
+        val formatString = result.result.barcodeFormat.name
 
         // The camera frame is saved as a JPG so the result screen gets a file path. Picture scans
         // pass the picked file's own path instead.
         val imgPath = ImageUtils.saveJpgToDir(
-            mContext, result.a(),
+            mContext, result.bitmap,
             App.getInstance().scanImagePath
         )
 
-        val srcImg = result.b().text
+        val srcImg = result.result.text
 
         showScanResult(srcImg, imgPath, isQrCode, formatString)
 
@@ -70,15 +76,15 @@ class ScanCodeNewActivity : BaseActivity(), h_2.a_2<Result> {
         // Falls back to QR_CODE when the caller gave no "Type" extra.
         scanType = intent.getIntExtra("Type", scanType)
 
-        topBar.u("扫码")
+        topBar.setTitle("扫码")
         viewfinderView1.visibility = View.GONE
         val params = qib_flashlight.layoutParams as ConstraintLayout.LayoutParams
-        params.k = -1;
-        params.setMargins(0, com.qmuiteam.qmui.util.f_2.a(this, 500), 0, 0);
+        params.bottomToBottom = -1;
+        params.setMargins(0, QMUIDisplayHelper.dp2px(this, 500), 0, 0);
         qib_flashlight.layoutParams = params
         tv_hint.text = "将取景框对准条形码/二维码，即可自动扫描"
 
-        topBar.f().setOnClickListener { finish() }
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
         // Result launchers must be registered before the activity is started, so registration
         // stays here rather than inside the click listener.
         val pickerPicture = registerForActivityResult(MediaPickerContract()) {
@@ -88,7 +94,7 @@ class ScanCodeNewActivity : BaseActivity(), h_2.a_2<Result> {
             }
         }
         val pageColor: Int = ContextCompat.getColor(mContext, R.color.colorPrimary)
-        topBar.t("相册", R.mipmap.icon_more).apply {
+        topBar.addRightTextButton("相册", R.mipmap.icon_more).apply {
             setTextColor(Color.WHITE)
             setOnClickListener {
                 pickerPicture.launch(
@@ -104,7 +110,7 @@ class ScanCodeNewActivity : BaseActivity(), h_2.a_2<Result> {
         // onPause, onResume and onDestroy, throws if it comes before this line.
         initCamera()
         qib_flashlight.setOnClickListener {
-            mCameraScan.a(!mCameraScan.b())
+            mCameraScan.enableTorch(!mCameraScan.isTorchEnabled())
         }
 
     }
@@ -115,49 +121,49 @@ class ScanCodeNewActivity : BaseActivity(), h_2.a_2<Result> {
     }
 
     override fun onPause() {
-        mCameraScan.e(false)
+        mCameraScan.setAnalyzeImage(false)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        mCameraScan.e(true)
+        mCameraScan.setAnalyzeImage(true)
     }
 
-    private fun createAnalyzer(): com.king.camera.scan.l.a_2<Result> {
-        val decodeConfig = com.king.zxing.a_2()
-        decodeConfig.m(true)
-        decodeConfig.l(true)
-        return com.king.zxing.c.c_2(decodeConfig)
+    private fun createAnalyzer(): Analyzer<Result> {
+        val decodeConfig = DecodeConfig()
+        decodeConfig.setSupportVerticalCode(true)
+        decodeConfig.setSupportLuminanceInvert(true)
+        return MultiFormatAnalyzer(decodeConfig)
     }
 
     private fun initCamera() {
-        mCameraScan = g_2(this, previewView)
-        mCameraScan.i(this)
-        val cameraScan = mCameraScan.j(false)
-            .k(true)
-            .g(com.king.camera.scan.m.c_2.a(mContext, 1))
-        cameraScan.h(true)
-        cameraScan.i(this)
-            .e(true)
-            .f(createAnalyzer())
-        mCameraScan.c()
+        mCameraScan = BaseCameraScan(this, previewView)
+        mCameraScan.setOnScanResultCallback(this)
+        val cameraScan = mCameraScan.setPlayBeep(false)
+            .setVibrate(true)
+            .setCameraConfig(CameraConfigFactory.createDefaultCameraConfig(mContext, 1))
+        cameraScan.setNeedTouchZoom(true)
+        cameraScan.setOnScanResultCallback(this)
+            .setAnalyzeImage(true)
+            .setAnalyzer(createAnalyzer())
+        mCameraScan.startCamera()
     }
 
     private fun scanPicture(imgPath: String) {
         //异步图片识别
-        showProgress("")
+        showLoading("")
         // Decoding runs off the main thread. The progress dialog is dismissed on the UI thread
         // whether or not a code was found.
         doAsync() {
             val bitmap = BitmapFactory.decodeFile(imgPath)
-            val result = com.king.zxing.d.a_2.h(bitmap)
+            val result = CodeUtils.parseCodeResult(bitmap)
             uiThread {
-                dismissProgress()
+                hideLoading()
                 // A null result means no code was recognised. Only a tip is shown and no result
                 // screen opens.
                 if (result == null)
-                    showTip(topBar, "未识别到结果")
+                    showNormalTip(topBar, "未识别到结果")
                 else {
                     val isQrCode = BarcodeFormat.QR_CODE == result.barcodeFormat
                     val formatString = result.barcodeFormat.name
@@ -179,7 +185,7 @@ class ScanCodeNewActivity : BaseActivity(), h_2.a_2<Result> {
         // Only QR codes open ScanResultNewActivity. Every other format, such as EAN_13, opens the
         // goods result screen.
         if (isQrCode) {
-            ScanResultNewActivity.launcher.start(
+            ScanResultNewActivity.start(
                 mContext,
                 result,
                 imgPath,

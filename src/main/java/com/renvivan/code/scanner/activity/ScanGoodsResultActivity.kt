@@ -48,8 +48,8 @@ class ScanGoodsResultActivity : BaseActivity() {
         barCode = intent.getStringExtra(EXTRA_BAR_CODE).orEmpty()
         localImage = intent.getStringExtra(EXTRA_LOCAL_IMAGE).orEmpty()
 
-        topBar.u("识别结果")
-        val backButton = topBar.f()
+        topBar.setTitle("识别结果")
+        val backButton = topBar.addLeftBackImageButton()
         // Ignore repeated clicks within 500 ms
         backButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
@@ -69,12 +69,12 @@ class ScanGoodsResultActivity : BaseActivity() {
                 // loaded, and the permission request happens only for a VIP with a non-empty list.
                 if (!UserManager.getInstance().isVip()) {
                     showVipTipDialog()
-                } else if (goodsAdapter.y().isEmpty()) {
+                } else if (goodsAdapter.data.isEmpty()) {
                     toast("正在获取商品数据")
                 } else {
                     PermissionHelper.requestPermission(this, "用于保存图片。", object : PermissionHelper.Callback {
                         override fun onGranted() {
-                            GoodsSelectDialog(mContext, localImage, goodsAdapter.y().toList()).show()
+                            GoodsSelectDialog(mContext, localImage, goodsAdapter.data.toMutableList()).show()
                         }
                     }, "android.permission.MANAGE_EXTERNAL_STORAGE")
                 }
@@ -98,21 +98,21 @@ class ScanGoodsResultActivity : BaseActivity() {
         if (dbData == null) {
             queryGoodsInfo()
         } else {
-            goodsAdapter.Z(buildGoodsInfoList(dbData))
+            goodsAdapter.setList(buildGoodsInfoList(dbData))
             updateVipLock()
         }
     }
 
     private fun queryGoodsInfo() {
         showLoading("正在查询...")
-        val param = rxhttp.wrapper.param.o
-            .t("https://api.jisuapi.com/barcode2/query")
-            .x("appkey", "YOUR_APP_KEY")
-            .x("barcode", barCode)
+        val param = rxhttp.wrapper.param.RxHttp
+            .postForm("barcode2/query")
+            .add("appkey", "YOUR_APP_KEY")
+            .add("barcode", barCode)
 
-        param.c(ScanGoodsInfoResp::class.java)
-            .m(RxLife.c(this))
-            .b({
+        param.asClass(ScanGoodsInfoResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({
                 // Only status 0 counts as success. Any other status shows the message and falls
                 // back to the barcode-only list.
                 if (it.status == 0) {
@@ -132,7 +132,7 @@ class ScanGoodsResultActivity : BaseActivity() {
                         postAddHistoryEvent()
                     }
 
-                    goodsAdapter.Z(buildGoodsInfoList(model))
+                    goodsAdapter.setList(buildGoodsInfoList(model))
                     updateVipLock()
                 } else {
                     hideLoading()
@@ -178,8 +178,8 @@ class ScanGoodsResultActivity : BaseActivity() {
         add("毛重", model.grossweight)
         add("净重", model.netweight)
 
-        // Type 1 marks the image row. Its iv_image click opens the preview.
-        datas.add(GoodsInfoListModel("图片", goodsImageUrl = model.pic, type = 1))
+        // isImage 1 marks the image row. A click on its thumbnail opens the preview.
+        datas.add(GoodsInfoListModel("图片", goodsImageUrl = model.pic, isImage = 1))
 
         add("描述", model.description)
         add("关键词", model.keyword)
@@ -195,14 +195,14 @@ class ScanGoodsResultActivity : BaseActivity() {
         goodsAdapter = GoodsInfoAdapter()
         rvGoodsInfo.layoutManager = LinearLayoutManager(mContext)
         rvGoodsInfo.adapter = goodsAdapter
-        goodsAdapter.j(R.id.iv_image)
+        goodsAdapter.addChildClickViewIds(R.id.thumbLayout)
 
         // The image is loaded first so that a failed load shows a toast instead of opening an
         // empty preview. The loading view stays up until one of the callbacks runs.
-        goodsAdapter.c0 { _, view, position ->
-            if (view.id == R.id.iv_image) {
+        goodsAdapter.setOnItemChildClickListener { _, view, position ->
+            if (view.id == R.id.thumbLayout) {
                 showLoading()
-                val item = goodsAdapter.G(position) as GoodsInfoListModel
+                val item = goodsAdapter.getItem(position) as GoodsInfoListModel
                 Glide.with(mContext)
                     .load(item.goodsImageUrl)
                     .into(object : CustomTarget<Drawable>() {
@@ -228,7 +228,7 @@ class ScanGoodsResultActivity : BaseActivity() {
         val event = EventAddHistory().apply {
             eventType = History1Model.TYPE_SCAN_CODE
         }
-        EventBus.getDefault().l(event)
+        EventBus.getDefault().post(event)
     }
 
     /**
@@ -236,7 +236,7 @@ class ScanGoodsResultActivity : BaseActivity() {
      * barcode.
      */
     private fun showBarcodeOnly() {
-        goodsAdapter.Z(
+        goodsAdapter.setList(
             mutableListOf(
                 GoodsInfoListModel("条码信息", barCode.ifEmpty { "-" })
             )
@@ -253,15 +253,15 @@ class ScanGoodsResultActivity : BaseActivity() {
             mContext,
             "会员提醒",
             "非会员暂无法生成商品信息图片，请开通会员后再试！",
-            cancelBgRes = 2131165597,
-            confirmText = "去开通",
-            confirmTextColor = com.bytedance.sdk.openadsdk.R.color.white,
-            tipListener = object : CommonTipsDialog.TipListener {
+            leftBtnBgColor = 2131165597,
+            rightText = "去开通",
+            rightTextColor = com.bytedance.sdk.openadsdk.R.color.white,
+            listener = object : CommonTipsDialog.TipListener {
                 override fun doRightEvent(dialog: CommonTipsDialog) {
-                    startVipPurchase()
+                    openAdFlow()
                 }
             },
-            confirmBgRes = 2131165605
+            rightBtnBgColor = 2131165605
         )
     }
 
@@ -269,8 +269,8 @@ class ScanGoodsResultActivity : BaseActivity() {
      * The VIP lock is refreshed here and on every UserEvent, so it follows changes to VIP status
      * while the screen is open.
      */
-    override fun refreshView() {
-        super.refreshView()
+    override fun onVipChanged() {
+        super.onVipChanged()
         updateVipLock()
     }
 

@@ -6,9 +6,9 @@ import android.graphics.Color
 import android.view.View
 import com.bumptech.glide.Glide
 import com.google.zxing.BarcodeFormat
-import com.king.zxing.d.a_2
-import com.qmuiteam.qmui.util.f_2
-import com.qmuiteam.qmui.widget.dialog.b_2
+import com.king.zxing.util.CodeUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base.BaseActivity
 import com.renvivan.code.scanner.entity.EventAddHistory
@@ -18,7 +18,7 @@ import com.renvivan.code.scanner.util.ImageUtils
 import com.renvivan.code.scanner.util.QrCodeUtil
 import com.renvivan.code.scanner.util.ShareUtil
 import kotlinx.android.synthetic.main.activity_scan_content_new.*
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -43,15 +43,15 @@ class ScanResultNewActivity : BaseActivity() {
         }
     }
 
-    override fun prepareActions() {
+    override fun onAdFinished() {
         topBar.post { shareOrCopy() }
     }
 
-    override val layoutId: Int = R.layout.activity_scan_content_new
+    override fun getLayoutId(): Int = R.layout.activity_scan_content_new
 
     override fun init() {
-        topBar.u("扫描结果")
-        topBar.f().setOnClickListener {
+        topBar.setTitle("扫描结果")
+        topBar.addLeftBackImageButton().setOnClickListener {
             onBackClicked(it)
         }
         val content = intent.getStringExtra("Content")
@@ -85,7 +85,7 @@ class ScanResultNewActivity : BaseActivity() {
         val calendar = Calendar.getInstance()
         tv_time.text = simpleDateFormat.format(calendar.time)
         // right top bar button: icon resource and view id
-        val btnRight = topBar.s(2131558479, 2131231925)
+        val btnRight = topBar.addRightImageButton(2131558479, 2131231925)
 
         // Taps within 500 ms of the last accepted one are ignored, so one press shares only once.
         btnRight.setOnClickListener(ClickDebouncer(btnRight, 500, activity = this))
@@ -94,7 +94,7 @@ class ScanResultNewActivity : BaseActivity() {
 
     // entry point for ClickDebouncer, which cannot reach the protected base method
     fun onShareClicked() {
-        shareResult()
+        openAdFlow()
     }
 
     private fun onBackClicked(view: View) {
@@ -116,28 +116,28 @@ class ScanResultNewActivity : BaseActivity() {
         thread {
             try {
 
-                val bitmap = a_2.c(mContent, barCodeFormat, f_2.b(284), f_2.b(140))
+                val bitmap = CodeUtils.createBarCode(mContent, barCodeFormat, QMUIDisplayHelper.dpToPx(284), QMUIDisplayHelper.dpToPx(140))
                 saveScanRecord(bitmap)
                 runOnUiThread {
-                    dismissLoading()
+                    hideLoading()
                     iv_img.setImageBitmap(bitmap)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 runOnUiThread {
-                    dismissLoading()
-                    val builder = b_2.a_2(this@ScanResultNewActivity)
-                    builder.t(false)
-                    builder.u(false)
-                    builder.v("生成失败")
-                    builder.C("您输入的条码内容不符合二维码格式！")
+                    hideLoading()
+                    val builder = QMUIDialog.MessageDialogBuilder(this@ScanResultNewActivity)
+                    builder.setCancelable(false)
+                    builder.setCanceledOnTouchOutside(false)
+                    builder.setTitle("生成失败")
+                    builder.setMessage("您输入的条码内容不符合二维码格式！")
                     // The confirm button also finishes the activity, so a failed generation never
                     // leaves an empty result screen.
-                    builder.c("确定") { dlg, i ->
+                    builder.addAction("确定") { dlg, i ->
                         dlg.dismiss()
                         finish()
                     }
-                    builder.w()
+                    builder.show()
                 }
             }
         }
@@ -151,23 +151,23 @@ class ScanResultNewActivity : BaseActivity() {
                 val bitmap = QrCodeUtil.createQrCode(mContent, Color.BLACK, Color.WHITE, null)
                 saveScanRecord(bitmap)
                 runOnUiThread {
-                    dismissLoading()
+                    hideLoading()
                     iv_img.setImageBitmap(bitmap)
                 }
             } catch (r: Exception) {
                 r.printStackTrace()
                 runOnUiThread {
-                    dismissLoading()
-                    val builder = b_2.a_2(this@ScanResultNewActivity)
-                    builder.t(false)
-                    builder.u(false)
-                    builder.v("生成失败")
-                    builder.C("您输入的条码内容不符合二维码格式！")
-                    builder.c("确定") { dlg, _ ->
+                    hideLoading()
+                    val builder = QMUIDialog.MessageDialogBuilder(this@ScanResultNewActivity)
+                    builder.setCancelable(false)
+                    builder.setCanceledOnTouchOutside(false)
+                    builder.setTitle("生成失败")
+                    builder.setMessage("您输入的条码内容不符合二维码格式！")
+                    builder.addAction("确定") { dlg, _ ->
                         dlg.dismiss()
                         finish()
                     }
-                    builder.w()
+                    builder.show()
                 }
             }
         }
@@ -177,8 +177,8 @@ class ScanResultNewActivity : BaseActivity() {
 
     private fun postHistoryEvent() {
         val eventAddHistory = EventAddHistory()
-        eventAddHistory.setEventType(History1Model.TYPE_SCAN_CODE)
-        c_2.c().l(eventAddHistory)
+        eventAddHistory.eventType = History1Model.TYPE_SCAN_CODE
+        EventBus.getDefault().post(eventAddHistory)
     }
 
     /**
@@ -188,7 +188,7 @@ class ScanResultNewActivity : BaseActivity() {
         // A generated bitmap replaces imagePath with the saved PNG path, which shareOrCopy then
         // shares as an image.
         if (bitmap != null) {
-            val save = ImageUtils.saveBitmapPNG(this, bitmap)
+            val save = ImageUtils.savePng(this, bitmap)
             imagePath = save
         }
         val scanGoodsInfo = ScanGoodsInfoModel()
@@ -197,7 +197,7 @@ class ScanResultNewActivity : BaseActivity() {
         // 1 marks a barcode and 0 marks text.
         scanGoodsInfo.codeType = if (!textType) 1 else 0
         scanGoodsInfo.time = System.currentTimeMillis()
-        scanGoodsInfo.dataFromType = QrCodeUtil.DATA_FROM_TYPE
+        scanGoodsInfo.dataFromType = QrCodeUtil.DATA_FROM_TYPE_SCAN
         if (textType) {
             scanGoodsInfo.name = "文本"
         } else {

@@ -47,6 +47,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Back, from the key or a top-bar button: leaves the screen. Screens override it to ask first.
+     */
+    protected void doOnBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        doOnBackPressed();
+    }
+
+    /**
      * Safe to call more than once.
      */
     protected void registerEventBus() {

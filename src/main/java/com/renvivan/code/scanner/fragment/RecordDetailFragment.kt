@@ -58,7 +58,7 @@ class RecordDetailFragment : BaseFragment() {
 
     private fun loadRecords(showLoading: Boolean) {
         if (showLoading) {
-            showLoading()
+            showLoading("")
         }
 
         // The query runs off the main thread, and all view changes are posted back through
@@ -68,7 +68,7 @@ class RecordDetailFragment : BaseFragment() {
                 .order("time desc").find(ScanGoodsInfoModel::class.java)
             requireActivity().runOnUiThread {
                 if (list.isNullOrEmpty()) {
-                    mAdapter.a0(null)
+                    mAdapter.setNewInstance(null)
                     requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
                     requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).visibility = View.GONE
                     // An empty result reuses the cancel handler to leave select mode, clear the
@@ -76,7 +76,7 @@ class RecordDetailFragment : BaseFragment() {
                     // applies.
                     requireView().findViewById<QMUIAlphaTextView>(R.id.btn_cancel).performClick()
                 } else {
-                    mAdapter.a0(list)
+                    mAdapter.setNewInstance(list)
                     requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
                     requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).visibility = View.VISIBLE
                     // The list holds freshly queried objects, so references kept from the previous
@@ -96,16 +96,16 @@ class RecordDetailFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = mAdapter
         (requireView().findViewById<RecyclerView>(R.id.rv_list).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        mAdapter.f0 { _, _, position ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             if (mAdapter.selectMode) {
                 // Comparing with true makes a null flag count as unselected, so the first toggle
                 // selects the item.
-                mAdapter.G(position).isSelect = mAdapter.G(position).isSelect != true
+                mAdapter.getItem(position).isSelect = mAdapter.getItem(position).isSelect != true
                 mAdapter.notifyItemChanged(position)
                 // The selection is rebuilt from every item's flag rather than patched, so it
                 // always mirrors the flags and keeps list order.
                 selectedItems.clear()
-                for (item in mAdapter.y()) {
+                for (item in mAdapter.data) {
                     if (item.isSelect == true) {
                         selectedItems.add(item)
                     }
@@ -114,9 +114,9 @@ class RecordDetailFragment : BaseFragment() {
             } else {
                 // Throttling applies only to opening a result, not to toggling selection.
                 if (ThrottleUtils.checkDefaultThrottle()) {
-                    return@f0
+                    return@setOnItemClickListener
                 }
-                val model = mAdapter.G(position)
+                val model = mAdapter.getItem(position)
                 // Bar codes open the goods result screen. Every other code type opens the general
                 // result screen.
                 if (model.codeType == History1Model.BAR_CODE) {
@@ -128,10 +128,10 @@ class RecordDetailFragment : BaseFragment() {
             }
         }
 
-        mAdapter.h0 { _, _, position ->
+        mAdapter.setOnItemLongClickListener { _, _, position ->
             if (!mAdapter.selectMode) {
                 selectedItems.clear()
-                mAdapter.G(position).isSelect = true
+                mAdapter.getItem(position).isSelect = true
                 // The pressed item is flagged before the mode switch, because the setter repaints
                 // every row and this row must already show as checked.
                 mAdapter.selectMode = true
@@ -140,10 +140,10 @@ class RecordDetailFragment : BaseFragment() {
                 // Pull-to-refresh is disabled while selecting because a reload would empty
                 // selectedItems.
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = false
-                if (mAdapter.y().isNullOrEmpty()) {
+                if (mAdapter.data.isNullOrEmpty()) {
                     refreshDeleteLabel()
                 } else {
-                    for (i in mAdapter.y()) {
+                    for (i in mAdapter.data) {
                         if (i.isSelect == true) {
                             selectedItems.add(i)
                         }
@@ -226,8 +226,8 @@ class RecordDetailFragment : BaseFragment() {
             // passes the gate. Checkable views skip the gate.
             if (currentTimeMillis - btnAll.getViewTag() > 500L || btnAll is Checkable) {
                 btnAll.setViewTag(currentTimeMillis)
-                if (mAdapter.y().isNullOrEmpty()) {
-                    showTip(btnAll, "记录为空")
+                if (mAdapter.data.isNullOrEmpty()) {
+                    showNormalTip(btnAll, "记录为空")
                     return@setOnClickListener
                 }
                 // The button's selected state tracks whether every record is selected, and its
@@ -236,12 +236,12 @@ class RecordDetailFragment : BaseFragment() {
                 selectedItems.clear()
                 if (btnAll.isSelected) {
                     btnAll.text = "取消全选"
-                    selectedItems.addAll(mAdapter.y())
+                    selectedItems.addAll(mAdapter.data)
                 } else {
                     btnAll.text = "全选"
                     selectedItems.clear()
                 }
-                for (item in mAdapter.y()) {
+                for (item in mAdapter.data) {
                     item.isSelect = btnAll.isSelected
                 }
                 // Select-all also enters select mode. The setter repaints all rows, so the
@@ -263,8 +263,8 @@ class RecordDetailFragment : BaseFragment() {
                 btnAll.text = "全选"
                 btnDel.visibility = View.GONE
                 btnCancel.visibility = View.GONE
-                if (!mAdapter.y().isNullOrEmpty()) {
-                    for (item in mAdapter.y()) {
+                if (!mAdapter.data.isNullOrEmpty()) {
+                    for (item in mAdapter.data) {
                         item.isSelect = false
                     }
                 }
@@ -279,23 +279,23 @@ class RecordDetailFragment : BaseFragment() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - btnDel.getViewTag() > 500L || btnDel is Checkable) {
                 btnDel.setViewTag(currentTimeMillis)
-                if (mAdapter.y().isNullOrEmpty()) {
-                    showTip(btnAll, "数据为空")
+                if (mAdapter.data.isNullOrEmpty()) {
+                    showNormalTip(btnAll, "数据为空")
                     return@setOnClickListener
                 }
                 if (selectedItems.isNullOrEmpty()) {
-                    showWarningTip(btnAll, "请先选择要删除的记录")
+                    showNormalTip(btnAll, "请先选择要删除的记录")
                 } else {
-                    CommonTipsDialog.showDialog(mContext, tip = "确定删除选中记录吗？",
+                    CommonTipsDialog.showDialog(mContext, content = "确定删除选中记录吗？",
                         rightText = "删除", rightTextColor = R.color.qmui_config_color_white, listener = object : CommonTipsDialog.TipListener {
                         override fun doRightEvent(dialog: CommonTipsDialog) {
                             // The list is checked again at confirm time, since it may have changed
                             // while the dialog was open.
-                            if (mAdapter.y().isEmpty()) {
+                            if (mAdapter.data.isEmpty()) {
                                 Toast.makeText(requireActivity(), "已全部删除", Toast.LENGTH_SHORT).show()
                                 return
                             }
-                            showProgressDialog("")
+                            showLoading("")
                             thread {
                                 // Each selected item's database row and its local image file are
                                 // both removed.
@@ -333,7 +333,7 @@ class RecordDetailFragment : BaseFragment() {
 
     private fun startCameraScan(codeType: Int) {
         // 申请相机权限
-        PermissionHelper.request(mActivity, "用于扫描条形码或二维码。", object : PermissionHelper.Callback {
+        PermissionHelper.requestPermission(mActivity, "用于扫描条形码或二维码。", object : PermissionHelper.Callback {
             override fun onGranted() {
                 ScanCodeNewActivity.start(mContext, codeType)
             }
@@ -356,9 +356,9 @@ class RecordDetailFragment : BaseFragment() {
             holder.setText(R.id.tv_time, TimeUtils.formatDate(Date(item.time), "yyyy年MM月dd日" + " HH:mm:ss"))
             val imageView = holder.getView<QMUIRadiusImageView2>(R.id.imageView)
 
-            Glide.with(x())
+            Glide.with(context)
                 .load(item.localImg)
-                .h(R.mipmap.ic_launcher)
+                .placeholder(R.mipmap.ic_launcher)
                 .into(imageView)
             val checkBox = holder.getView<ImageView>(R.id.checkbox)
             val tvUse = holder.getView<TextView>(R.id.tv_use)
