@@ -50,7 +50,7 @@ class ScanMenuFragment : BaseFragment() {
     private fun requestCameraPermission(codeType: Int) {
         // The scanner opens only from onGranted, so a refused permission does nothing more here.
         // codeType is passed to ScanCodeNewActivity unchanged.
-        PermissionHelper.requestPermission(mActivity, "用于扫描条形码或二维码。", object : PermissionHelper.PermissionCallback {
+        PermissionHelper.requestPermission(mActivity, "用于扫描条形码或二维码。", object : PermissionHelper.Callback {
             override fun onGranted() {
                 ScanCodeNewActivity.start(mContext, codeType)
             }
@@ -75,17 +75,17 @@ private val fragment: ScanMenuFragment
         // debounces on its own. With a 500 ms delay, a click at 1400 after one accepted at 1000 is
         // dropped because 400 is not more than 500. A click at 1600 passes. A gap of exactly 500
         // is also dropped.
-        val lastClickTime: Long = getViewTag(target)
+        val lastClickTime: Long = target.getViewTag()
 
         // If time difference from last click to current is bigger than delay time
         if (currentClickTime - lastClickTime > delayMillis || target is Checkable) {
 
             // Set current time as new last click
-            setViewTag(target, currentClickTime)
+            target.setViewTag(currentClickTime)
             // The stamp is saved before the login check, so a tap that opens the login screen
             // still blocks taps for the next window. Scanning needs a signed-in user, and the
             // camera permission is asked only after login.
-            var loginUser = UserManager.getInstance().getIsLogin();
+            var loginUser = UserManager.getInstance().isLogin();
             if (!loginUser){
                 LoginIndexActivity.start(fragment.mContext,false);
             }else {
@@ -103,14 +103,14 @@ private class QrCodeScanClickListener (
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         val currentClickTime = System.currentTimeMillis()
-        val lastClickTime: Long = getViewTag(target)
+        val lastClickTime: Long = target.getViewTag()
 
         // If time difference from last click to current is bigger than delay time
         if (currentClickTime - lastClickTime > delayMillis || target is Checkable) {
 
             // Set current time as new last click
-            setViewTag(target, currentClickTime)
-            var loginUser = UserManager.getInstance().getIsLogin();
+            target.setViewTag(currentClickTime)
+            var loginUser = UserManager.getInstance().isLogin();
             if (!loginUser){
                 LoginIndexActivity.start(fragment.mContext,false);
             }else {
@@ -131,14 +131,14 @@ private class BarCodeMakeClickListener (
                 ): View.OnClickListener {
                  override fun onClick(view: View?) {
                 val currentClickTime = System.currentTimeMillis()
-                val lastClickTime: Long = getViewTag(target)
+                val lastClickTime: Long = target.getViewTag()
 
                 // If time difference from last click to current is bigger than delay time
                 if (currentClickTime - lastClickTime > delayMillis || target is Checkable) {
 
                         // Set current time as new last click
-                        setViewTag(target, currentClickTime)
-                        var loginUser = UserManager.getInstance().getIsLogin();
+                        target.setViewTag(currentClickTime)
+                        var loginUser = UserManager.getInstance().isLogin();
                         if (!loginUser){
                                 LoginIndexActivity.start(fragment.mContext,false);
                         }else {
@@ -156,14 +156,14 @@ private class QrCodeMakeClickListener (
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         val currentClickTime = System.currentTimeMillis()
-        val lastClickTime: Long = getViewTag(target)
+        val lastClickTime: Long = target.getViewTag()
 
         // If time difference from last click to current is bigger than delay time
         if (currentClickTime - lastClickTime > delayMillis || target is Checkable) {
 
             // Set current time as new last click
-            setViewTag(target, currentClickTime)
-            var loginUser = UserManager.getInstance().getIsLogin();
+            target.setViewTag(currentClickTime)
+            var loginUser = UserManager.getInstance().isLogin();
             if (!loginUser){
                 LoginIndexActivity.start(fragment.mContext,false);
             }else {
@@ -181,19 +181,19 @@ private class QrCodeMakeMultiClickListener (
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         val currentClickTime = System.currentTimeMillis()
-        val lastClickTime: Long = getViewTag(target)
+        val lastClickTime: Long = target.getViewTag()
 
         // If time difference from last click to current is bigger than delay time
         if (currentClickTime - lastClickTime > delayMillis || target is Checkable) {
 
             // Set current time as new last click
-            setViewTag(target, currentClickTime)
+            target.setViewTag(currentClickTime)
             // Batch making is gated on VIP alone, with no login check here.
-            val vip = UserManager.getInstance().getIsVip();
+            val vip = UserManager.getInstance().isVip();
             if (vip){
                 fragment.startActivity<MakeQrsNewActivity>();
             }else {
-                fragment.showVipPrompt();
+                fragment.openAdFlow();
             }
         }
     }
@@ -208,18 +208,18 @@ private class BarCodeMakeMultiClickListener (
     override fun onClick(view: View?) {
 
         val currentClickTime = System.currentTimeMillis()
-        val lastClickTime: Long = getViewTag(target)
+        val lastClickTime: Long = target.getViewTag()
 
         // If time difference from last click to current is bigger than delay time
         if (currentClickTime - lastClickTime > delayMillis || target is Checkable) {
 
             // Set current time as new last click
-            setViewTag(target, currentClickTime)
-            val vip = UserManager.getInstance().getIsVip();
+            target.setViewTag(currentClickTime)
+            val vip = UserManager.getInstance().isVip();
             if (vip){
                 fragment.startActivity<BatchGenerateBarCodeActivity>();
             }else {
-                fragment.showVipPrompt();
+                fragment.openAdFlow();
             }
         }
     }
@@ -237,24 +237,24 @@ private class QrCodeScanMultiClickListener (
     override fun onClick(view: View?) {
 
         val currentClickTime = System.currentTimeMillis()
-        val lastClickTime: Long = getViewTag(target)
+        val lastClickTime: Long = target.getViewTag()
 
         // If time difference from last click to current is bigger than delay time
         if (currentClickTime - lastClickTime > delayMillis || target is Checkable) {
 
             // Set current time as new last click
-            setViewTag(target, currentClickTime)
-            val vip = UserManager.getInstance().getIsVip();
+            target.setViewTag(currentClickTime)
+            val vip = UserManager.getInstance().isVip();
             if (vip){
                 // The camera is requested inline instead of through requestCameraPermission,
                 // because this path starts ScanCodeBatchActivity rather than ScanCodeNewActivity.
-                PermissionHelper.requestPermission(fragment.mActivity, "用于扫描进行二维码或者条形码识别。", object : PermissionHelper.PermissionCallback {
+                PermissionHelper.requestPermission(fragment.mActivity, "用于扫描进行二维码或者条形码识别。", object : PermissionHelper.Callback {
                     override fun onGranted() {
                        ScanCodeBatchActivity.start(fragment.mContext)
                     }
                 }, Manifest.permission.CAMERA)
             }else {
-                fragment.showVipPrompt();
+                fragment.openAdFlow();
             }
         }
     }
