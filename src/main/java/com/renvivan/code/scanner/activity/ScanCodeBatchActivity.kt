@@ -87,7 +87,7 @@ class ScanCodeBatchActivity : BaseActivity(), CameraScan.OnScanResultCallback<Re
      */
     private fun saveFile(event: ((Boolean) -> Unit)) {
         if (models.isEmpty()) {
-            showNormalTip(topBar, "请先扫描")
+            showTip(topBar, "请先扫描")
             return
         }
         val filePath = App.getInstance().getDownloadsPath() + "/" + fileName
