@@ -163,7 +163,7 @@ class ScanCodeNewActivity : BaseActivity(), CameraScan.OnScanResultCallback<Resu
                 // A null result means no code was recognised. Only a tip is shown and no result
                 // screen opens.
                 if (result == null)
-                    showNormalTip(topBar, "未识别到结果")
+                    showTip(topBar, "未识别到结果")
                 else {
                     val isQrCode = BarcodeFormat.QR_CODE == result.barcodeFormat
                     val formatString = result.barcodeFormat.name

@@ -227,7 +227,7 @@ class RecordDetailFragment : BaseFragment() {
             if (currentTimeMillis - btnAll.getViewTag() > 500L || btnAll is Checkable) {
                 btnAll.setViewTag(currentTimeMillis)
                 if (mAdapter.data.isNullOrEmpty()) {
-                    showNormalTip(btnAll, "记录为空")
+                    showTip(btnAll, "记录为空")
                     return@setOnClickListener
                 }
                 // The button's selected state tracks whether every record is selected, and its
@@ -280,11 +280,11 @@ class RecordDetailFragment : BaseFragment() {
             if (currentTimeMillis - btnDel.getViewTag() > 500L || btnDel is Checkable) {
                 btnDel.setViewTag(currentTimeMillis)
                 if (mAdapter.data.isNullOrEmpty()) {
-                    showNormalTip(btnAll, "数据为空")
+                    showTip(btnAll, "数据为空")
                     return@setOnClickListener
                 }
                 if (selectedItems.isNullOrEmpty()) {
-                    showNormalTip(btnAll, "请先选择要删除的记录")
+                    showTip(btnAll, "请先选择要删除的记录")
                 } else {
                     CommonTipsDialog.showDialog(mContext, content = "确定删除选中记录吗？",
                         rightText = "删除", rightTextColor = R.color.qmui_config_color_white, listener = object : CommonTipsDialog.TipListener {
