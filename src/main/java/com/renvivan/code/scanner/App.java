@@ -68,7 +68,7 @@ public class App extends BaseApplication {
      * createDirectory result is only logged.
      */
     public String getCacheTempPath2() {
-        String path = "/data/data/" + sInstance.getPackageName() + "/cache/temp";
+        String path = sInstance.getDataDir().getPath() + "/cache/temp";
         String temp = FileUtils.createDirectory(path);
         logPaths("getCacheTempPath(): ", path, temp);
         return path;
@@ -88,14 +88,14 @@ public class App extends BaseApplication {
     }
 
     public String getGenerateImagePath() {
-        String path = "/data/data/" + sInstance.getPackageName() + "/" + "generateImage";
+        String path = sInstance.getDataDir().getPath() + "/" + "generateImage";
         String temp = FileUtils.createDirectory(path);
         logPaths("getCacheTempPath(): ", path, temp);
         return path;
     }
 
     public String getGeneratePdfPath() {
-        String path = "/data/data/" + sInstance.getPackageName() + "/" + "generatePDF";
+        String path = sInstance.getDataDir().getPath() + "/" + "generatePDF";
         String temp = FileUtils.createDirectory(path);
         logPaths("getCacheTempPath(): ", path, temp);
         return path;
@@ -118,7 +118,7 @@ public class App extends BaseApplication {
     }
 
     public String getScanImagePath() {
-        String path = "/data/data/" + sInstance.getPackageName() + "/" + "scanImage";
+        String path = sInstance.getDataDir().getPath() + "/" + "scanImage";
         String temp = FileUtils.createDirectory(path);
         logPaths("getCacheTempPath(): ", path, temp);
         return path;

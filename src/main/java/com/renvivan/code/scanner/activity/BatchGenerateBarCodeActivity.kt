@@ -72,7 +72,7 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
             it.setOnClickListener(debounced(it) {
                 // runDeferredInit generates the PDF only when funcType equals this value.
                 funcType = "funcBatchBars"
-                dispatchFunc(funcType)
+                openAdIfAllowed(funcType)
             })
         }
         (findCachedView(R.id.tvUploadRules) as TextView).let {
@@ -88,7 +88,7 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
                     PermissionHelper.requestPermission(
                         this,
                         "用于获取您的本地文本文件，实现选择文件。",
-                        object : PermissionHelper.PermissionCallback {
+                        object : PermissionHelper.Callback {
                             override fun onGranted() {
                                 fileLauncher?.launch(Intent(this@BatchGenerateBarCodeActivity, FileListActivity::class.java))
                             }
@@ -114,7 +114,7 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
                     (findCachedView(R.id.tvBarFormat) as QMUIAlphaTextView).text.toString(),
                     object : AddBarcodeDialog.OnBarcodesAddedListener {
                         override fun onBarcodesAdded(listBarcode: List<String>) {
-                            barcodeAdapter.l(listBarcode)
+                            barcodeAdapter.addData(listBarcode)
                         }
                     }).show()
             })
@@ -140,13 +140,13 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
         (findCachedView(R.id.ivDelete) as QMUIAlphaImageButton).visibility = View.VISIBLE
         // Any fileType other than 1, 2 or 3 leaves the previous icon in place.
         when (bean.fileType) {
-            1 -> (findCachedView(R.id.ivImage) as ImageView).setImageResource(R.mipmap.img_word)
-            2 -> (findCachedView(R.id.ivImage) as ImageView).setImageResource(R.mipmap.img_excel)
-            3 -> (findCachedView(R.id.ivImage) as ImageView).setImageResource(R.mipmap.img_txt)
+            1 -> (findCachedView(R.id.ivImage) as ImageView).setImageResource(R.mipmap.img_txt)
+            2 -> (findCachedView(R.id.ivImage) as ImageView).setImageResource(R.mipmap.img_word)
+            3 -> (findCachedView(R.id.ivImage) as ImageView).setImageResource(R.mipmap.img_excel)
         }
         this@BatchGenerateBarCodeActivity.lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val textResult = FileTextExtractor.readText(mContext, bean)
+                val textResult = FileTextExtractor.extractText(mContext, bean)
                 // Splits on "\n" only, so CRLF lines keep a trailing "\r". For example,
                 // "A\r\nB\r\n" yields "A\r" and "B\r", and the blank filter drops lines that hold
                 // nothing but whitespace.
@@ -154,15 +154,15 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
                 withContext(Dispatchers.Main) {
                     if (barcodeList.isEmpty()) {
                         toast("未解析到条码内容")
-                        dismissLoading()
+                        hideLoading()
                     } else {
-                        barcodeAdapter.l(barcodeList)
-                        dismissLoading()
+                        barcodeAdapter.addData(barcodeList)
+                        hideLoading()
                     }
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    dismissLoading()
+                    hideLoading()
                     toast("文件内容解析失败，您可以重试或手动输入")
                 }
             }
@@ -177,7 +177,7 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
                 // shows its content. Until a format is picked, init shows the raw barFormat.
                 barFormat = formatModel.title
                 (findCachedView(R.id.tvBarFormat) as QMUIAlphaTextView).text = formatModel.content
-                (findCachedView(R.id.tvFormatTips) as TextView).text = "条码内容(" + formatModel.content + CodeFormatTips.getTips(barFormat) + ")"
+                (findCachedView(R.id.tvFormatTips) as TextView).text = "条码内容(" + formatModel.content + CodeFormatTips.getCodeFormatTip(barFormat) + ")"
             }
         }).show()
     }
@@ -190,7 +190,7 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
     private fun generateBarcodePdf() {
         // The checks run in order: list, DPI, scale, height. Only emptiness is checked, and the
         // values are sent as the entered strings.
-        if (barcodeAdapter!!.y().isEmpty()) {
+        if (barcodeAdapter!!.data.isEmpty()) {
             showErrorTip(findCachedView(R.id.topBar) as QMUITopBarLayout, "请先导入或者输入您要生成的条码")
             return
         }
@@ -209,32 +209,32 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
             showNormalTip(findCachedView(R.id.tvGenerateBarcode) as TextView, "请输入条形码高度")
             return
         }
-        showLoadingDialog("生成中...")
+        showLoading("生成中...")
         val gson = Gson()
         // The JSON is built once and reused for both the request and the saved record, so the two
         // always match.
-        val jsonBarcodesStr = gson.t(barcodeAdapter!!.y())
-        RxHttp.t("api/barcode/generatePdf")
-            .x("type", barFormat) 
-            .x("barcode", jsonBarcodesStr) 
-            .x("fontsize", (findCachedView(R.id.seekTextSize) as CustomRangedSeekBar).currentValue.toInt())
-            .x("dpi", dpi) 
-            .x("scale", scale) 
-            .x("height", height) 
-            .x("userId", UserManager.getInstance().getUserId()) 
-            .c(BatchGenerateBarcodeResp::class.java)
-            .m(RxLife.c(this))
-            .b({ response: BatchGenerateBarcodeResp ->
+        val jsonBarcodesStr = gson.toJson(barcodeAdapter!!.data)
+        RxHttp.postForm("api/barcode/generatePdf")
+            .add("type", barFormat) 
+            .add("barcode", jsonBarcodesStr) 
+            .add("fontsize", (findCachedView(R.id.seekTextSize) as CustomRangedSeekBar).currentValue.toInt())
+            .add("dpi", dpi) 
+            .add("scale", scale) 
+            .add("height", height) 
+            .add("userId", UserManager.getInstance().getUserId()) 
+            .asClass(BatchGenerateBarcodeResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ response: BatchGenerateBarcodeResp ->
                 if (response.code == 200) {
                     val data = BatchGenerateBarcodeModel()
                     this@BatchGenerateBarCodeActivity.lifecycleScope.launch(Dispatchers.IO) {
                         // The function is marked as used only after the server returns 200.
-                        FuncSwitchUtils.markFuncUsed("funcBatchBars")
-                        val name = "批量生成-" + FileUtils.getTimeName()
+                        FuncSwitchUtils.recordFuncUse("funcBatchBars")
+                        val name = "批量生成-" + FileUtils.generateTimeName()
                         // The timestamped name is used for the local file, the record and the
                         // viewer title.
                         val targetPath = App.getInstance().getGeneratePdfPath() + "/" + name + ".pdf"
-                        FileTextExtractor.downloadFile(response.data, targetPath)
+                        FileTextExtractor.requestText(response.data, targetPath)
                          data.pdfOssPath = response.data
                          data.pdfLocalPath = targetPath
                          data.name = name
@@ -248,8 +248,8 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
                          // points to a file that has been written.
                          data.save()
                         withContext(Dispatchers.Main) {
-                            EventBus.getDefault().l(EventBusBean(10004))
-                            dismissLoading()
+                            EventBus.getDefault().post(EventBusBean(10004))
+                            hideLoading()
                             toast("生成成功，已保存至历史记录")
                             PdfViewerActivity.start(mContext, targetPath, name)
                             // The activity finishes after opening the viewer, so going back does
@@ -258,11 +258,11 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    dismissLoading()
+                    hideLoading()
                     toast("生成失败(01):" + response.msg)
                 }
             }) { throwable: Throwable ->  
-                dismissLoading()
+                hideLoading()
                 toast("生成失败(02)：" + throwable.message)
             }
     }
@@ -274,7 +274,7 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
             "确定删除", R.color.white, object : CommonTipsDialog.TipListener {
                 override fun doRightEvent(dialog: CommonTipsDialog) {
                     // The position is the one captured when the dialog opened.
-                    barcodeAdapter!!.V(b)
+                    barcodeAdapter!!.removeAt(b)
                 }
             }, R.drawable.f_btn_dialog_blue
         )
@@ -299,9 +299,9 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
         barcodeAdapter = StringAdapter()
         (findCachedView(R.id.rvBarcode) as MaxLimitRecyclerView).setLayoutManager(LinearLayoutManager(this))
         (findCachedView(R.id.rvBarcode) as RecyclerView).setAdapter(barcodeAdapter)
-        barcodeAdapter!!.f0 { _: BaseQuickAdapter<*, *>, _: View, i: Int ->
+        barcodeAdapter!!.setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, i: Int ->
             AddBarcodeDialog(
-                mContext, barcodeAdapter!!.G(i).toString(),
+                mContext, barcodeAdapter!!.getItem(i).toString(),
                 barFormat,
                 (findCachedView(R.id.tvBarFormat) as QMUIAlphaTextView).text.toString(),
                 object : AddBarcodeDialog.OnBarcodesAddedListener {
@@ -309,22 +309,22 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
                         if (listBarcode.isNotEmpty()) {
                             // Only the first returned barcode replaces item i. An empty result
                             // leaves the item unchanged.
-                            barcodeAdapter!!.W(i, listBarcode[0])
+                            barcodeAdapter!!.setData(i, listBarcode[0])
                         }
                     }
                 }).show()
         }
         // ivDelete must be registered as a child click view for the listener below to receive its
         // clicks.
-        barcodeAdapter!!.j(R.id.ivDelete)
-        barcodeAdapter!!.c0 { _: BaseQuickAdapter<*, *>, view: View, i: Int ->
+        barcodeAdapter!!.addChildClickViewIds(R.id.ivDelete)
+        barcodeAdapter!!.setOnItemChildClickListener { _: BaseQuickAdapter<*, *>, view: View, i: Int ->
             if (view.id == R.id.ivDelete) {
                 showDeleteConfirm(i)
             }
         }
     }
 
-    override fun runDeferredInit() {
+    override fun onAdFinished() {
         (findCachedView(R.id.tvGenerateBarcode) as TextView).post {
             if (funcType == "funcBatchBars") {
                 generateBarcodePdf()
@@ -334,8 +334,8 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun init() {
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).u("条形码批量制作")
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).f().setOnClickListener { finish() }
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).setTitle("条形码批量制作")
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { finish() }
         // registerForActivityResult must run before the activity is STARTED. Until this line,
         // fileLauncher is null and the picker click does nothing.
         fileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -343,7 +343,7 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
         }
         (findCachedView(R.id.tvUploadRules) as TextView).paintFlags = (findCachedView(R.id.tvUploadRules) as TextView).paintFlags or Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         (findCachedView(R.id.tvBarFormat) as QMUIAlphaTextView).text = barFormat
-        (findCachedView(R.id.tvFormatTips) as TextView).text = "条码内容($barFormat${CodeFormatTips.getTips(barFormat)})" 
+        (findCachedView(R.id.tvFormatTips) as TextView).text = "条码内容($barFormat${CodeFormatTips.getCodeFormatTip(barFormat)})" 
 
         bindClickListeners()
         setupRecyclerView()

@@ -56,7 +56,7 @@ class FileListActivity : BaseActivity() {
                 if (currentTimeMillis - getViewTag(this) > 500L || this is Checkable) {
                     setViewTag(this, currentTimeMillis)
                     if (selectedFile == null) {
-                        showTip(topBar, "请先选择文件")
+                        showNormalTip(topBar, "请先选择文件")
                     } else {
                         val intent = Intent()
                         intent.putExtra("key_date", selectedFile)
@@ -86,6 +86,8 @@ class FileListActivity : BaseActivity() {
                     hideLoading()
                 }
             }
+            // With no file at all no batch comes, so the loading view closes here too.
+            launch(Dispatchers.Main) { hideLoading() }
         }
     }
 

@@ -41,8 +41,8 @@ class GenerateBarcodeSaveActivity : BaseActivity() {
     override fun isFullScreen(): Boolean = false
 
     override fun init() {
-        topBar.u("条形码生成结果").setTextColor(Color.WHITE)
-        topBar.p(R.mipmap.ic_share_back, R.id.topbar_left_back_button)
+        topBar.setTitle("条形码生成结果").setTextColor(Color.WHITE)
+        topBar.addLeftImageButton(R.mipmap.ic_share_back, R.id.topbar_left_back_button)
             .let { it.setOnClickListener(DebouncedFinishListener(it, 500L, this)) }
         // -1 marks a missing extra. Any negative id stops setup here, so the screen stays open
         // with only a toast and no save handler.
@@ -67,7 +67,7 @@ class GenerateBarcodeSaveActivity : BaseActivity() {
         val height = ScreenUtils.getScreenHeight(mContext) - ScreenUtils.dp2px(mContext, 300F)
         Glide.with(mContext).load(model.localImg)
             .override(width, height)
-            .j()
+            .fitCenter()
             .into(ivBarcodeImg)
         tvSave.setOnClickListener(SaveClickListener(tvSave, 500L, this, model))
     }
@@ -105,8 +105,8 @@ class GenerateBarcodeSaveActivity : BaseActivity() {
                     activity.mActivity,
                     "用于保存分享图片。",
                     object : PermissionHelper.Callback {
-                        override fun havePermission() {
-                            activity.showTip("正在保存")
+                        override fun onGranted() {
+                            activity.showLoading("正在保存")
                             // Runs on IO to keep the file copy off the main thread. Being in
                             // lifecycleScope, it is cancelled if the activity is destroyed.
                             activity.lifecycleScope.launch(Dispatchers.IO) {
@@ -123,7 +123,7 @@ class GenerateBarcodeSaveActivity : BaseActivity() {
                                 // Dismissing the progress, showing the toast and finishing must
                                 // happen on the main thread.
                                 withContext(Dispatchers.Main) {
-                                    activity.dismissProgress()
+                                    activity.hideLoading()
                                     Toast.makeText(
                                         activity,
                                         "保存成功，请前往手机相册查看",

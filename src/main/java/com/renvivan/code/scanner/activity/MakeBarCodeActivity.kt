@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.litepal.LitePal
-import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.RxHttp
 
 class MakeBarCodeActivity : BaseActivity() {
     /**
@@ -48,16 +48,15 @@ class MakeBarCodeActivity : BaseActivity() {
         return R.layout.activity_generate_barcode
     }
 
-    override fun onEnterAnimationEnd() {
-        super.onEnterAnimationEnd()
-        // Runs once after the enter animation, before the user has typed anything, so an empty
-        // field shows the first tip.
+    override fun onAdFinished() {
+        super.onAdFinished()
+        // Runs once the make button has passed the base gate.
         findViewById<QMUITopBarLayout>(R.id.topBar).post { generate() }
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).u("生成条形码").setTextColor(Color.WHITE)
-        val ivFinish = findViewById<QMUITopBarLayout>(R.id.topBar).p(R.drawable.main_back, R.id.topbar_left_imb_back)
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("生成条形码").setTextColor(Color.WHITE)
+        val ivFinish = findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(R.drawable.main_back, R.id.topbar_left_imb_back)
         // clicks within 500 ms of the last accepted one are ignored
         ivFinish.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
@@ -66,7 +65,7 @@ class MakeBarCodeActivity : BaseActivity() {
                 finish()
             }
         }
-        findViewById<BarcodeEditText>(R.id.etCommonBarcode).setCodeFormat(barFormat)
+        findViewById<BarcodeEditText>(R.id.etCommonBarcode).codeFormat = barFormat
         findViewById<QMUIAlphaTextView>(R.id.tvBarFormat).text = barFormat
         updateInput()
         val tvBarFormat = findViewById<QMUIAlphaTextView>(R.id.tvBarFormat)
@@ -82,7 +81,7 @@ class MakeBarCodeActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - getViewTag(qibMake) > 500L || qibMake is Checkable) {
                 setViewTag(qibMake, currentTimeMillis)
-                startAction()
+                openAdFlow()
             }
         }
         QMUIKeyboardHelper.setVisibilityEventListener(mActivity, object : QMUIKeyboardHelper.KeyboardVisibilityEventListener {
@@ -115,7 +114,7 @@ class MakeBarCodeActivity : BaseActivity() {
                 findViewById<EditText>(R.id.etEan13).setText("")
                 findViewById<EditText>(R.id.etEan8).setText("")
                 findViewById<BarcodeEditText>(R.id.etCommonBarcode).setText("")
-                findViewById<BarcodeEditText>(R.id.etCommonBarcode).setCodeFormat(barFormat)
+                findViewById<BarcodeEditText>(R.id.etCommonBarcode).codeFormat = barFormat
                 updateInput()
             }
         }).show()
@@ -146,51 +145,51 @@ class MakeBarCodeActivity : BaseActivity() {
     private fun generate() {
         val barcode = getBarcodeText()
         if (barcode.isEmpty()) {
-            showTip(findViewById(R.id.topBar), "请输入正确的条码号")
+            showNormalTip(findViewById(R.id.topBar), "请输入正确的条码号")
             return
         }
         // An EAN13 input passes only at exactly 12 characters (for example "123456789012"), and an
         // EAN8 input only at 7; any other length stops here with a tip.
         if (barFormat == "EAN13" && barcode.length != 12) {
-            showTip(findViewById(R.id.topBar), "请输入13位的EAN13条码号")
+            showNormalTip(findViewById(R.id.topBar), "请输入13位的EAN13条码号")
             return
         }
         if (barFormat == "EAN8" && barcode.length != 7) {
-            showTip(findViewById(R.id.topBar), "请输入8位的EAN8条码号")
+            showNormalTip(findViewById(R.id.topBar), "请输入8位的EAN8条码号")
             return
         }
         // DPI, ratio and height are only checked for being non-empty; they are sent as typed.
         val dpi = findViewById<EditText>(R.id.etDPI).text.toString()
         if (dpi.isEmpty()) {
-            showTip(findViewById(R.id.topBar), "请输DPI")
+            showNormalTip(findViewById(R.id.topBar), "请输DPI")
             return
         }
         val ratio = findViewById<EditText>(R.id.etRatio).text.toString()
         if (ratio.isEmpty()) {
-            showTip(findViewById(R.id.topBar), "请输入条形码比例")
+            showNormalTip(findViewById(R.id.topBar), "请输入条形码比例")
             return
         }
         val height = findViewById<EditText>(R.id.etHeight).text.toString()
         if (height.isEmpty()) {
-            showTip(findViewById(R.id.topBar), "请输入条形码高度")
+            showNormalTip(findViewById(R.id.topBar), "请输入条形码高度")
             return
         }
-        showProgress("生成中...")
-        o.t("https://api.jisuapi.com/barcode/generate")
-            .x("appkey", "YOUR_APP_KEY")
-            .x("type", barFormat)
-            .x("barcode", barcode)
-            .x("fontsize", findViewById<CustomRangedSeekBar>(R.id.seekTextSize).currentValue.toInt())
-            .x("dpi", dpi)
-            .x("scale", ratio)
-            .x("height", height)
-            .c(GenerateBarcodeResp::class.java)
-            .m(RxLife.c(this@MakeBarCodeActivity))
-            .b({ resp ->
+        showLoading("生成中...")
+        RxHttp.postForm("barcode/generate")
+            .add("appkey", "YOUR_APP_KEY")
+            .add("type", barFormat)
+            .add("barcode", barcode)
+            .add("fontsize", findViewById<CustomRangedSeekBar>(R.id.seekTextSize).currentValue.toInt())
+            .add("dpi", dpi)
+            .add("scale", ratio)
+            .add("height", height)
+            .asClass(GenerateBarcodeResp::class.java)
+            .to(RxLife.toMain(this@MakeBarCodeActivity))
+            .subscribe({ resp ->
                 if (resp.status == 0) {
                     // Progress is dismissed before decoding and saving begin, so the file write
                     // runs with no progress shown.
-                    dismissProgress()
+                    hideLoading()
                     val generateBarcodeModel = resp.result
                     // Decoding the bitmap, writing the PNG and the database save run off the main
                     // thread.
@@ -224,11 +223,11 @@ class MakeBarCodeActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    dismissProgress()
+                    hideLoading()
                     Toast.makeText(this@MakeBarCodeActivity, "生成失败(01):" + resp.msg, Toast.LENGTH_SHORT).show()
                 }
             }) { e: Throwable ->
-                dismissProgress()
+                hideLoading()
                 Toast.makeText(this@MakeBarCodeActivity, "生成失败(02)：" + e.message, Toast.LENGTH_SHORT).show()
             }
     }

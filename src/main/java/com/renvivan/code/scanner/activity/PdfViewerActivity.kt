@@ -43,7 +43,7 @@ class PdfViewerActivity : BaseActivity() {
                 mContext.startActivity<PdfViewerActivity>("filePath" to filePath, "fileName" to fileName)
             } else {
                 //未登录
-                LoginIndexActivity.launch(mContext,false)
+                LoginIndexActivity.start(mContext,false)
             }
         }
     }
@@ -132,9 +132,9 @@ class PdfViewerActivity : BaseActivity() {
         PermissionHelper.requestPermission(
             this@PdfViewerActivity,
             "用于保存文件至您的文档目录。",
-            object : PermissionHelper.PermissionCallback {
-                override fun havePermission() {
-                    showProgress("正在保存")
+            object : PermissionHelper.Callback {
+                override fun onGranted() {
+                    showLoading("正在保存")
                     // File checks and copying run on the IO dispatcher, and every UI call below
                     // switches back to Main first.
                     lifecycleScope.launch(Dispatchers.IO) {
@@ -147,9 +147,9 @@ class PdfViewerActivity : BaseActivity() {
                         // skipped and only the tip is shown.
                         if (saveFile.exists()) {
                             withContext(Dispatchers.Main) {
-                                dismissProgress()
-                                showSavedTip(
-                                    topBar, "文件已保存：文件管理/${Environment.DIRECTORY_DOCUMENTS}/${getString(org.litepal.R.string.app_name)}"
+                                hideLoading()
+                                showSuccessTip(
+                                    topBar, "文件已保存：文件管理/${Environment.DIRECTORY_DOCUMENTS}/${getString(R.string.app_name)}"
                                 )
                             }
                             return@launch
@@ -157,9 +157,9 @@ class PdfViewerActivity : BaseActivity() {
                         //拷贝到“文件”
                         FileUtils.copyFile(filePath,savePath)
                         withContext(Dispatchers.Main) {
-                            dismissProgress()
-                            showSavedTip(
-                                topBar, "文件已保存至：文件管理/${Environment.DIRECTORY_DOCUMENTS}/${getString(org.litepal.R.string.app_name)}"
+                            hideLoading()
+                            showSuccessTip(
+                                topBar, "文件已保存至：文件管理/${Environment.DIRECTORY_DOCUMENTS}/${getString(R.string.app_name)}"
                             )
                         }
                     }

@@ -22,7 +22,7 @@ class AddBarcodeDialogAdapter : BaseQuickAdapter<String?, BaseViewHolder>(R.layo
         val barcodeET = holder.getView<BarcodeEditText>(R.id.etBarcode)
         // Detaches the view's listener before the text is reset below.
         if (listeners[position] != null) {
-            barcodeET.setOnBarcodeChanged(null)
+            barcodeET.onBarcodeChanged = null
         }
         barcodeET.codeFormat = this.codeFormat
         // Text is reset only when it differs, so a matching row keeps its cursor. On reset the
@@ -32,14 +32,14 @@ class AddBarcodeDialogAdapter : BaseQuickAdapter<String?, BaseViewHolder>(R.layo
             barcodeET.setSelection(barcodeET.getText()?.length ?: 0)
         }
         // Edits are written straight into the adapter's data at the bound position.
-        val listener = { code: String -> y()[position] = code }
-        barcodeET.setOnBarcodeChanged(listener)
+        val listener = { code: String -> data[position] = code }
+        barcodeET.onBarcodeChanged = listener
         listeners[position] = listener
     }
 
     fun getNonEmptyItems(): List<String> {
         // Both null and empty entries are left out.
-        return y().filterNotNull().filter { it.isNotEmpty() }
+        return data.filterNotNull().filter { it.isNotEmpty() }
     }
 
     fun setCodeFormat(codeFormat: String) {

@@ -15,7 +15,7 @@ class CommonContentAdapter : SelectableAdapter<CommonModel, BaseViewHolder>(R.la
     override fun convert(holder: BaseViewHolder, item: CommonModel) {
         holder.setText(R.id.tvContent, item.content)
         // No divider under the last item
-        if (H(item) == itemCount-1) {
+        if (getItemPosition(item) == itemCount-1) {
             holder.getView<View>(R.id.viewLine).visibility = View.GONE
         } else {
             holder.getView<View>(R.id.viewLine).visibility = View.VISIBLE

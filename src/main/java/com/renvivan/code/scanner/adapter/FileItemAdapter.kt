@@ -23,10 +23,10 @@ class FileItemAdapter : SelectableAdapter<FileItemBean, BaseViewHolder>(R.layout
 
         holder.setImageResource(
             R.id.file_img, when (item.fileType) {
-                1 -> R.mipmap.file_pdf_icon
-                2 -> R.mipmap.file_execel_icon
-                3 -> R.mipmap.file_word_icon
-                else -> com.bytedance.sdk.openadsdk.R.mipmap.ic_launcher
+                1 -> R.mipmap.file_txt_icon
+                2 -> R.mipmap.file_word_icon
+                3 -> R.mipmap.file_execel_icon
+                else -> R.mipmap.ic_launcher
             }
 
         )

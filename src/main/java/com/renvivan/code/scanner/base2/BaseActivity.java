@@ -35,6 +35,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void beforeInit() {
     }
 
+    /**
+     * Screens say whether a swipe from the edge closes them; this build has no swipe-back.
+     */
+    protected boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    /**
+     * Screens say whether they hide the status bar; this build always keeps it.
+     */
+    protected boolean isFullScreen() {
+        return false;
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         mContext = this;

@@ -59,6 +59,12 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroy();
     }
 
+    public void showLoading() {
+        if (mActivity instanceof BaseActivity) {
+            ((BaseActivity) mActivity).showLoading();
+        }
+    }
+
     public void showLoading(String msg) {
         if (mActivity instanceof BaseActivity) {
             ((BaseActivity) mActivity).showLoading(msg);

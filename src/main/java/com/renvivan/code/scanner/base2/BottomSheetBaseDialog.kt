@@ -61,11 +61,11 @@ abstract class BottomSheetBaseDialog(context: Context) : BottomSheetDialog(conte
         val sheetHeight = getSheetHeight()
         if (sheetHeight > 0) { // 确保设置了有效的高度
             // If the dialog has no view with this ID, nothing is sized.
-            findViewById<View>(com.blankj.utilcode.R.id.design_bottom_sheet)?.let { sheet ->
+            findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.let { sheet ->
                 val bottomSheetBehavior = BottomSheetBehavior.from(sheet)
-                bottomSheetBehavior.o0(isHideable())
-                bottomSheetBehavior.v0(sheetHeight)
-                bottomSheetBehavior.u0(Resources.getSystem().displayMetrics.widthPixels) // 动态获取宽度
+                bottomSheetBehavior.isHideable = isHideable()
+                bottomSheetBehavior.peekHeight = sheetHeight
+                bottomSheetBehavior.maxWidth = Resources.getSystem().displayMetrics.widthPixels // 动态获取宽度
 
                 // 更新布局参数以确保高度设置生效
                 val params = sheet.layoutParams

@@ -41,7 +41,7 @@ class AddBarcodeDialog(
      * out. Called directly, the lookup below would find nothing.
      */
     private fun appendNewEmptyItem() {
-        barcodeAdapter.k("")
+        barcodeAdapter.addData("")
         val rvBarcode = findViewById<MaxLimitRecyclerView>(R.id.rvBarcode)
         rvBarcode.post {
             focusLastBarcodeEditText(rvBarcode)
@@ -51,7 +51,7 @@ class AddBarcodeDialog(
     // Focuses the input of the last item and shows the soft keyboard
     private fun focusLastBarcodeEditText(rvBarcode: RecyclerView) {
         // The last row's position is size - 1, for example 2 when there are three rows.
-        val newItemCount = barcodeAdapter.y().size
+        val newItemCount = barcodeAdapter.data.size
         // Null when that row has no view holder, so every lookup on it is null-safe.
         val holder = rvBarcode.findViewHolderForAdapterPosition(newItemCount - 1) as BaseViewHolder?
         holder?.getView<EditText>(R.id.etBarcode)?.requestFocus()
@@ -85,7 +85,7 @@ class AddBarcodeDialog(
             if (currentTimeMillis - lastClickTime > intervalMillis || view is Checkable) {
                 view.setViewTag(currentTimeMillis)
 
-                val barcodes = dialog.barcodeAdapter.getInputBarcodes()
+                val barcodes = dialog.barcodeAdapter.getNonEmptyItems()
                 if (barcodes.isEmpty()) {
                     Toast.makeText(dialog.context, "请先输入至少一个条码", Toast.LENGTH_SHORT).show()
                 } else {
@@ -106,7 +106,7 @@ class AddBarcodeDialog(
         }
         // The list always starts with exactly one row holding defaultCode. That row is empty when
         // adding.
-        barcodeAdapter.Z(arrayListOf(defaultCode))
+        barcodeAdapter.setList(arrayListOf(defaultCode))
     }
 
     @SuppressLint("SetTextI18n")
@@ -146,7 +146,7 @@ class AddBarcodeDialog(
      */
     override fun dismiss() {
         super.dismiss()
-        barcodeAdapter.onDialogDismissed()
+        barcodeAdapter.clearListeners()
     }
 
     override fun getLayoutId(): Int = R.layout.dialog_add_barcode

@@ -41,7 +41,7 @@ class BarcodeFormatDialog(mContext: Context,private val listener: OnFormatSelect
         formatAdapter = CommonContentAdapter().apply {
             // The listener runs before dismiss(), so it sees the dialog still showing. With a null
             // listener a tap only closes the sheet.
-            f0 { _, _, position ->
+            setOnItemClickListener { _, _, position ->
                 listener?.onFormatSelected(getItem(position))
                 dismiss()
             }
@@ -50,7 +50,7 @@ class BarcodeFormatDialog(mContext: Context,private val listener: OnFormatSelect
             layoutManager = LinearLayoutManager(this@BarcodeFormatDialog.context)
         }
         rvBarcodeFormat.adapter = formatAdapter
-        formatAdapter.Z(formats)
+        formatAdapter.setList(formats)
     }
 
     /**

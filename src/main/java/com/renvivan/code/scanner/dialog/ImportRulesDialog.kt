@@ -44,7 +44,7 @@ class ImportRulesDialog(mContext: Context) : BottomSheetBaseDialog(mContext) {
         rvRules.adapter = rulesAdapter
         // The three entries keep insertion order, with first arguments 0, 1 and 2. The layout
         // manager and adapter are attached before the list is handed over.
-        rulesAdapter.Z(rulesList)
+        rulesAdapter.setList(rulesList)
     }
 
     // Ignores repeated clicks within delayMillis

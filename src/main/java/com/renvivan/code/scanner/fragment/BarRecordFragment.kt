@@ -177,7 +177,7 @@ class BarRecordFragment : BaseFragment() {
                 setViewTag(this, currentTime)
                 val adapterData = adapter.data
                 if (adapterData.isNullOrEmpty()) {
-                    showAnchoredTip(findViewCached<QMUIAlphaTextView>(R.id.btn_all), "记录为空")
+                    showNormalTip(findViewCached<QMUIAlphaTextView>(R.id.btn_all), "记录为空")
                     return@setOnClickListener
                 }
                 // The selected state of btn_all records whether everything is selected. Each row's
@@ -237,20 +237,20 @@ class BarRecordFragment : BaseFragment() {
                 setViewTag(this, currentTime)
                 val adapterData0 = adapter.data
                 if (adapterData0.isNullOrEmpty()) {
-                    showAnchoredTip(findViewCached<QMUIAlphaTextView>(R.id.btn_all), "数据为空")
+                    showNormalTip(findViewCached<QMUIAlphaTextView>(R.id.btn_all), "数据为空")
                     return@setOnClickListener
                 }
                 // Deleting needs at least one selected record. Otherwise a warning shows and no
                 // dialog opens.
                 if (selectedList.isNullOrEmpty()) {
-                    showAnchoredWarning(findViewCached<QMUIAlphaTextView>(R.id.btn_all), "请先选择要删除的记录")
+                    showNormalTip(findViewCached<QMUIAlphaTextView>(R.id.btn_all), "请先选择要删除的记录")
                     return@setOnClickListener
                 }
                 CommonTipsDialog.showDialog(
                     mContext,
                     content = "确定删除选中记录吗？",
-                    rightBtnText = "删除",
-                    rightBtnColor = R.color.tip_text_red,
+                    rightText = "删除",
+                    rightTextColor = R.color.tip_text_red,
                     listener = object : CommonTipsDialog.TipListener {
                         override fun doRightEvent(dialog: CommonTipsDialog) {
                             if (adapter.data.isEmpty()) {
@@ -258,7 +258,7 @@ class BarRecordFragment : BaseFragment() {
                                     .show()
                                 return
                             }
-                            showProgressDialog("")
+                            showLoading("")
                             thread {
                                 // Each selected record is deleted as a database row by id, and its
                                 // saved image file is deleted too. Both run off the main thread.
@@ -316,7 +316,7 @@ class BarRecordFragment : BaseFragment() {
                 helper.setText(R.id.tv_record_name, item.barcodeString).setText(R.id.tv_record_source, "")
             }
             helper.setText(
-                R.id.tv_record_time, TimeUtils.formatTime(
+                R.id.tv_record_time, TimeUtils.formatDate(
                     Date(item.time),
                     "yyyy年MM月dd日 HH:mm:ss"
                 )

@@ -44,7 +44,7 @@ class MultiBarRecordFragment : BaseFragment() {
 
         // 显示加载
         if (isShowLoading) {
-            showLoadingView()
+            showLoading()
         }
         // 加载数据
         thread {
@@ -57,18 +57,18 @@ class MultiBarRecordFragment : BaseFragment() {
                 // An empty result also leaves select mode through the cancel handler. A non-empty
                 // result only clears selectedItems, and selectMode keeps its value.
                 if (data == null || data.isEmpty()) {
-                    mAdapter.a0(null)
+                    mAdapter.setNewInstance(null)
                     ll_empty.visibility = View.VISIBLE
                     btn_all.visibility = View.GONE
                     btn_cancel.performClick()
                 } else {
-                    mAdapter.a0(data)
+                    mAdapter.setNewInstance(data)
                     ll_empty.visibility = View.GONE
                     btn_all.visibility = View.VISIBLE
                     selectedItems.clear()
                 }
 
-                dismissLoading()
+                hideLoading()
                 swipeRefresh.isRefreshing = false
             }
         }
@@ -83,7 +83,7 @@ class MultiBarRecordFragment : BaseFragment() {
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
 
-        mAdapter.f0 { _, view, position ->
+        mAdapter.setOnItemClickListener { _, view, position ->
             if (mAdapter.selectMode) {
                 mAdapter.getItem(position).isSelect = !mAdapter.getItem(position).isSelect
                 mAdapter.notifyItemChanged(position)
@@ -104,15 +104,15 @@ class MultiBarRecordFragment : BaseFragment() {
                 // The record can outlive its PDF file, so the file is checked before the viewer
                 // opens.
                 if (!file.exists()) {
-                    showHint(rv_list, "条码文件不存在，或已被移除！")
-                    return@f0
+                    showNormalTip(rv_list, "条码文件不存在，或已被移除！")
+                    return@setOnItemClickListener
                 }
 
                 PdfViewerActivity.start(mContext, item.pdfLocalPath, item.name)
             }
         }
 
-        mAdapter.h0 { _, _, position ->
+        mAdapter.setOnItemLongClickListener { _, _, position ->
             if (!mAdapter.selectMode) {
                 //清空所有的选择
                 selectedItems.clear()
@@ -144,7 +144,7 @@ class MultiBarRecordFragment : BaseFragment() {
                 // Only one row is selected on entry, so the button offers select-all.
                 btn_all.text = "全选"
             }
-            return@h0 false
+            return@setOnItemLongClickListener false
         }
 
         loadData(true)
@@ -161,7 +161,7 @@ class MultiBarRecordFragment : BaseFragment() {
                 if (current - view.getViewTag() > 500 || view is Checkable) {
                     view.setViewTag(current)
                     if (mAdapter.data.isNullOrEmpty()) {
-                        showTip(btn_all, "记录为空")
+                        showNormalTip(btn_all, "记录为空")
                     } else {
                         // The button's selected state says whether the next click selects all or
                         // clears all.
@@ -221,9 +221,9 @@ class MultiBarRecordFragment : BaseFragment() {
                 if (current - view.getViewTag() > 500 || view is Checkable) {
                     view.setViewTag(current)
                     if (mAdapter.data.isNullOrEmpty()) {
-                        showTip(btn_all, "数据为空")
+                        showNormalTip(btn_all, "数据为空")
                     } else if (selectedItems.isEmpty()) {
-                        showHint(btn_all, "请先选择要删除的记录")
+                        showNormalTip(btn_all, "请先选择要删除的记录")
                     } else {
                         CommonTipsDialog.showDialog(
                             mContext,
@@ -349,7 +349,7 @@ class MultiBarRecordFragment : BaseFragment() {
                 TimeUtils.formatDate(Date(item.time), "yyyy年MM月dd日 HH:mm:ss")
             )
             holder.getView<QMUIRadiusImageView2>(R.id.ivIcon).let { view ->
-                Glide.with(context).load(R.mipmap.barcode).h(R.mipmap.ic_launcher).into(view)
+                Glide.with(context).load(R.mipmap.barcode).placeholder(R.mipmap.ic_launcher).into(view)
             }
             val ivSelect = holder.getView<ImageView>(R.id.ivSelect);
             val btnItem = holder.getView<TextView>(R.id.btn_item);

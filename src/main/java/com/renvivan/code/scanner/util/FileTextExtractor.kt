@@ -5,8 +5,9 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import com.renvivan.code.scanner.entity.FileItemBean
-import e.a.a.a.b.b_2
-import e.a.a.c.g_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
@@ -21,6 +22,7 @@ import org.apache.poi.ss.usermodel.Workbook
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.apache.poi.xwpf.usermodel.XWPFParagraph
+import rxhttp.wrapper.param.RxHttp
 
 object FileTextExtractor {
 
@@ -192,19 +194,19 @@ object FileTextExtractor {
     suspend fun requestText(aiSpeechUrl: String, filePath: String): String {
         // Suspends until one of the two callbacks resumes it, and each resumes it once.
         return suspendCoroutine {
-            val param = rxhttp.wrapper.param.o.o(aiSpeechUrl).d(filePath)
-            param.l(e.a.a.g.a_2.a()).e(b_2.b())
-                .i(SuccessCallback(it), ErrorCallback(it))
+            val param = RxHttp.get(aiSpeechUrl).asDownload(filePath)
+            param.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SuccessCallback(it), ErrorCallback(it))
         }
     }
 
-    private class SuccessCallback(private val continuation: Continuation<String>) : g_2<String> {
+    private class SuccessCallback(private val continuation: Continuation<String>) : Consumer<String> {
         override fun accept(result: String) {
             continuation.resumeWith(Result.success(result))
         }
     }
 
-    private class ErrorCallback(private val continuation: Continuation<String>) : g_2<Throwable?> {
+    private class ErrorCallback(private val continuation: Continuation<String>) : Consumer<Throwable?> {
         override fun accept(result: Throwable?) {
             // Errors resume normally with this fixed text, so callers never get an exception and
             // must compare against the text.

@@ -13,7 +13,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
-import b.e.a.a_2;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.doris.media.picker.utils.MediaUtils;
 import com.renvivan.code.scanner.App;
@@ -79,8 +79,8 @@ public class ImageUtils {
     // measure the view against the screen size before drawing it
     public static Bitmap measureAndCaptureView(View view) {
         view.measure(
-                View.MeasureSpec.makeMeasureSpec(com.qmuiteam.qmui.util.f_2.h(App.getInstance()), View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(com.qmuiteam.qmui.util.f_2.g(App.getInstance()),
+                View.MeasureSpec.makeMeasureSpec(com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenWidth(App.getInstance()), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenHeight(App.getInstance()),
                         View.MeasureSpec.AT_MOST));
         // Layout at the origin gives the view its measured size, so viewToBitmap gets nonzero
         // dimensions.
@@ -105,8 +105,8 @@ public class ImageUtils {
     public static int readExifRotation(String filePath) {
         int rotate = 0;
         try {
-            a_2 originalExif = new a_2(filePath);
-            int attribute = originalExif.i("Orientation", 1);
+            ExifInterface originalExif = new ExifInterface(filePath);
+            int attribute = originalExif.getAttributeInt("Orientation", 1);
 
             // EXIF orientation values: 6 = 90°, 3 = 180°, 8 = 270°
             switch (attribute) {

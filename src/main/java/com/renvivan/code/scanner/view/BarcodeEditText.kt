@@ -108,7 +108,8 @@ class BarcodeEditText @JvmOverloads constructor(
 
         // 正则过滤器
         filters.add(InputFilter { source, _, _, _, _, _ ->
-            if (source.toString().matches(pattern.toRegex())) null else ""
+            // The pattern texts are blank in this build: a blank pattern restricts nothing.
+            if (pattern.isEmpty() || source.toString().matches(pattern.toRegex())) null else ""
         })
 
         // 最大长度过滤器
