@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Dates as text for the record lists.
+ * Dates as text.
  */
 public class TimeUtils {
 
@@ -15,5 +15,10 @@ public class TimeUtils {
 
     public static String longToStringDate(long time, String pattern) {
         return formatDate(new Date(time), pattern);
+    }
+
+    /** Now, as stored in History1Model.time (sorts as text). */
+    public static String getCurrentTime() {
+        return formatDate(new Date(), "yyyy/MM/dd HH:mm:ss");
     }
 }
