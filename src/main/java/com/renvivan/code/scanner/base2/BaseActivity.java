@@ -35,6 +35,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void beforeInit() {
     }
 
+    /**
+     * Screens say whether a swipe from the edge closes them; this build has no swipe-back.
+     */
+    protected boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    /**
+     * Screens say whether they hide the status bar; this build always keeps it.
+     */
+    protected boolean isFullScreen() {
+        return false;
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         mContext = this;
@@ -44,6 +58,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         ButterKnife.bind(this);
         init();
+    }
+
+    /**
+     * Back, from the key or a top-bar button: leaves the screen. Screens override it to ask first.
+     */
+    protected void doOnBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        doOnBackPressed();
     }
 
     /**

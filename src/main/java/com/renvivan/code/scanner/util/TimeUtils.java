@@ -13,6 +13,10 @@ public class TimeUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
+    public static String longToStringDate(long time, String pattern) {
+        return formatDate(new Date(time), pattern);
+    }
+
     /** Now, as stored in History1Model.time (sorts as text). */
     public static String getCurrentTime() {
         return formatDate(new Date(), "yyyy/MM/dd HH:mm:ss");
