@@ -16,18 +16,16 @@ class RecordTabsFragment : BaseFragment() {
      * Page order must match the four titles given to setViewPager below.
      */
     override fun initViews() {
-        // The QR pages (QrRecordFragment, LiveQrRecordFragment) come into the build with the
-        // online-QR issue; until then only the barcode pages are shown.
-        // fragments.add(QrRecordFragment())
+        fragments.add(QrRecordFragment())
         fragments.add(BarRecordFragment())
         fragments.add(MultiBarRecordFragment())
-        // fragments.add(LiveQrRecordFragment())
+        fragments.add(LiveQrRecordFragment())
         requireView().findViewById<QMUIViewPager>(R.id.viewPager).apply {
             adapter = FragmentTabPagerAdapter(childFragmentManager, fragments)
             // Keeps every page alive, so switching tabs never recreates them.
             offscreenPageLimit = fragments.size
             requireView().findViewById<SlidingTabLayout>(R.id.tab)
-                .setViewPager(this, arrayOf(/*"二维码",*/"条形码","批量记录"/*,"活码"*/))
+                .setViewPager(this, arrayOf("二维码","条形码","批量记录","活码"))
         }
         requireView().findViewById<QMUIViewPager>(R.id.viewPager).apply {
             // Pages change only by tapping the tab strip, never by swiping.
