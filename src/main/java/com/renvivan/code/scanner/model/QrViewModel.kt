@@ -39,8 +39,8 @@ import rxhttp.await
 import rxhttp.wrapper.param.RxHttp
 
 /**
- * Saves edited online QR records and reports the outcome through upLiveData, with true only when
- * the server answers code 200.
+ * Creates online QR records (files are uploaded first), saves edited ones and their images. An edit
+ * reports through upLiveData, with true only when the server answers code 200.
  */
 class QrViewModel : BaseViewModel() {
     var loadingDialog: QMUITipDialog? = null
