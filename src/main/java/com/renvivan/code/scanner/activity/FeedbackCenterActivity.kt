@@ -46,7 +46,7 @@ class FeedbackCenterActivity : BaseActivity() {
         fun launch(context: Context) {
             if (UserManager.getInstance().isLogin()) {
                 context.startActivity<FeedbackCenterActivity>()
-            } else LoginIndexActivity.launch(context, false)
+            } else LoginIndexActivity.start(context, false)
         }
     }
 
@@ -62,15 +62,15 @@ class FeedbackCenterActivity : BaseActivity() {
     private inline fun <T : View> T.onceClick(interval: Long = 500L, crossinline block: (T) -> Unit) {
         setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getViewTag(this) > interval || this is Checkable) {
-                setViewTag(this, currentTimeMillis)
+            if (currentTimeMillis - this.getViewTag() > interval || this is Checkable) {
+                this.setViewTag(currentTimeMillis)
                 block(this)
             }
         }
     }
 
     private fun showSubmitError(e: Throwable) {
-        hideProgress()
+        hideLoading()
         Toast.makeText(this, "提交失败(02):${e.message}", Toast.LENGTH_SHORT).show()
     }
 
@@ -125,13 +125,13 @@ class FeedbackCenterActivity : BaseActivity() {
         mAdapterImg = FeedbackImageAdapter()
         rvFeedBackImage.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rvFeedBackImage.adapter = mAdapterImg
-        mAdapterImg.j(R.id.ivFeedbackImg, R.id.tvDelete)
-        mAdapterImg.c0 { adapter, view, position ->
+        mAdapterImg.addChildClickViewIds(R.id.img, R.id.close_icon)
+        mAdapterImg.setOnItemChildClickListener { adapter, view, position ->
             onImageItemClick(adapter, view, position)
         }
 
         imageList = arrayListOf(createAddItem())
-        mAdapterImg.Z(imageList)
+        mAdapterImg.setList(imageList)
     }
 
     /**
@@ -139,8 +139,8 @@ class FeedbackCenterActivity : BaseActivity() {
      */
     private fun onImageItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
-            R.id.ivFeedbackImg -> {
-                val item = mAdapterImg.G(position)
+            R.id.img -> {
+                val item = mAdapterImg.getItem(position)
                 if (item.isAdd) {
                     // Any change to the image set drops the recorded upload results so that commit
                     // uploads again.
@@ -156,7 +156,7 @@ class FeedbackCenterActivity : BaseActivity() {
                     )
                 }
             }
-            R.id.tvDelete -> {
+            R.id.close_icon -> {
                 ossFileUrl = ""
                 imageList.removeAt(position)
                 refreshImageList()
@@ -169,11 +169,11 @@ class FeedbackCenterActivity : BaseActivity() {
             ScreenUtils.hideSoftKeyboard(mActivity)
             // -1 means no type is chosen yet; it changes only through onTypeItemClick.
             if (feedbackType < 0) {
-                showTip(topBar, "请选择反馈类型")
+                showNormalTip(topBar, "请选择反馈类型")
                 return@onceClick
             }
             if (TextUtils.isEmpty(etFeedBackContent.text.toString())) {
-                showTip(topBar, "请输入反馈具体描述")
+                showNormalTip(topBar, "请输入反馈具体描述")
                 return@onceClick
             }
             // Each recorded entry ends with ';': "" splits into 1 part, "a;" into 2, "a;b;" into
@@ -186,9 +186,9 @@ class FeedbackCenterActivity : BaseActivity() {
                     totalImageCount++
             }
             if (totalImageCount <= 0) {
-                showTip(topBar, "请添加反馈图片")
+                showNormalTip(topBar, "请添加反馈图片")
             } else {
-                showProgress("正在提交")
+                showLoading("正在提交")
                 // With 2 or more entries already recorded (3+ parts), the upload is skipped and
                 // the existing ossFileUrl is sent as is.
                 if (imageList.size > 1 && urlList.size < 3) {
@@ -209,9 +209,9 @@ class FeedbackCenterActivity : BaseActivity() {
         viewContactIM.onceClick {
             if (UserManager.getInstance().isLogin()) {
                 KfChatHelper.getInstance().startChat()
-                MineFragment.setChatOpened(true)
+                MineFragment.pendingRecommend = true
             } else {
-                LoginIndexActivity.launch(mContext, false)
+                LoginIndexActivity.start(mContext, false)
             }
         }
     }
@@ -228,8 +228,8 @@ class FeedbackCenterActivity : BaseActivity() {
             FeedbackTypeModel(2, "提个要求"),
             FeedbackTypeModel(3, "其他问题")
         )
-        feedbackTypeAdapter.Z(mTypeList)
-        feedbackTypeAdapter.f0 { adapter, view, position ->
+        feedbackTypeAdapter.setList(mTypeList)
+        feedbackTypeAdapter.setOnItemClickListener { adapter, view, position ->
             onTypeItemClick(feedbackTypeAdapter, adapter, view, position)
         }
     }
@@ -241,8 +241,8 @@ class FeedbackCenterActivity : BaseActivity() {
         position: Int
     ) {
         // feedbackType changes only when selectItem reports a selection.
-        if (feedbackTypeAdapter.selectItem(position)) {
-            val item = feedbackTypeAdapter.G(position)
+        if (feedbackTypeAdapter.selectPosition(position)) {
+            val item = feedbackTypeAdapter.getItem(position)
             feedbackType = item.type
         }
     }
@@ -259,25 +259,25 @@ class FeedbackCenterActivity : BaseActivity() {
                 imageList.add(other)
             }
         }
-        mAdapterImg.Z(imageList)
+        mAdapterImg.setList(imageList)
     }
 
     private fun sendFeedback() {
         Log.d("testXX", "-------------mOssFileUrl: $ossFileUrl")
         val contact =
-            RxHttp.t("api/baZi/saveUserContact")
-        contact.x("appid", "YOUR_APP_ID")
-        contact.x("userId", UserManager.getInstance().getUserId())
-        contact.x("username", etNickName.text.toString())
-        contact.x("channel", getString(R.string.app_channel))
-        contact.x("contactType", feedbackType)
-        contact.x("contactData", etFeedBackContent.text.toString())
-        contact.x("imgSrc", ossFileUrl)
-        contact.x("version", "2.7.1")
+            RxHttp.postForm("api/baZi/saveUserContact")
+        contact.add("appid", "YOUR_APP_ID")
+        contact.add("userId", UserManager.getInstance().getUserId())
+        contact.add("username", etNickName.text.toString())
+        contact.add("channel", getString(R.string.app_channel))
+        contact.add("contactType", feedbackType)
+        contact.add("contactData", etFeedBackContent.text.toString())
+        contact.add("imgSrc", ossFileUrl)
+        contact.add("version", "2.7.1")
         // The request is bound to this activity's lifecycle through RxLife. Network errors go to
         // showSubmitError, and server replies go to onFeedbackResponse.
-        contact.c(AppUpdateResp::class.java).m(RxLife.c(this))
-            .b({
+        contact.asClass(AppUpdateResp::class.java).to(RxLife.toMain(this))
+            .subscribe({
                 onFeedbackResponse(it)
             }, {
                 showSubmitError(it)
@@ -289,7 +289,7 @@ class FeedbackCenterActivity : BaseActivity() {
      * tell a server-reported failure apart from a request failure.
      */
     private fun onFeedbackResponse(response: AppUpdateResp) {
-        hideProgress()
+        hideLoading()
         if (response.code == 200) {
             Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show()
             finish()
@@ -303,14 +303,14 @@ class FeedbackCenterActivity : BaseActivity() {
     override fun isSwipeBackEnabled(): Boolean = true
 
     override fun init() {
-        topBar.u("反馈中心")
+        topBar.setTitle("反馈中心")
             .setTextColor(Color.BLACK)
-        topBar.p(R.mipmap.iv_back_black, R.id.topbar_left_btn)
+        topBar.addLeftImageButton(R.mipmap.iv_back_black, R.id.topbar_left_btn)
             .onceClick {
                 finish()
             }
 
-        val btnHistory = topBar.t("反馈记录", R.id.topbar_right_btn)
+        val btnHistory = topBar.addRightTextButton("反馈记录", R.id.topbar_right_btn)
         btnHistory.setTextColor(ContextCompat.getColor(mContext, R.color.color_theme_tv))
         btnHistory.setTextSize(14f)
         btnHistory.onceClick {
@@ -323,7 +323,7 @@ class FeedbackCenterActivity : BaseActivity() {
             onMediaPicked(result)
         }
 
-        val user = UserManager.getInstance().getCurrentUser()
+        val user = UserManager.getInstance().getUser()
         // For loginType "1" the username is shown as the nickname; for other login types the
         // nickName is used.
         if ("1" == user.loginType) {

@@ -33,14 +33,14 @@ class FeedbackHistoryActivity : BaseActivity() {
             if (UserManager.getInstance().isLogin()) {
                 context.startActivity<FeedbackHistoryActivity>()
             } else {
-                LoginIndexActivity.launch(context, false)
+                LoginIndexActivity.start(context, false)
             }
         }
     }
 
     override fun shouldShowTitleBar(): Boolean = true
 
-    override val layoutId: Int get() = R.layout.lib_activity_feedback_history
+    override fun getLayoutId(): Int = R.layout.lib_activity_feedback_history
 
     private var page = 1
     private var limit = 15
@@ -55,8 +55,8 @@ class FeedbackHistoryActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // Taps less than 500 ms after the last accepted one are ignored. Checkable views
             // always pass.
-            if (currentTimeMillis - getViewTag(backButton) > 500L || backButton is Checkable) {
-                setViewTag(backButton, currentTimeMillis)
+            if (currentTimeMillis - backButton.getViewTag() > 500L || backButton is Checkable) {
+                backButton.setViewTag(currentTimeMillis)
                 finish()
             }
         }
@@ -74,17 +74,18 @@ class FeedbackHistoryActivity : BaseActivity() {
         // skips while the other is in progress.
         if (mAdapterHistory.loadMoreModule.isLoading) return
         swipeRefreshLayout.setRefreshing(true)
+        page = 1
         loadHistory()
     }
 
     private fun loadHistory() {
-        RxHttp.t("api/baZi/getUserContactOnPage")
-            .x("appid", "YOUR_APP_ID")
-            .x("userId", UserManager.getInstance().userId)
-            .x("page", page)
-            .x("limit", limit)
-            .c(FeedbackHistoryResp::class.java)
-            .m(RxLife.c(this))
+        RxHttp.postForm("api/baZi/getUserContactOnPage")
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.getInstance().userId)
+            .add("page", page)
+            .add("limit", limit)
+            .asClass(FeedbackHistoryResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({
                 hideLoading()
                 swipeRefreshLayout.setRefreshing(false)
@@ -93,7 +94,7 @@ class FeedbackHistoryActivity : BaseActivity() {
                 if (it.code == 200 && it.data.isNotEmpty()) {
                     // Page 1 replaces the list; later pages are appended.
                     if (page == 1) {
-                        mAdapterHistory.Z(it.data)
+                        mAdapterHistory.setList(it.data)
                     } else {
                         mAdapterHistory.addData(it.data)
                     }
@@ -127,7 +128,7 @@ class FeedbackHistoryActivity : BaseActivity() {
         }
         if(page == 1) {
             // At page 1 the list is cleared, which shows the empty view.
-            mAdapterHistory.Z(null)
+            mAdapterHistory.setList(null)
         } else {
             mAdapterHistory.loadMoreModule.loadMoreComplete()
         }
@@ -138,9 +139,9 @@ class FeedbackHistoryActivity : BaseActivity() {
 
         mAdapterHistory.setEmptyView(createEmptyView())
 
-        rvFeedbackHistory.setLayoutManager(LinearLayoutManager(context))
+        rvFeedbackHistory.setLayoutManager(LinearLayoutManager(mContext))
         rvFeedbackHistory.setAdapter(mAdapterHistory)
-        mAdapterHistory.loadMoreModule.v(true)
+        mAdapterHistory.loadMoreModule.isEnableLoadMore = true
         mAdapterHistory.loadMoreModule.setOnLoadMoreListener {
             // A load-more request arriving during a pull-to-refresh is dropped.
             if (swipeRefreshLayout.isRefreshing) return@setOnLoadMoreListener
@@ -153,16 +154,16 @@ class FeedbackHistoryActivity : BaseActivity() {
             }
             if (UserManager.getInstance().isLogin()) {
                 KfChatHelper.getInstance().startChat()
-                MineFragment.refresh(true)
+                MineFragment.pendingRecommend = true
             } else {
-                LoginIndexActivity.launch(context, false)
+                LoginIndexActivity.start(mContext, false)
             }
         }
 
     }
 
     private fun createEmptyView(): View {
-        val iv = ImageView(context)
+        val iv = ImageView(mContext)
         // -1 is MATCH_PARENT, so the empty image fills the list area.
         iv.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
         iv.setImageResource(R.mipmap.lib_def_empty)

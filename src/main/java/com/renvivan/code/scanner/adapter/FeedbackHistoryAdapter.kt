@@ -7,12 +7,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.d.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.entity.FeedbackHistoryModel
 
-class FeedbackHistoryAdapter : SelectableAdapter<FeedbackHistoryModel, BaseViewHolder>(R.layout.item_feedback_history), d_2 {
+class FeedbackHistoryAdapter : SelectableAdapter<FeedbackHistoryModel, BaseViewHolder>(R.layout.item_feedback_history), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: FeedbackHistoryModel) {
         holder.setText(R.id.tvTime, item.createTime.toString())
@@ -46,9 +46,9 @@ class FeedbackHistoryAdapter : SelectableAdapter<FeedbackHistoryModel, BaseViewH
             recycleScreeShoot.visibility = View.VISIBLE
             // Each bind makes a new image adapter in a 3-column grid.
             val screenShootAdapter = UrlImageAdapter()
-            recycleScreeShoot.layoutManager = GridLayoutManager(x(), 3)
+            recycleScreeShoot.layoutManager = GridLayoutManager(context, 3)
             recycleScreeShoot.adapter = screenShootAdapter
-            screenShootAdapter.Z(dataList)
+            screenShootAdapter.setList(dataList)
         }
     }
 }

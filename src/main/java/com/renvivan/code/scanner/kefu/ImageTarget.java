@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.k.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.moor.imkf.listener.IMoorImageLoaderListener;
 
@@ -12,7 +12,7 @@ import com.moor.imkf.listener.IMoorImageLoaderListener;
  * Sends a bitmap load to both an ImageView and the SDK listener. Either may be null and is then
  * skipped.
  */
-class ImageTarget extends c_2<Bitmap> {
+class ImageTarget extends CustomTarget<Bitmap> {
 
     final ImageView view;
     final IMoorImageLoaderListener listener;

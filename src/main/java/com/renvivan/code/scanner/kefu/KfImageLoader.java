@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.m7.imkfsdk.R;
@@ -55,9 +55,9 @@ public class KfImageLoader implements IMoorImageLoader {
                 @Override
                 public void run() {
                     Future<File> future = Glide.with(appContext)
-                            .k().load(imageUrl)
-                            .h(R.drawable.ykfsdk_image_download_fail_icon)
-                            .F0();
+                            .downloadOnly().load(imageUrl)
+                            .error(R.drawable.ykfsdk_image_download_fail_icon)
+                            .submit();
                     try {
                         // get() blocks until the download ends. A failure throws, is only logged,
                         // and the listener receives nothing.
@@ -74,33 +74,33 @@ public class KfImageLoader implements IMoorImageLoader {
         }
         BaseRequestOptions<?> options;
         options = new RequestOptions()
-                    .f()
-                    .j();
+                    .centerCrop()
+                    .dontAnimate();
         // A caller-supplied placeholder wins over the SDK thumbnail background. The error drawable
         // below follows the same rule.
         if (placeHolder != null) {
-            options.Y(placeHolder);
+            options.placeholder(placeHolder);
         } else {
-            options.X(R.drawable.ykfsdk_kf_pic_thumb_bg);
+            options.placeholder(R.drawable.ykfsdk_kf_pic_thumb_bg);
         }
         if (errorRs != null) {
-            options.i(errorRs);
+            options.error(errorRs);
         } else {
-            options.h(R.drawable.ykfsdk_image_download_fail_icon);
+            options.error(R.drawable.ykfsdk_image_download_fail_icon);
         }
         // Zero or a negative corner means square corners. The value goes through dp2px before use.
         if (corner > 0) {
-            options.apply(RequestOptions.n0(new v(MoorDensityUtil.dp2px(corner))));
+            options.apply(RequestOptions.bitmapTransform(new RoundedCorners(MoorDensityUtil.dp2px(corner))));
         }
         if (isGif) {
-            options.diskCacheStrategy(DiskCacheStrategy.c);
+            options.diskCacheStrategy(DiskCacheStrategy.DATA);
             Glide.with(appContext)
-                    .l()
+                    .asGif()
                     .load(imageUrl)
                     .apply(options)
                     .into(view);
         } else {
-            options.f();
+            options.centerCrop();
             // The override applies only when both values are non-zero. If either is zero, Glide
             // sizes the image itself.
             if (resourceId != 0 && smallResourceId != 0) {
@@ -117,14 +117,14 @@ public class KfImageLoader implements IMoorImageLoader {
     @Override
     public void loadVideoImage(String videoUrl, ImageView view, int width, int height, int frame, float corner, IMoorImageLoaderListener listener) {
         RequestOptions options = new RequestOptions()
-                .X(R.drawable.ykfsdk_kf_pic_thumb_bg)
-                .h(R.drawable.ykfsdk_image_download_fail_icon)
-                .j();
+                .placeholder(R.drawable.ykfsdk_kf_pic_thumb_bg)
+                .error(R.drawable.ykfsdk_image_download_fail_icon)
+                .dontAnimate();
         // Placeholder and error images here are always the SDK defaults, whatever the caller
         // passes.
         Glide.with(appContext)
                 .load(videoUrl)
-                .k(frame)
+                .frame(frame)
                 .apply(options)
                 .into(view);
     }
