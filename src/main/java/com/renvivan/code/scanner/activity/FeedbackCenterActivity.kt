@@ -300,8 +300,6 @@ class FeedbackCenterActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_feedback_center
 
-    override fun isSwipeBackEnabled(): Boolean = true
-
     override fun init() {
         topBar.setTitle("反馈中心")
             .setTextColor(Color.BLACK)

@@ -38,8 +38,6 @@ class FeedbackHistoryActivity : BaseActivity() {
         }
     }
 
-    override fun shouldShowTitleBar(): Boolean = true
-
     override fun getLayoutId(): Int = R.layout.lib_activity_feedback_history
 
     private var page = 1

@@ -47,13 +47,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Whether the screen may be closed by a swipe from its edge; this base has no swipe-back.
-     */
-    protected boolean isSwipeBackEnabled() {
-        return false;
-    }
-
-    /**
      * Safe to call more than once.
      */
     protected void registerEventBus() {

@@ -41,6 +41,6 @@ public class OnlineServerActivity extends BaseActivity {
     }
 
     private void onTopBarClick(View v) {
-        goBack();
+        onBackPressed();
     }
 }
