@@ -169,11 +169,11 @@ class FeedbackCenterActivity : BaseActivity() {
             ScreenUtils.hideSoftKeyboard(mActivity)
             // -1 means no type is chosen yet; it changes only through onTypeItemClick.
             if (feedbackType < 0) {
-                showNormalTip(topBar, "请选择反馈类型")
+                showTip(topBar, "请选择反馈类型")
                 return@onceClick
             }
             if (TextUtils.isEmpty(etFeedBackContent.text.toString())) {
-                showNormalTip(topBar, "请输入反馈具体描述")
+                showTip(topBar, "请输入反馈具体描述")
                 return@onceClick
             }
             // Each recorded entry ends with ';': "" splits into 1 part, "a;" into 2, "a;b;" into
@@ -186,7 +186,7 @@ class FeedbackCenterActivity : BaseActivity() {
                     totalImageCount++
             }
             if (totalImageCount <= 0) {
-                showNormalTip(topBar, "请添加反馈图片")
+                showTip(topBar, "请添加反馈图片")
             } else {
                 showLoading("正在提交")
                 // With 2 or more entries already recorded (3+ parts), the upload is skipped and
