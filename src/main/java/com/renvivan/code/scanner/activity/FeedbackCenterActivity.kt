@@ -240,7 +240,7 @@ class FeedbackCenterActivity : BaseActivity() {
         view: View,
         position: Int
     ) {
-        // feedbackType changes only when selectItem reports a selection.
+        // feedbackType changes only when selectPosition reports a selection.
         if (feedbackTypeAdapter.selectPosition(position)) {
             val item = feedbackTypeAdapter.getItem(position)
             feedbackType = item.type
