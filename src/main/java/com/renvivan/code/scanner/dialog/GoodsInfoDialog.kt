@@ -15,7 +15,7 @@ import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base.ScreenUtils
 import com.renvivan.code.scanner.entity.GoodsInfoListModel
 import com.renvivan.code.scanner.util.ImageUtils
-import com.renvivan.code.scanner.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.renvivan.code.scanner.util.getViewTag
 import com.renvivan.code.scanner.util.setViewTag
 
@@ -60,7 +60,7 @@ class GoodsInfoDialog(private val mContext: Context, private val mLocalUrl: Stri
         Glide.with(context)
             .load(mLocalUrl)
             .override(width, height)
-            .j()
+            .fitCenter()
             .into(findViewById<ImageView>(R.id.ivGoodsImg))
 
         // The app-name line comes first, then one "title：content" line per entry in list order.

@@ -5,17 +5,20 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Even gaps in a grid of spanCount columns: rowSpacing px between rows, colSpacing px between
- * columns, none at the outer edges.
+ * Even gaps in a grid of spanCount columns: hSpace dp between columns, vSpace dp between rows,
+ * none at the outer edges.
  */
-class GridSpaceItemDecoration(private val spanCount: Int, private val rowSpacing: Int, private val colSpacing: Int) :
+class GridSpaceItemDecoration(private val spanCount: Int, private val hSpace: Int, private val vSpace: Int) :
     RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
+        if (position < 0) return
+        val density = view.resources.displayMetrics.density
+        val h = (hSpace * density).toInt()
         val column = position % spanCount
-        outRect.left = column * colSpacing / spanCount
-        outRect.right = colSpacing - (column + 1) * colSpacing / spanCount
-        if (position >= spanCount) outRect.top = rowSpacing
+        outRect.left = column * h / spanCount
+        outRect.right = h - (column + 1) * h / spanCount
+        outRect.top = if (position >= spanCount) (vSpace * density).toInt() else 0
     }
 }
