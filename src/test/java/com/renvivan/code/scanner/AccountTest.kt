@@ -8,14 +8,19 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.Backend
+import androidx.recyclerview.widget.RecyclerView
+import com.renvivan.code.scanner.activity.MainActivity
 import com.renvivan.code.scanner.activity.PrivacyActivity
 import com.renvivan.code.scanner.loginAndVip.ui.ChangePasswordActivity
 import com.renvivan.code.scanner.loginAndVip.ui.LoginActivity
 import com.renvivan.code.scanner.loginAndVip.ui.LoginIndexActivity
 import com.renvivan.code.scanner.loginAndVip.ui.LoginPasswordActivity
+import com.renvivan.code.scanner.loginAndVip.ui.MineFragment
 import com.renvivan.code.scanner.loginAndVip.ui.RegisterActivity
 import com.renvivan.code.scanner.loginAndVip.ui.UserActivity
+import com.renvivan.code.scanner.loginAndVip.ui.VipCenterActivity
 import com.renvivan.code.scanner.manager.UserManager
+import com.renvivan.code.scanner.util.VipConfigManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -148,6 +153,32 @@ class AccountTest {
     }
 
     @Test
+    fun mineTabEntriesOpenTheirScreens() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = main.findViewById<ViewGroup>(R.id.main_tabs)
+        tabs.getChildAt(tabs.childCount - 1).performClick()
+        val mine = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single().requireView()
+        assertEquals("登录/注册", mine.findViewById<TextView>(R.id.tvPersonal).text.toString())
+        // the VIP button of a signed-out user signs in first, then goes on to the VIP page
+        mine.findViewById<View>(R.id.ivVip).performClick()
+        val login = signInBySms("13800000006", follow(main, LoginIndexActivity::class.java).get())
+        follow(login, VipCenterActivity::class.java)
+        assertEquals("13800000006", mine.findViewById<TextView>(R.id.tvPersonal).text.toString())
+        waitUntil { VipConfigManager.vipConfig != null }
+        assertEquals("welcome_page", backend!!.received("api/queryVipPriceByKey").first()["bullet"])
+
+        val menu = mine.findViewById<RecyclerView>(R.id.recycler_mine)
+        val opened = listOf(0, 3, 4, 5, 6, 7).map { position ->
+            waitUntil { menu.findViewHolderForAdapterPosition(position) != null }
+            menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            val intent = shadowOf(main).nextStartedActivity
+            intent.component!!.className.substringAfterLast('.') + intent.getIntExtra("type", -1)
+        }
+        assertEquals(listOf("UserActivity-1", "AboutUsActivity-1", "PrivacyActivity0", "PrivacyActivity3",
+            "UserInfoCollectActivity-1", "PrivacyActivity1"), opened)
+    }
+
+    @Test
     fun policyPageFromTheBackendOrTheAssetWhenItIsDown() {
         backend!!.stop()
         backend = null
@@ -170,8 +201,7 @@ class AccountTest {
         return prefs.getString("code", "")!!
     }
 
-    private fun signInBySms(phone: String): LoginIndexActivity {
-        val login = Robolectric.buildActivity(LoginIndexActivity::class.java).setup().get()
+    private fun signInBySms(phone: String, login: LoginIndexActivity = Robolectric.buildActivity(LoginIndexActivity::class.java).setup().get()): LoginIndexActivity {
         login.findViewById<View>(R.id.login_policy).performClick()
         login.findViewById<EditText>(R.id.login_code).setText(requestCode(login, phone))
         login.findViewById<View>(R.id.login).performClick()

@@ -9,6 +9,7 @@ import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base2.BaseActivity
 import com.renvivan.code.scanner.fragment.RecordDetailFragment
 import com.renvivan.code.scanner.entity.event.EventBusBean
+import com.renvivan.code.scanner.loginAndVip.ui.MineFragment
 import com.renvivan.code.scanner.util.AppUpdateChecker
 import com.renvivan.code.scanner.util.CheckVersionUtilsCheckAppVersion1
 import com.renvivan.code.scanner.util.FuncSwitchUtils
@@ -26,6 +27,7 @@ class MainActivity : BaseActivity() {
     private val tabs: List<Pair<String, Fragment>> by lazy {
         listOf<Pair<String, Fragment>>(
             "扫描记录" to RecordDetailFragment.create(),
+            "我的" to MineFragment(),
         )
     }
 
