@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import model.UpdateConfig;
+import model.UpdateInfo;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -47,6 +48,10 @@ public final class UpdateAppUtils {
         if (app instanceof Application) {
             ((Application) app).registerActivityLifecycleCallbacks(new ResumedActivityTracker());
         }
+    }
+
+    public UpdateInfo getUpdateInfo() {
+        return new UpdateInfo(updateConfig);
     }
 
     public UpdateAppUtils apkUrl(String apkUrl) {

@@ -36,7 +36,7 @@ fun globalContext(): Context? = GlobalContextProvider.getContext()
  */
 fun logUpdateStatus(msg: String?): Boolean? {
     // Logs only when this value is true; the value is returned as is and may be null.
-    val mode = UpdateAppUtils.h.h().b().m()
+    val mode = UpdateAppUtils.getInstance().updateInfo.config.isDebug
     if (mode == true) {
         Log.e("[UpdateAppUtils]", msg ?: "")
     }

@@ -46,7 +46,7 @@ class FuncTipsVipView @JvmOverloads constructor(
             // ignored. Checkable views skip this check.
             if (currentTimeMillis - it.getViewTag() > 500L || it is Checkable) {
                 it.setViewTag(currentTimeMillis)
-                VipPayForeverActivity.start(context)
+                VipPayForeverActivity.launch(context)
             }
         }
     }

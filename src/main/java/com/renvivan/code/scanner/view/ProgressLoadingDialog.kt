@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
-import com.qmuiteam.qmui.util.f_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.renvivan.code.scanner.R
 
 class ProgressLoadingDialog(
@@ -17,7 +17,7 @@ class ProgressLoadingDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.progress_loading)
         val params = window?.attributes
-        params?.width = f_2.h(mContext)
+        params?.width = QMUIDisplayHelper.getScreenWidth(mContext)
         // isCancelable is nullable. Null counts as false, so only an explicit true allows
         // back-press or outside-touch dismissal.
         setCanceledOnTouchOutside(isCancelable == true)
