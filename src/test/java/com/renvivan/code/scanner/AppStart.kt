@@ -19,8 +19,8 @@ import java.io.File
 
 /**
  * The start command (README): runs the app from its MAIN/LAUNCHER activity with the backend
- * stand-in running, accepts the privacy dialog, follows the app to MainActivity and saves a PNG of
- * each screen under target/screens/. Not part of the test run.
+ * stand-in running, accepts the privacy dialog, follows the app to MainActivity, opens each of its tabs and saves a
+ * PNG of each screen under target/screens/. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -49,6 +49,11 @@ class AppStart {
             save(launcher, "2-launcher")
             val main = follow(launcher, MainActivity::class.java).get()
             save(main, "3-main")
+            val tabs = main.findViewById<android.view.ViewGroup>(R.id.main_tabs)
+            for (i in 0 until tabs.childCount) {
+                tabs.getChildAt(i).performClick()
+                save(main, "4-tab-$i")
+            }
         } finally {
             backend.stop()
         }
