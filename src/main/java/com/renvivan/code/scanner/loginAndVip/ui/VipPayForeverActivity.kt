@@ -50,7 +50,7 @@ class VipPayForeverActivity : BasePayActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        overridePendingTransition(R.anim.orc_in_bottom, R.anim.orc_stay_anim)
+        overridePendingTransition(2130772016, R.anim.orc_stay_anim)
     }
 
     override fun initViews() {
