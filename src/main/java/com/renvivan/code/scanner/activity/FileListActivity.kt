@@ -56,7 +56,7 @@ class FileListActivity : BaseActivity() {
                 if (currentTimeMillis - getViewTag(this) > 500L || this is Checkable) {
                     setViewTag(this, currentTimeMillis)
                     if (selectedFile == null) {
-                        showNormalTip(topBar, "请先选择文件")
+                        showTip(topBar, "请先选择文件")
                     } else {
                         val intent = Intent()
                         intent.putExtra("key_date", selectedFile)

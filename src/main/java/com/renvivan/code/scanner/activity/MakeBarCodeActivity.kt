@@ -145,33 +145,33 @@ class MakeBarCodeActivity : BaseActivity() {
     private fun generate() {
         val barcode = getBarcodeText()
         if (barcode.isEmpty()) {
-            showNormalTip(findViewById(R.id.topBar), "请输入正确的条码号")
+            showTip(findViewById(R.id.topBar), "请输入正确的条码号")
             return
         }
         // An EAN13 input passes only at exactly 12 characters (for example "123456789012"), and an
         // EAN8 input only at 7; any other length stops here with a tip.
         if (barFormat == "EAN13" && barcode.length != 12) {
-            showNormalTip(findViewById(R.id.topBar), "请输入13位的EAN13条码号")
+            showTip(findViewById(R.id.topBar), "请输入13位的EAN13条码号")
             return
         }
         if (barFormat == "EAN8" && barcode.length != 7) {
-            showNormalTip(findViewById(R.id.topBar), "请输入8位的EAN8条码号")
+            showTip(findViewById(R.id.topBar), "请输入8位的EAN8条码号")
             return
         }
         // DPI, ratio and height are only checked for being non-empty; they are sent as typed.
         val dpi = findViewById<EditText>(R.id.etDPI).text.toString()
         if (dpi.isEmpty()) {
-            showNormalTip(findViewById(R.id.topBar), "请输DPI")
+            showTip(findViewById(R.id.topBar), "请输DPI")
             return
         }
         val ratio = findViewById<EditText>(R.id.etRatio).text.toString()
         if (ratio.isEmpty()) {
-            showNormalTip(findViewById(R.id.topBar), "请输入条形码比例")
+            showTip(findViewById(R.id.topBar), "请输入条形码比例")
             return
         }
         val height = findViewById<EditText>(R.id.etHeight).text.toString()
         if (height.isEmpty()) {
-            showNormalTip(findViewById(R.id.topBar), "请输入条形码高度")
+            showTip(findViewById(R.id.topBar), "请输入条形码高度")
             return
         }
         showLoading("生成中...")

@@ -177,7 +177,7 @@ class BarRecordFragment : BaseFragment() {
                 setViewTag(this, currentTime)
                 val adapterData = adapter.data
                 if (adapterData.isNullOrEmpty()) {
-                    showNormalTip(findViewCached<QMUIAlphaTextView>(R.id.btn_all), "记录为空")
+                    showTip(findViewCached<QMUIAlphaTextView>(R.id.btn_all), "记录为空")
                     return@setOnClickListener
                 }
                 // The selected state of btn_all records whether everything is selected. Each row's
@@ -237,13 +237,13 @@ class BarRecordFragment : BaseFragment() {
                 setViewTag(this, currentTime)
                 val adapterData0 = adapter.data
                 if (adapterData0.isNullOrEmpty()) {
-                    showNormalTip(findViewCached<QMUIAlphaTextView>(R.id.btn_all), "数据为空")
+                    showTip(findViewCached<QMUIAlphaTextView>(R.id.btn_all), "数据为空")
                     return@setOnClickListener
                 }
                 // Deleting needs at least one selected record. Otherwise a warning shows and no
                 // dialog opens.
                 if (selectedList.isNullOrEmpty()) {
-                    showNormalTip(findViewCached<QMUIAlphaTextView>(R.id.btn_all), "请先选择要删除的记录")
+                    showTip(findViewCached<QMUIAlphaTextView>(R.id.btn_all), "请先选择要删除的记录")
                     return@setOnClickListener
                 }
                 CommonTipsDialog.showDialog(

@@ -104,7 +104,7 @@ class MultiBarRecordFragment : BaseFragment() {
                 // The record can outlive its PDF file, so the file is checked before the viewer
                 // opens.
                 if (!file.exists()) {
-                    showNormalTip(rv_list, "条码文件不存在，或已被移除！")
+                    showTip(rv_list, "条码文件不存在，或已被移除！")
                     return@setOnItemClickListener
                 }
 
@@ -161,7 +161,7 @@ class MultiBarRecordFragment : BaseFragment() {
                 if (current - view.getViewTag() > 500 || view is Checkable) {
                     view.setViewTag(current)
                     if (mAdapter.data.isNullOrEmpty()) {
-                        showNormalTip(btn_all, "记录为空")
+                        showTip(btn_all, "记录为空")
                     } else {
                         // The button's selected state says whether the next click selects all or
                         // clears all.
@@ -221,9 +221,9 @@ class MultiBarRecordFragment : BaseFragment() {
                 if (current - view.getViewTag() > 500 || view is Checkable) {
                     view.setViewTag(current)
                     if (mAdapter.data.isNullOrEmpty()) {
-                        showNormalTip(btn_all, "数据为空")
+                        showTip(btn_all, "数据为空")
                     } else if (selectedItems.isEmpty()) {
-                        showNormalTip(btn_all, "请先选择要删除的记录")
+                        showTip(btn_all, "请先选择要删除的记录")
                     } else {
                         CommonTipsDialog.showDialog(
                             mContext,
