@@ -252,7 +252,9 @@ class ScanTest {
         ScanGoodsInfoModel().apply { barcode = "6920000000012"; name = "条形码"; codeType = 1; time = 2000 }.save()
         ScanGoodsInfoModel().apply { barcode = "made"; dataFromType = 1; time = 3000 }.save()
         val main = openTab("扫描记录")
-        val list = main.findViewById<RecyclerView>(R.id.rv_list)
+        // the records tabs share view ids: look inside this tab's page
+        val page = main.supportFragmentManager.fragments.first { it is RecordDetailFragment }.requireView()
+        val list = page.findViewById<RecyclerView>(R.id.rv_list)
         val adapter = list.adapter as RecordDetailFragment.RecordAdapter
         waitUntil { adapter.data.size == 2 }
         assertEquals(listOf("6920000000012", "old text"), adapter.data.map { it.barcode })
@@ -263,7 +265,7 @@ class ScanTest {
         assertTrue(goods.getBooleanExtra("isShowRecord", false))
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
-        main.findViewById<View>(R.id.btn_del).performClick()
+        page.findViewById<View>(R.id.btn_del).performClick()
         latestDialogText("删除")!!.performClick()
         waitUntil { adapter.data.size == 1 }
         assertEquals(listOf("6920000000012", "made"), LitePal.findAll(ScanGoodsInfoModel::class.java).map { it.barcode })
