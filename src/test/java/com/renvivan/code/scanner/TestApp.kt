@@ -1,6 +1,7 @@
 package com.renvivan.code.scanner
 
 import android.graphics.Bitmap
+import java.nio.ByteBuffer
 
 /**
  * The app as the tests run it (robolectric.properties names it): App itself, after one bitmap is
@@ -9,7 +10,7 @@ import android.graphics.Bitmap
  */
 class TestApp : App() {
     override fun onCreate() {
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         super.onCreate()
     }
 }
