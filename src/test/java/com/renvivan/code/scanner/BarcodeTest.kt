@@ -10,7 +10,9 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
@@ -84,6 +86,8 @@ class BarcodeTest {
 
     private fun <T : Fragment> page(cls: Class<T>): T {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val bar = main.findViewById<ViewGroup>(R.id.main_tabs)
+        (0 until bar.childCount).map { bar.getChildAt(it) as TextView }.first { it.text == "生成记录" }.performClick()
         val tabs = main.supportFragmentManager.fragments.filterIsInstance<RecordTabsFragment>().first()
         waitUntil { tabs.childFragmentManager.fragments.any { cls.isInstance(it) && it.view != null } }
         return cls.cast(tabs.childFragmentManager.fragments.first { cls.isInstance(it) })!!

@@ -18,7 +18,11 @@ import com.doris.media.picker.ui.MediaPickerActivity
 import com.google.zxing.BarcodeFormat
 import com.king.camera.scan.BaseCameraScan
 import com.king.zxing.util.CodeUtils
+import com.renvivan.code.scanner.activity.BatchGenerateBarCodeActivity
 import com.renvivan.code.scanner.activity.MainActivity
+import com.renvivan.code.scanner.activity.MakeBarCodeActivity
+import com.renvivan.code.scanner.activity.MakeQrCodeActivity
+import com.renvivan.code.scanner.activity.MakeQrsNewActivity
 import com.renvivan.code.scanner.activity.ScanCodeBatchActivity
 import com.renvivan.code.scanner.activity.ScanCodeNewActivity
 import com.renvivan.code.scanner.activity.ScanGoodsResultActivity
@@ -29,6 +33,7 @@ import com.renvivan.code.scanner.entity.History1Model
 import com.renvivan.code.scanner.fragment.RecordDetailFragment
 import com.renvivan.code.scanner.entity.ScanGoodsInfoModel
 import com.renvivan.code.scanner.loginAndVip.model.User
+import com.renvivan.code.scanner.loginAndVip.ui.LoginIndexActivity
 import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.util.QrCodeUtil
 import com.google.gson.Gson
@@ -77,11 +82,11 @@ class ScanTest {
     }
 
     /** Signs up on the backend (a VIP: the test pays an order) and stores the user as the app does. */
-    private fun signIn(vip: Boolean = false) {
-        var reply = post("api/doRegisterOnNew", "username" to "scan1", "pwd" to "123456")
+    private fun signIn(vip: Boolean = false, name: String = "scan1") {
+        var reply = post("api/doRegisterOnNew", "username" to name, "pwd" to "123456")
         if (vip) {
             backend!!.markOrderPaid("scan-order")
-            reply = post("api/updateVip", "appid" to "YOUR_APP_KEY", "username" to "scan1", "psw" to "123456",
+            reply = post("api/updateVip", "appid" to "YOUR_APP_KEY", "username" to name, "psw" to "123456",
                 "vipType" to "0", "orderNo" to "scan-order")
         }
         UserManager.getInstance().saveUser(Gson().fromJson(reply["obj"], User::class.java))
@@ -274,5 +279,33 @@ class ScanTest {
         ScanGoodsInfoModel().apply { barcode = "new"; time = 4000 }.save()
         EventBus.getDefault().post(EventAddHistory())
         waitUntil { adapter.data.size == 2 }
+    }
+
+    private fun tap(main: MainActivity, button: Int): String? {
+        main.findViewById<View>(button).performClick()
+        return shadowOf(main).nextStartedActivity?.component?.className
+    }
+
+    @Test
+    fun homeTabButtonsOpenTheirScreens() {
+        val signedOut = openTab("首页")
+        assertEquals(LoginIndexActivity::class.java.name, tap(signedOut, R.id.btn_qr_code_scan))
+
+        signIn(vip = true)
+        val vip = openTab("首页")
+        assertEquals(ScanCodeBatchActivity::class.java.name, tap(vip, R.id.btn_qr_code_scan_multi))
+        assertEquals(MakeQrsNewActivity::class.java.name, tap(vip, R.id.btn_qr_code_make_multi))
+        assertEquals(BatchGenerateBarCodeActivity::class.java.name, tap(vip, R.id.btn_bar_code_make_multi))
+
+        signIn(name = "scan2")
+        val main = openTab("首页")
+        main.findViewById<View>(R.id.btn_bar_code_scan).performClick()
+        val scan = shadowOf(main).nextStartedActivity
+        assertEquals(ScanCodeNewActivity::class.java.name, scan.component!!.className)
+        assertEquals(History1Model.BAR_CODE, scan.getIntExtra("Type", -1))
+        assertEquals(MakeBarCodeActivity::class.java.name, tap(main, R.id.btn_bar_code_mark))
+        assertEquals(MakeQrCodeActivity::class.java.name, tap(main, R.id.btn_qr_code_mark))
+        // the batch buttons ask a non-VIP to open VIP
+        assertTrue(tap(main, R.id.btn_qr_code_scan_multi)!!.contains("Vip"))
     }
 }

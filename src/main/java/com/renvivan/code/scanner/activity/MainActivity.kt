@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base2.BaseActivity
 import com.renvivan.code.scanner.fragment.RecordDetailFragment
+import com.renvivan.code.scanner.fragment.ScanMenuFragment
 import com.renvivan.code.scanner.fragment.RecordTabsFragment
 import com.renvivan.code.scanner.entity.event.EventBusBean
 import com.renvivan.code.scanner.loginAndVip.ui.MineFragment
@@ -27,6 +28,7 @@ class MainActivity : BaseActivity() {
     /** The bottom tabs in order: title and fragment. */
     private val tabs: List<Pair<String, Fragment>> by lazy {
         listOf<Pair<String, Fragment>>(
+            "首页" to ScanMenuFragment(),
             "生成记录" to RecordTabsFragment(),
             "扫描记录" to RecordDetailFragment.create(),
             "我的" to MineFragment(),
