@@ -62,9 +62,6 @@ class BarcodeTest {
     @Before
     fun setUp() {
         backend = Backend.start(18089)
-        // Robolectric's native runtime (SQLite, bitmaps) loads on the main thread here: the two record
-        // pages query from threads of their own at once, and a first load from two threads can abort
-        LitePal.findAll(GenerateBarcodeModel::class.java)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         // a permanent VIP on the backend (the test pays the order), signed in as the login screen does it
         post("api/doRegisterOnNew", "username" to "bar", "pwd" to "p")
