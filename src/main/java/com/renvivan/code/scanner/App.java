@@ -3,9 +3,11 @@ package com.renvivan.code.scanner;
 import android.os.Environment;
 import android.util.Log;
 
+import com.blankj.utilcode.util.Utils;
 import com.doris.media.picker.base.BaseApplication;
 import com.moor.imkf.utils.YKFUtils;
 import com.therouter.TheRouter;
+import com.therouter.TheRouterTrojan;
 import com.renvivan.code.scanner.common.AccountErrorMessages;
 import com.renvivan.code.scanner.util.FileUtils;
 import com.renvivan.code.scanner.util.PreferenceHelper;
@@ -41,6 +43,11 @@ public class App extends BaseApplication {
         // AppConfig.isHuawei and AdSdkHelper.isSpecialChannel also read.
         UMConfigure.preInit(this, AccountErrorMessages.appKey, getString(com.renvivan.code.scanner.R.string.UMENG_CHANNEL));
         UpdateAppUtils.init(sInstance);
+        // The router's context holder and utilcodex's initialiser (for ActivityUtils.getTopActivity)
+        // are ContentProviders of the libraries' manifests, which this build does not merge: both
+        // are handed the application here.
+        TheRouterTrojan.setContext(this);
+        Utils.init(this);
         TheRouter.init(this);
         // Use counts are kept in the preference file "UseCount". getUseCount and setUseCount need
         // this line to have run first.

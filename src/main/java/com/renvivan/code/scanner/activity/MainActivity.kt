@@ -10,6 +10,7 @@ import com.renvivan.code.scanner.base2.BaseActivity
 import com.renvivan.code.scanner.fragment.RecordDetailFragment
 import com.renvivan.code.scanner.fragment.RecordTabsFragment
 import com.renvivan.code.scanner.entity.event.EventBusBean
+import com.renvivan.code.scanner.loginAndVip.ui.MineFragment
 import com.renvivan.code.scanner.util.AppUpdateChecker
 import com.renvivan.code.scanner.util.CheckVersionUtilsCheckAppVersion1
 import com.renvivan.code.scanner.util.FuncSwitchUtils
@@ -28,6 +29,7 @@ class MainActivity : BaseActivity() {
         listOf<Pair<String, Fragment>>(
             "生成记录" to RecordTabsFragment(),
             "扫描记录" to RecordDetailFragment.create(),
+            "我的" to MineFragment(),
         )
     }
 
