@@ -15,6 +15,7 @@ import com.renvivan.code.scanner.util.RxHttpInitializer;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.litepal.LitePal;
+import org.litepal.R;
 
 import update.UpdateAppUtils;
 
@@ -75,41 +76,41 @@ public class App extends BaseApplication {
      * createDirectory result is only logged.
      */
     public String getCacheTempPath2() {
-        String path = sInstance.getDataDir().getPath() + "/cache/temp";
+        String path = "/data/data/" + sInstance.getPackageName() + "/cache/temp";
         String temp = FileUtils.createDirectory(path);
         logPaths("getCacheTempPath(): ", path, temp);
         return path;
     }
 
     public String getDocumentsPath2() {
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + getText(com.renvivan.code.scanner.R.string.app_name);
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + getText(R.string.app_name);
         String temp = FileUtils.createDirectory(path);
         logPaths("getDocumentsPath(): ", path, temp);
         return path;
     }
 
     public String getDownloadsPath() {
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + getText(com.renvivan.code.scanner.R.string.app_name);
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + getText(R.string.app_name);
         System.out.println(FileUtils.createDirectory(path));
         return path;
     }
 
     public String getGenerateImagePath() {
-        String path = sInstance.getDataDir().getPath() + "/" + "generateImage";
+        String path = "/data/data/" + sInstance.getPackageName() + "/" + "generateImage";
         String temp = FileUtils.createDirectory(path);
         logPaths("getCacheTempPath(): ", path, temp);
         return path;
     }
 
     public String getGeneratePdfPath() {
-        String path = sInstance.getDataDir().getPath() + "/" + "generatePDF";
+        String path = "/data/data/" + sInstance.getPackageName() + "/" + "generatePDF";
         String temp = FileUtils.createDirectory(path);
         logPaths("getCacheTempPath(): ", path, temp);
         return path;
     }
 
     public String getImgPath2() {
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getText(com.renvivan.code.scanner.R.string.app_name);
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getText(R.string.app_name);
         String temp = FileUtils.createDirectory(path);
         logPaths("getImgPath(): ", path, temp);
         return path;
@@ -125,7 +126,7 @@ public class App extends BaseApplication {
     }
 
     public String getScanImagePath() {
-        String path = sInstance.getDataDir().getPath() + "/" + "scanImage";
+        String path = "/data/data/" + sInstance.getPackageName() + "/" + "scanImage";
         String temp = FileUtils.createDirectory(path);
         logPaths("getCacheTempPath(): ", path, temp);
         return path;
