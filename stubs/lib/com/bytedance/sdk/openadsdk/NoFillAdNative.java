@@ -15,4 +15,9 @@ class NoFillAdNative implements TTAdNative {
     public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
         listener.onError(NO_AD, NO_AD_MSG);
     }
+
+    @Override
+    public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
+        listener.onError(NO_AD, NO_AD_MSG);
+    }
 }

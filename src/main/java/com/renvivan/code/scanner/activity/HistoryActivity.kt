@@ -13,8 +13,8 @@ class HistoryActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_history
 
     override fun init() {
-        topBar.u("历史记录")
-        topBar.p(R.mipmap.ic_back, R.id.topbar_left_button)
+        topBar.setTitle("历史记录")
+        topBar.addLeftImageButton(R.mipmap.ic_back, R.id.topbar_left_button)
             .setOnClickListener { finish() }
         val fragList = ArrayList<BaseFragment>()
         fragList.add(BlankFragment.newInstance(History1Model.TYPE_SCAN_CODE))
@@ -24,7 +24,7 @@ class HistoryActivity : BaseActivity() {
         // across tab switches.
         frg_history_vp.offscreenPageLimit = fragList.size
         // Paging happens only through the radio group below.
-        frg_history_vp.swipeable = false
+        frg_history_vp.setSwipeable(false)
         rg_type.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == R.id.rbSellCode) {
                 frg_history_vp.setCurrentItem(0, false)

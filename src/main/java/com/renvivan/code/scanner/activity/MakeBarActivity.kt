@@ -3,7 +3,7 @@ package com.renvivan.code.scanner.activity
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.qmuiteam.qmui.widget.dialog.b_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base.BaseActivity
 import com.renvivan.code.scanner.util.QrCodeUtil
@@ -39,11 +39,11 @@ class MakeBarActivity : BaseActivity() {
      */
     private lateinit var mFormatDialog: BottomSheetDialog
 
-    override val layoutId = R.layout.activity_bar_make
+    override fun getLayoutId(): Int = R.layout.activity_bar_make
 
     override fun init() {
-        topBar.u("")
-        topBar.f().setOnClickListener {finish()}
+        topBar.setTitle("")
+        topBar.addLeftBackImageButton().setOnClickListener {finish()}
 
         qtv_format.setOnClickListener {
             showFormatDialog()
@@ -60,19 +60,19 @@ class MakeBarActivity : BaseActivity() {
         qib_make.setOnClickListener {
             barcodeContent = et_content.text.toString()
             if (barcodeContent.isEmpty()) {
-                showTip(topBar, "")
+                showNormalTip(topBar, "")
                 return@setOnClickListener
             }
 
             if (isContentValid()) {
                 MakeBarResultActivity.launch(this, barcodeContent, format, position)
             } else {
-                val builder = b_2.a_2(this)
-                builder.t(false)
-                builder.u(false)
-                builder.C("您输入的条码内容不符合您选择的条码格式！")
-                builder.c("") { dialog, _ -> dialog.dismiss() }
-                builder.w()
+                val builder = QMUIDialog.MessageDialogBuilder(this)
+                builder.setCancelable(false)
+                builder.setCanceledOnTouchOutside(false)
+                builder.setMessage("您输入的条码内容不符合您选择的条码格式！")
+                builder.addAction("") { dialog, _ -> dialog.dismiss() }
+                builder.show()
             }
         }
     }
@@ -97,7 +97,7 @@ class MakeBarActivity : BaseActivity() {
         if (!::mFormatDialog.isInitialized) {
             mFormatDialog = BottomSheetDialog(this)
             mFormatDialog.setContentView(R.layout.layout_bar_make_format)
-            mFormatDialog.m(true)
+            mFormatDialog.dismissWithAnimation = true
 
             val listener = View.OnClickListener {
                 if(it is TextView){

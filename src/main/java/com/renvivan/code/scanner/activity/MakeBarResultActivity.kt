@@ -6,7 +6,7 @@ import android.view.View
 import com.doris.media.picker.utils.permission.PermissionHelper
 import com.google.zxing.BarcodeFormat
 import com.king.zxing.util.CodeUtils
-import com.qmuiteam.qmui.util.f
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base.BaseActivity
@@ -55,8 +55,8 @@ class MakeBarResultActivity : BaseActivity() {
                 val bitmap = CodeUtils.createBarCode(
                     content,
                     parseFormat(),
-                    f.a(this, 284),
-                    f.a(this, 200)
+                    QMUIDisplayHelper.dp2px(this, 284),
+                    QMUIDisplayHelper.dp2px(this, 200)
                 )
                 // View updates go back to the main thread. The loading indicator is hidden on both
                 // the success and the failure path.
@@ -69,15 +69,15 @@ class MakeBarResultActivity : BaseActivity() {
                 runOnUiThread {
                     hideLoading()
                     QMUIDialog.MessageDialogBuilder(this)
-                        .t(false).u(false)
-                        .v("生成失败")
-                        .C("您输入的条码内容不符合您选择的条码格式！")
+                        .setCancelable(false).setCanceledOnTouchOutside(false)
+                        .setTitle("生成失败")
+                        .setMessage("您输入的条码内容不符合您选择的条码格式！")
                         .addAction(
                             "确定"
                         ) { dialog, _ ->
                             dialog.dismiss()
                             finish()
-                        }.w()
+                        }.show()
                 }
             }
         }
@@ -108,7 +108,7 @@ class MakeBarResultActivity : BaseActivity() {
         }
         val history = History1Model()
         history.content = content
-        history.time = TimeUtils.now()
+        history.time = TimeUtils.getCurrentTime()
         history.type = History1Model.BAR_CODE
         history.dataFromType = History1Model.TYPE_CREATE_CODE
         history.isBatch = false
@@ -120,13 +120,13 @@ class MakeBarResultActivity : BaseActivity() {
         // coroutine, so init is not held up.
         GlobalScope.launch {
             delay(500)
-            EventBus.c().l(EventBusBean(10001))
+            EventBus.getDefault().post(EventBusBean(10001))
         }
     }
 
     override fun init() {
-        topBar.u("条形码生成结果")
-        topBar.f().setOnClickListener { finish() }
+        topBar.setTitle("条形码生成结果")
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
         val content = intent.getStringExtra(Launcher.EXTRA_CONTENT)
         // Position defaults to BOTTOM. NONE or any other value leaves both caption views hidden.
         val position = intent.getStringExtra(Launcher.EXTRA_POSITION)?:Launcher.BOTTOM

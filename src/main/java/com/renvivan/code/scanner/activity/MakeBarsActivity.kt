@@ -73,7 +73,7 @@ class MakeBarsActivity : BaseActivity() {
             bottomSheet = BottomSheetDialog(this)
             bottomSheet?.let {
                 it.setContentView(R.layout.dialog_change_codebar_format)
-                it.m(true)
+                it.dismissWithAnimation = true
                 val listener = View.OnClickListener { view ->
                     if (view is TextView) {
                         it.cancel()
@@ -107,11 +107,11 @@ class MakeBarsActivity : BaseActivity() {
 
     private fun showInvalidDialog(content: String) {
         QMUIDialog.MessageDialogBuilder(this)
-            .t(false).u(false)
-            .C("您输入的条码内容($content)不符合您选择的条码格式！")
+            .setCancelable(false).setCanceledOnTouchOutside(false)
+            .setMessage("您输入的条码内容($content)不符合您选择的条码格式！")
             .addAction(
                 "确定"
-            ) { dialog, _ -> dialog.dismiss() }.w()
+            ) { dialog, _ -> dialog.dismiss() }.show()
     }
     private fun updateHint() {
         when (format) {
@@ -137,8 +137,8 @@ class MakeBarsActivity : BaseActivity() {
     }
 
     override fun init() {
-        topBar.u("批量生成条形码")
-        topBar.f().setOnClickListener { finish() }
+        topBar.setTitle("批量生成条形码")
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
 
         qtv_format.setOnClickListener { showFormatSheet() }
 

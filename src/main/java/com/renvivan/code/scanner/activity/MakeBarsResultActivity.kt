@@ -41,10 +41,10 @@ class MakeBarsResultActivity : BaseActivity() {
 
     private var saveMode: Int = -1
 
-    override fun onPostCreate() {
-        super.onPostCreate()
+    override fun onAdFinished() {
+        super.onAdFinished()
         topBar.post {
-            PermissionHelper.requestPermission(this, "用于保存生成的条形码或二维码。", object : PermissionHelper.PermissionCallback {
+            PermissionHelper.requestPermission(this, "用于保存生成的条形码或二维码。", object : PermissionHelper.Callback {
                 // 已通过：弹出保存选项
                 override fun onGranted() {
                     showSaveOptions()
@@ -54,9 +54,9 @@ class MakeBarsResultActivity : BaseActivity() {
     }
 
     override fun init() {
-        topBar.u("条形码生成结果")
-        topBar.f().setOnClickListener { onBackClick() }
-        topBar.s(2131558442, R.id.ic_save).setOnClickListener { onSaveButtonClick() }
+        topBar.setTitle("条形码生成结果")
+        topBar.addLeftBackImageButton().setOnClickListener { onBackClick() }
+        topBar.addRightImageButton(2131558442, R.id.ic_save).setOnClickListener { onSaveButtonClick() }
 
         // 获取Content集合
         val contents = intent.getStringArrayListExtra("Content")
@@ -99,10 +99,10 @@ class MakeBarsResultActivity : BaseActivity() {
         historyRecord.apply {
             contentList = content
             type = History1Model.BAR_CODE
-            time = TimeUtils.now()
+            time = TimeUtils.getCurrentTime()
 
             dataFromType = History1Model.TYPE_CREATE_CODE
-            batch = true
+            isBatch = true
             barFormat = format
             barTextPosition = position
             codeAttr = ""
@@ -127,7 +127,7 @@ class MakeBarsResultActivity : BaseActivity() {
      * 保存
      */
     private fun onSaveButtonClick() {
-        checkStoragePermission()
+        openAdFlow()
     }
 
     private var saveDialog: BottomSheetDialog? = null
@@ -202,7 +202,7 @@ class MakeBarsResultActivity : BaseActivity() {
                     // Loading and tip calls touch views, so they run back on the UI thread.
                     runOnUiThread {
                         hideLoading()
-                        showTopTip(topBar, "保存成功")
+                        showSuccessTip(topBar, "保存成功")
                     }
                 }
             }
@@ -214,14 +214,14 @@ class MakeBarsResultActivity : BaseActivity() {
                     var lp = bitmaps[0]
                     if (bitmaps.size > 1) {
                         bitmaps.forEachIndexed { index, bitmap ->
-                            if (index > 0) lp = ImageUtils.splicingBitmap(lp, bitmap, 0)
+                            if (index > 0) lp = ImageUtils.mergeBitmapsVertically(lp, bitmap, 0)
                         }
                     }
 
                     ImageUtils.savePng(this, lp)
                     runOnUiThread {
                         hideLoading()
-                        showTopTip(topBar, "保存成功")
+                        showSuccessTip(topBar, "保存成功")
                     }
                 }
 
@@ -232,7 +232,7 @@ class MakeBarsResultActivity : BaseActivity() {
                     ImageUtils.saveBitmapsAsPdf(bitmaps)
                     runOnUiThread {
                         hideLoading()
-                        showTopTip(topBar, "保存成功")
+                        showSuccessTip(topBar, "保存成功")
                     }
 
                 }

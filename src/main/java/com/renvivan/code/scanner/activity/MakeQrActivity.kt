@@ -6,8 +6,8 @@ import kotlinx.android.synthetic.main.activity_make_qr.*
 
 class MakeQrActivity : BaseActivity() {
     override fun init() {
-        topBar.u("生成二维码")
-        topBar.f().setOnClickListener {
+        topBar.setTitle("生成二维码")
+        topBar.addLeftBackImageButton().setOnClickListener {
             onBackClick()
         }
         qib_make.setOnClickListener { onGenerateClick() }

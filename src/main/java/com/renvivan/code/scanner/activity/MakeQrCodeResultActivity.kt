@@ -70,25 +70,25 @@ class MakeQrCodeResultActivity : BaseActivity() {
 
     private fun onColorButtonClicked(v: View?) {
         pendingClickView = findViewById<QMUIAlphaImageButton?>(R.id.qib_color)
-        requestClickDispatch()
+        openAdFlow()
     }
 
     private fun onTextButtonClicked(v: View?) {
         pendingClickView = findViewById<QMUIAlphaImageButton?>(R.id.qib_text)
-        requestClickDispatch()
+        openAdFlow()
     }
 
     private fun onLogoButtonClicked(v: View?) {
         pendingClickView = findViewById<QMUIAlphaImageButton?>(R.id.qib_logo)
-        requestClickDispatch()
+        openAdFlow()
     }
 
     private fun onSaveButtonClicked(v: View?) {
         pendingClickView = findViewById<QMUIAlphaTextView?>(R.id.qib_save)
-        requestClickDispatch()
+        openAdFlow()
     }
 
-    // Runs the action of the button that called requestClickDispatch()
+    // Runs the action of the button that called openAdFlow()
     private fun dispatchPendingClick() {
         val view = pendingClickView
         when {
@@ -106,16 +106,16 @@ class MakeQrCodeResultActivity : BaseActivity() {
         pendingClickView = null
     }
 
-    override fun onViewsCreated() {
-        super.onViewsCreated()
+    override fun onAdFinished() {
+        super.onAdFinished()
         // Runs one queued dispatch once the views exist. A button tapped before this point can
         // still have its action carried out here.
         findViewById<QMUITopBarLayout>(R.id.topBar).post { dispatchPendingClick() }
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).u("二维码生成结果").setTextColor(Color.WHITE)
-        findViewById<QMUITopBarLayout>(R.id.topBar).p(R.drawable.ic_arrow_left_24, 2131231644).setOnClickListener(::onBackClicked)
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("二维码生成结果").setTextColor(Color.WHITE)
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(R.drawable.ic_arrow_left_24, 2131231644).setOnClickListener(::onBackClicked)
 
         val content = intent.getStringExtra("Content")
         // A null or empty extra closes the screen. Returning here also skips the launcher
@@ -178,7 +178,7 @@ class MakeQrCodeResultActivity : BaseActivity() {
         // Encoding runs off the main thread, and views are touched only inside runOnUiThread.
         thread {
             try {
-                val qrBmp = QrCodeUtil.createQrBitmap(mContent, qrColor, qrColorBg, logoBitmap)
+                val qrBmp = QrCodeUtil.createQrCode(mContent, qrColor, qrColorBg, logoBitmap)
 
                 runOnUiThread {
                     hideLoading()
@@ -192,15 +192,15 @@ class MakeQrCodeResultActivity : BaseActivity() {
                 runOnUiThread {
                     hideLoading()
                     QMUIDialog.MessageDialogBuilder(this@MakeQrCodeResultActivity)
-                        .t(false)
-                        .u(false)
-                        .v("生成失败")
-                        .C("您输入的条码内容不符合二维码格式！")
-                        .c("确定") { dialog, _ ->
+                        .setCancelable(false)
+                        .setCanceledOnTouchOutside(false)
+                        .setTitle("生成失败")
+                        .setMessage("您输入的条码内容不符合二维码格式！")
+                        .addAction("确定") { dialog, _ ->
                             dialog.dismiss()
                             finish()
                         }
-                        .w()
+                        .show()
                 }
             }
         }
@@ -243,7 +243,7 @@ class MakeQrCodeResultActivity : BaseActivity() {
                     historyType = History1Model.TYPE_SCAN_CODE
                 }
                 val event = EventAddHistory()
-                event.setEventType(historyType)
+                event.eventType = historyType
                 EventBus.getDefault().post(event)
                 // setResult(int) would drop the "path" data set above
                 if (!toEdit) setResult(RESULT_OK)
@@ -254,7 +254,7 @@ class MakeQrCodeResultActivity : BaseActivity() {
 
     private fun showLogoDialog() {
         val dialog = BottomSheetDialog(this)
-        dialog.m(true)
+        dialog.dismissWithAnimation = true
         dialog.setContentView(R.layout.layout_bottom_dialog)
         //无
         dialog.findViewById<QMUIAlphaTextView>(R.id.qtv_logo_none)!!.setOnClickListener { v ->
@@ -318,7 +318,7 @@ class MakeQrCodeResultActivity : BaseActivity() {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
                         hideLoading()
-                        showTipView(findViewById<QMUITopBarLayout>(R.id.topBar), "图片有误，添加logo失败")
+                        showErrorTip(findViewById<QMUITopBarLayout>(R.id.topBar), "图片有误，添加logo失败")
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {}

@@ -73,8 +73,8 @@ class MakeQrResultActivity : BaseActivity() {
 
     private lateinit var mContent: String
 
-    override fun onViewsReady() {
-        super.onViewsReady()
+    override fun onAdFinished() {
+        super.onAdFinished()
         topBar.post { dispatchSelectedOption() }
     }
 
@@ -111,7 +111,7 @@ class MakeQrResultActivity : BaseActivity() {
     }
 
     private fun onSaveClicked(v: View) {
-        PermissionHelper.request(
+        PermissionHelper.requestPermission(
             this,
             "用于保存生成的条形码或二维码。",
             object : PermissionHelper.Callback {
@@ -156,7 +156,7 @@ class MakeQrResultActivity : BaseActivity() {
 
     private fun onColorClicked(v: View) {
         selectedView = qib_color
-        showAd()
+        openAdFlow()
     }
 
 
@@ -175,7 +175,7 @@ class MakeQrResultActivity : BaseActivity() {
 
     private fun onTextClicked(v: View) {
         selectedView = qib_text
-        showAd()
+        openAdFlow()
     }
 
 
@@ -211,7 +211,7 @@ class MakeQrResultActivity : BaseActivity() {
 
     private fun onLogoClicked(v: View) {
         selectedView = qib_logo
-        showAd()
+        openAdFlow()
     }
 
     private fun dispatchSelectedOption() {
@@ -297,7 +297,7 @@ class MakeQrResultActivity : BaseActivity() {
         showLoading("")
         thread {
             try {
-                val bitmap = QrCodeUtil.generate(
+                val bitmap = QrCodeUtil.createQrCode(
                     mContent,
                     color,
                     colorBg,
@@ -398,7 +398,7 @@ class MakeQrResultActivity : BaseActivity() {
 
         val his = History1Model()
         his.content = content
-        his.time = TimeUtils.now()
+        his.time = TimeUtils.getCurrentTime()
         his.type = History1Model.QR_CODE
         his.isBatch = false
         his.dataFromType = History1Model.TYPE_CREATE_CODE

@@ -1,6 +1,6 @@
 package com.renvivan.code.scanner.activity
 
-import com.qmuiteam.qmui.util.h_2
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_makeqrs.*
@@ -13,17 +13,17 @@ class MakeQrsActivity : BaseActivity() {
     private val contents = ArrayList<String>()
 
     override fun init() {
-        topBar.u("批量生成二维码")
-        topBar.f().setOnClickListener {
+        topBar.setTitle("批量生成二维码")
+        topBar.addLeftBackImageButton().setOnClickListener {
             finish()
         }
         qib_make.setOnClickListener {
             val content = et_content.text.toString()
             if (content.length == 0) {
-                showTip(topBar,"请输入二维码内容")
+                showNormalTip(topBar,"请输入二维码内容")
                 return@setOnClickListener
             }
-            h_2.a(et_content)
+            QMUIKeyboardHelper.hideKeyboard(et_content)
             // Cleared on each tap so repeated taps don't pile up earlier lines.
             contents.clear()
             // One QR code per non-empty line
@@ -38,7 +38,7 @@ class MakeQrsActivity : BaseActivity() {
                 MakeQrsResultActivity.start(this,contents)
                 finish()
             } else {
-                showTip(topBar,"请输入二维码内容")
+                showNormalTip(topBar,"请输入二维码内容")
             }
         }
     }

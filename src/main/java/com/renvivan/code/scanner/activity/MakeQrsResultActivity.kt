@@ -28,7 +28,7 @@ import com.doris.media.picker.result.contract.MediaPickerContract
 import com.doris.media.picker.utils.permission.PermissionHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.qmuiteam.qmui.util.f_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.adapter.QrBitmapAdapter
 import com.renvivan.code.scanner.base.BaseActivity
@@ -54,12 +54,12 @@ class MakeQrsResultActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_make_qrs_result
 
-    override fun setupAfterCreate() {
-        super.setupAfterCreate()
+    override fun onAdFinished() {
+        super.onAdFinished()
         // The permission request waits until topBar has been posted to. The save sheet only opens
         // once permission is granted.
         topBar.post {
-            PermissionHelper.requestPermissions(
+            PermissionHelper.requestPermission(
                 this, "用于保存生成的条形码或二维码。",
                 object : PermissionHelper.Callback {
                     override fun onGranted() {
@@ -72,8 +72,8 @@ class MakeQrsResultActivity : BaseActivity() {
     }
 
     override fun init() {
-        topBar.u("二维码生成结果")
-        topBar.f().setOnClickListener { finish() }
+        topBar.setTitle("二维码生成结果")
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
         val content = intent.getStringArrayListExtra("Content")
         // Without this return, init would go on after finish() with mAdapter never assigned, and
         // later uses of the lateinit would throw.
@@ -85,7 +85,7 @@ class MakeQrsResultActivity : BaseActivity() {
         recycler_make_qrs.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         recycler_make_qrs.adapter = mAdapter
         initActivityLaunchers()
-        qib_save.setOnClickListener { requestSave() }
+        qib_save.setOnClickListener { openAdFlow() }
         saveHistory(content)
     }
 
@@ -106,7 +106,7 @@ class MakeQrsResultActivity : BaseActivity() {
         // The 10001 event goes out 500 ms after the record is saved, off the main flow.
         GlobalScope.launch {
             delay(500L)
-            EventBus.getDefault().l(EventBusBean(10001))
+            EventBus.getDefault().post(EventBusBean(10001))
         }
     }
 
@@ -133,20 +133,20 @@ class MakeQrsResultActivity : BaseActivity() {
         //logo二维码选择
         pickerLogo = registerForActivityResult(MediaPickerContract()) { result: MediaPickerResult ->
             if (result.isPicker()) {
-                showProgress("")
+                showLoading("")
                 Glide.with(this).asBitmap().load(result.getFirstPath())
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
-                            hideProgress()
+                            hideLoading()
                             mAdapter.setLogo(resource)
                         }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
-                            hideProgress()
+                            hideLoading()
                             showErrorTip(topBar, "图片有误，添加logo失败")
                         }
 
@@ -164,19 +164,19 @@ class MakeQrsResultActivity : BaseActivity() {
         content ?: return
         // Null or empty text adds no logo and keeps the existing one.
         if (content.isEmpty()) return
-        showProgress("")
+        showLoading("")
         // The text bitmap is drawn on a worker thread. The adapter is only touched back on the UI
         // thread.
         thread {
             val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
-            paint.textSize = f_2.l(this, 48).toFloat()
+            paint.textSize = QMUIDisplayHelper.sp2px(this, 48).toFloat()
             paint.color = color
             // A non-empty typeface string is used as an asset path. Otherwise the default face is
             // used.
             paint.typeface = if (typeface.isNullOrEmpty()) Typeface.DEFAULT else Typeface.createFromAsset(assets, typeface)
             val bounds = Rect()
             paint.getTextBounds(content, 0, content.length, bounds)
-            val padding = f_2.a(this, 5)
+            val padding = QMUIDisplayHelper.dp2px(this, 5)
             // The width is the measured text width plus padding on both sides. For example, bounds
             // 200 px and padding 10 px give a 220 px layout and bitmap. The height comes from the
             // layout, so wrapped lines fit.
@@ -189,7 +189,7 @@ class MakeQrsResultActivity : BaseActivity() {
             staticLayout.draw(canvas)
             canvas.restore()
             runOnUiThread {
-                hideProgress()
+                hideLoading()
                 mAdapter.setLogo(bitmap)
             }
         }
@@ -197,7 +197,7 @@ class MakeQrsResultActivity : BaseActivity() {
 
     private fun showLogoDialog() {
         val dialog = BottomSheetDialog(this)
-        dialog.m(true)
+        dialog.dismissWithAnimation = true
         dialog.setContentView(R.layout.dialog_select_logo)
         //不要logo
         dialog.findViewById<QMUIAlphaTextView>(R.id.qtv_logo_none)!!.setOnClickListener {
@@ -228,7 +228,7 @@ class MakeQrsResultActivity : BaseActivity() {
         // listeners.
         if (saveDialog == null) {
             saveDialog = BottomSheetDialog(this)
-            saveDialog!!.m(true)
+            saveDialog!!.dismissWithAnimation = true
             saveDialog!!.setContentView(R.layout.dialog_save)
             val listener: (View) -> Unit = {
                 saveDialog!!.cancel()
@@ -265,49 +265,49 @@ class MakeQrsResultActivity : BaseActivity() {
         repeat(mAdapter.itemCount) {
             val holder = mAdapter.createViewHolder(recycler_make_qrs, mAdapter.getItemViewType(it)) as BaseViewHolder
             mAdapter.onBindViewHolder(holder, it)
-            bitmapList.add(ImageUtils.measureAndCaptureView(holder.itemView.findViewById<ImageView>(R.id.iv_item)))
+            bitmapList.add(ImageUtils.measureAndCaptureView(holder.itemView.findViewById<ImageView>(R.id.img)))
         }
         when (saveType) {
             //保存图片
             1 -> {
-                showProgress("")
+                showLoading("")
                 thread {
                     bitmapList.forEach {
                         ImageUtils.savePng(this@MakeQrsResultActivity, it)
                     }
                     runOnUiThread {
-                        hideProgress()
+                        hideLoading()
                         showSuccessTip(topBar, "保存成功")
                     }
                 }
             }
             //保存长图
             2 -> {
-                showProgress("")
+                showLoading("")
                 thread {
                     // All items are joined into one image in list order. For three items the
-                    // result is splicingBitmap(splicingBitmap(b0, b1, 50), b2, 50). A single item
+                    // result is mergeBitmapsVertically(mergeBitmapsVertically(b0, b1, 50), b2, 50). A single item
                     // is saved as it is.
                     var saveBitmap = bitmapList[0]
                     if (bitmapList.size > 1) {
                         bitmapList.forEachIndexed { index, bitmap ->
-                            if (index > 0) saveBitmap = ImageUtils.splicingBitmap(saveBitmap, bitmap, 50)
+                            if (index > 0) saveBitmap = ImageUtils.mergeBitmapsVertically(saveBitmap, bitmap, 50)
                         }
                     }
                     ImageUtils.savePng(this@MakeQrsResultActivity, saveBitmap)
                     runOnUiThread {
-                        hideProgress()
+                        hideLoading()
                         showSuccessTip(topBar, "保存成功")
                     }
                 }
             }
             //保存PDF
             3 -> {
-                showProgress("")
+                showLoading("")
                 thread {
                     ImageUtils.saveBitmapsAsPdf(bitmapList)
                     runOnUiThread {
-                        hideProgress()
+                        hideLoading()
                         showSuccessTip(topBar, "保存成功")
                     }
                 }

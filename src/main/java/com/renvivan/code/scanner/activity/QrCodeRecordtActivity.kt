@@ -26,7 +26,8 @@ import com.doris.media.picker.utils.permission.PermissionHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.qmuiteam.qmui.util.f_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base.BaseActivity
 import com.renvivan.code.scanner.entity.EventAddHistory
@@ -68,16 +69,16 @@ class QrCodeRecordtActivity : BaseActivity() {
                 // activity as well as the dialog.
                 runOnUiThread {
                     hideLoading()
-                    val builder = com.qmuiteam.qmui.widget.dialog.b_2.a_2(this@QrCodeRecordtActivity)
-                    builder.t(false)
-                    builder.u(false)
-                    builder.v("生成失败")
-                    builder.C("您输入的条码内容不符合二维码格式！")
-                    builder.c("确定") { dialog, _ ->
+                    val builder = QMUIDialog.MessageDialogBuilder(this@QrCodeRecordtActivity)
+                    builder.setCancelable(false)
+                    builder.setCanceledOnTouchOutside(false)
+                    builder.setTitle("生成失败")
+                    builder.setMessage("您输入的条码内容不符合二维码格式！")
+                    builder.addAction("确定") { dialog, _ ->
                         dialog.dismiss()
                         finish()
                     }
-                    builder.w()
+                    builder.show()
                 }
             }
         }
@@ -111,7 +112,7 @@ class QrCodeRecordtActivity : BaseActivity() {
 
     private fun showLogoDialog() {
         val dialog = BottomSheetDialog(this@QrCodeRecordtActivity)
-        dialog.m(true)
+        dialog.dismissWithAnimation = true
         dialog.setContentView(R.layout.item_logo_dialog)
         dialog.findViewById<QMUIAlphaTextView>(R.id.qtv_logo_none)!!.setOnClickListener {
             if (dialog.isShowing) {
@@ -146,12 +147,12 @@ class QrCodeRecordtActivity : BaseActivity() {
     }
 
     private var pendingView: View? = null
-    override fun onViewsReady() {
-        super.onViewsReady()
+    override fun onAdFinished() {
+        super.onAdFinished()
         // 执行之前点击的按钮对应的操作
         topBar.post {
-            // Clicks only record which button was pressed and call showAd(); the matching action
-            // runs here, from onViewsReady, posted to the top bar's queue.
+            // Clicks only record which button was pressed and call openAdFlow(); the matching action
+            // runs here, from onAdFinished, posted to the top bar's queue.
             if (pendingView == qib_color) {
                 val intent = MakeQrColorActivity.createIntent(this, history!!.content, qrColor, qrBgColor)
                 colorPicker.launch(intent)
@@ -163,14 +164,14 @@ class QrCodeRecordtActivity : BaseActivity() {
                 PermissionHelper.requestPermission(
                     this@QrCodeRecordtActivity,
                     "用于保存生成的条形码或二维码。",
-                    object : PermissionHelper.PermissionListener {
-                        override fun onDenied() {
+                    object : PermissionHelper.Callback {
+                        override fun onGranted() {
                             save()
                         }
                     }, Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             }
-            // Cleared after any branch so a later onViewsReady does not repeat the same action.
+            // Cleared after any branch so a later onAdFinished does not repeat the same action.
             pendingView = null
         }
     }
@@ -187,7 +188,7 @@ class QrCodeRecordtActivity : BaseActivity() {
 
         thread {
             val paint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
-            val textSize = f_2.l(this, 48)
+            val textSize = QMUIDisplayHelper.sp2px(this, 48).toFloat()
             paint.textSize = textSize
             paint.color = color
             paint.typeface = if (typefacePath.isNullOrEmpty()) Typeface.DEFAULT else Typeface.createFromAsset(
@@ -198,7 +199,7 @@ class QrCodeRecordtActivity : BaseActivity() {
             // The bitmap width is the text bounds plus padding on both sides. For example, bounds
             // of 100 px and padding of 10 px give 120 px. The StaticLayout gets the same width, so
             // its height sets the bitmap height.
-            val padding = f_2.a(this, 5)
+            val padding = QMUIDisplayHelper.dp2px(this, 5)
             val layout = StaticLayout(
                 content,
                 paint,
@@ -233,8 +234,8 @@ class QrCodeRecordtActivity : BaseActivity() {
 
 
     override fun init() {
-        topBar.u("二维码生成结果").setTextColor(Color.WHITE)
-        topBar.p(R.drawable.svg_topbar_back, R.id.topbar_left_back).setOnClickListener {
+        topBar.setTitle("二维码生成结果").setTextColor(Color.WHITE)
+        topBar.addLeftImageButton(R.drawable.svg_topbar_back, R.id.topbar_left_back).setOnClickListener {
             finish()
         }
         val id = intent.getLongExtra("params_id", 0)
@@ -250,7 +251,7 @@ class QrCodeRecordtActivity : BaseActivity() {
         // The image saved earlier is shown first. The code is regenerated from content and the
         // current colors only if that image fails to load.
         iv_qr.post {
-            showDefaultLoading()
+            showLoading()
             Glide.with(mActivity).asBitmap().load(history?.imgPath).into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     iv_qr.setImageBitmap(resource)
@@ -283,7 +284,7 @@ class QrCodeRecordtActivity : BaseActivity() {
         }
         qib_color.setOnClickListener {
             pendingView = qib_color
-            showAd()
+            openAdFlow()
         }
 
         textPicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -297,7 +298,7 @@ class QrCodeRecordtActivity : BaseActivity() {
         }
         qib_text.setOnClickListener {
             pendingView = qib_text
-            showAd()
+            openAdFlow()
         }
 
         logoPicker = registerForActivityResult(MediaPickerContract()) { result ->
@@ -325,12 +326,12 @@ class QrCodeRecordtActivity : BaseActivity() {
         }
         qib_logo.setOnClickListener {
             pendingView = qib_logo
-            showAd()
+            openAdFlow()
         }
 
         qib_save.setOnClickListener {
             pendingView = qib_save
-            showAd()
+            openAdFlow()
         }
     }
 

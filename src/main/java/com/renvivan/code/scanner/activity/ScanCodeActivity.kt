@@ -13,11 +13,17 @@ import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
-import com.king.camera.scan.f_2
-import com.king.camera.scan.g_2
-import com.king.camera.scan.h_2
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.BaseCameraScan
+import com.king.camera.scan.CameraScan
+import com.king.camera.scan.analyze.Analyzer
+import com.king.camera.scan.config.CameraConfigFactory
+import com.king.zxing.DecodeConfig
+import com.king.zxing.analyze.MultiFormatAnalyzer
+import com.king.zxing.util.CodeUtils
 import com.king.view.viewfinderview.ViewfinderView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base.BaseActivity
@@ -34,7 +40,7 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
-class ScanCodeActivity : BaseActivity() , h_2.a_2<Result> {
+class ScanCodeActivity : BaseActivity() , CameraScan.OnScanResultCallback<Result> {
 
     companion object {
         fun start(context: Context?, type: String) {
@@ -47,7 +53,7 @@ class ScanCodeActivity : BaseActivity() , h_2.a_2<Result> {
         }
     }
 
-    private lateinit var mCameraScan: h_2<Result>
+    private lateinit var mCameraScan: CameraScan<Result>
 
     private var scanType: String = "Bar"
 
@@ -56,25 +62,25 @@ class ScanCodeActivity : BaseActivity() , h_2.a_2<Result> {
      */
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
     
-    private fun createAnalyzer(): com.king.camera.scan.l.a_2<Result> {
-        val decodeConfig = com.king.zxing.a_2()
-        decodeConfig.m(true)
-        decodeConfig.l(true)
-        return com.king.zxing.c.c_2(decodeConfig)
+    private fun createAnalyzer(): Analyzer<Result> {
+        val decodeConfig = DecodeConfig()
+        decodeConfig.setSupportVerticalCode(true)
+        decodeConfig.setSupportLuminanceInvert(true)
+        return MultiFormatAnalyzer(decodeConfig)
     }
 
     private fun initCameraScan() {
         //这里指定预览控件即可，注意使用的是 previewView
-        mCameraScan = g_2(this, findViewById<PreviewView>(R.id.previewView))
-        mCameraScan.i(this)
-        val cameraScan = mCameraScan.j(false)
-            .k(true)
-            .g(com.king.camera.scan.m.c_2.a(mContext, 1))
-        cameraScan.h(true)
-        cameraScan.i(this)
-            .e(true)
-            .f(createAnalyzer()) //设置分析器
-        mCameraScan.c()
+        mCameraScan = BaseCameraScan(this, findViewById<PreviewView>(R.id.previewView))
+        mCameraScan.setOnScanResultCallback(this)
+        val cameraScan = mCameraScan.setPlayBeep(false)
+            .setVibrate(true)
+            .setCameraConfig(CameraConfigFactory.createDefaultCameraConfig(mContext, 1))
+        cameraScan.setNeedTouchZoom(true)
+        cameraScan.setOnScanResultCallback(this)
+            .setAnalyzeImage(true)
+            .setAnalyzer(createAnalyzer()) //设置分析器
+        mCameraScan.startCamera()
     }
 
     /**
@@ -100,34 +106,34 @@ class ScanCodeActivity : BaseActivity() , h_2.a_2<Result> {
     /**
      * 相机识别回调
      */
-    override fun b(result: f_2<Result>) {
+    override fun onScanResultCallback(result: AnalyzeResult<Result>) {
         //停止分析
-        mCameraScan.e(false)
+        mCameraScan.setAnalyzeImage(false)
         // Only QR_CODE counts as a QR code here; every other format, including other 2D formats,
         // is labelled and stored as a barcode.
-        val codeKind = if (result.b().barcodeFormat == BarcodeFormat.QR_CODE) "二维码" else "条码"
+        val codeKind = if (result.result.barcodeFormat == BarcodeFormat.QR_CODE) "二维码" else "条码"
         val buffer = StringBuffer().run {
             append(codeKind)
             append("格式：")
-            append(result.b().barcodeFormat.toString())
+            append(result.result.barcodeFormat.toString())
             append("\n")
             append("扫描时间：")
-            append(dateFormat.format(Date(result.b().timestamp)))
+            append(dateFormat.format(Date(result.result.timestamp)))
             append("\n")
             append(codeKind)
             append("来源：")
             append("相机识别")
         }
         openResult(
-            result.b().text,
-            if (result.b().barcodeFormat == BarcodeFormat.QR_CODE) History1Model.QR_CODE else History1Model.BAR_CODE,
+            result.result.text,
+            if (result.result.barcodeFormat == BarcodeFormat.QR_CODE) History1Model.QR_CODE else History1Model.BAR_CODE,
             buffer.toString()
         )
         // This runs after openResult has already called finish(), which does not stop this method,
         // so history is still saved. The history type follows the decoded format, not scanType.
         saveHistory(
-            result.b().text,
-            if (result.b().barcodeFormat == BarcodeFormat.QR_CODE) "Qr" else "Bar",
+            result.result.text,
+            if (result.result.barcodeFormat == BarcodeFormat.QR_CODE) "Qr" else "Bar",
             buffer.toString()
         )
     }
@@ -136,20 +142,20 @@ class ScanCodeActivity : BaseActivity() , h_2.a_2<Result> {
         // A missing extra keeps the default "Bar".
         scanType = intent.getStringExtra("Type")?:scanType
         if (scanType == "Bar") {
-            findViewById<QMUITopBarLayout>(R.id.topBar).u("扫条形码")
+            findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("扫条形码")
             findViewById<ViewfinderView>(R.id.viewfinderView2).setVisibility(View.GONE)
         } else {
-            findViewById<QMUITopBarLayout>(R.id.topBar).u("扫二维码")
+            findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("扫二维码")
             findViewById<ViewfinderView>(R.id.viewfinderView1).setVisibility(View.GONE)
             findViewById<QMUIAlphaImageButton>(R.id.qib_flashlight).apply {
                 layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
-                    k = ConstraintLayout.LayoutParams.UNSET
-                    setMargins(0, com.qmuiteam.qmui.util.f_2.a(this@ScanCodeActivity, 500), 0, 0)
+                    bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+                    setMargins(0, QMUIDisplayHelper.dp2px(this@ScanCodeActivity, 500), 0, 0)
                 }
             }
             findViewById<TextView>(R.id.tv_hint).text = "将取景框对准二维码，即可自动扫描"
         }
-        findViewById<QMUITopBarLayout>(R.id.topBar).f().setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
 
@@ -160,7 +166,7 @@ class ScanCodeActivity : BaseActivity() , h_2.a_2<Result> {
             }
         }
         val pageColor = ContextCompat.getColor(mContext, R.color.main_blue)
-        findViewById<QMUITopBarLayout>(R.id.topBar).t("相册", R.drawable.lead_icon).run {
+        findViewById<QMUITopBarLayout>(R.id.topBar).addRightTextButton("相册", R.drawable.lead_icon).run {
             setTextColor(Color.WHITE)
             setOnClickListener {
                 pickerPicture.launch(MediaPickerParameter().statusThemeDark().pageColor(pageColor))
@@ -170,7 +176,7 @@ class ScanCodeActivity : BaseActivity() , h_2.a_2<Result> {
         initCameraScan()
         //设置手电筒回调
         findViewById<QMUIAlphaImageButton>(R.id.qib_flashlight).setOnClickListener { v ->
-            mCameraScan.a(!mCameraScan.b())
+            mCameraScan.enableTorch(!mCameraScan.isTorchEnabled())
         }
         
     }
@@ -180,32 +186,35 @@ class ScanCodeActivity : BaseActivity() , h_2.a_2<Result> {
         // Bitmap decoding and code recognition run off the main thread; the loading view is hidden
         // on the UI thread before either outcome is shown.
         doAsync {
-            val result = com.king.zxing.d.a_2.h(BitmapFactory.decodeFile(path))
+            val result = CodeUtils.parseCode(BitmapFactory.decodeFile(path))
             uiThread {
                 hideLoading()
                 if(result == null) {
                     // The failure message follows scanType, because no format is known when
                     // nothing was decoded.
-                    showTip(
+                    showNormalTip(
                         findViewById<QMUITopBarLayout>(R.id.topBar),
                         "未识别到" + if (scanType == "Bar") "条形码" else "二维码"
                     )
                 }else {
+                    val attr = StringBuffer().run {
+                        append("扫描时间：")
+                        // Picture results are stamped with the current time, while camera
+                        // results use the decoded result's own timestamp.
+                        append(dateFormat.format(Date(System.currentTimeMillis())))
+                        append("\n")
+                        append(if (BarcodeFormat.QR_CODE == result.barcodeFormat) "二维码" else "条码")
+                        append("来源：")
+                        append("图片识别")
+                    }.toString()
                     openResult(
                         result!!.text,
                         if (BarcodeFormat.QR_CODE == result!!.barcodeFormat) History1Model.QR_CODE else History1Model.BAR_CODE,
-                        StringBuffer().run {
-                            append("扫描时间：")
-                            // Picture results are stamped with the current time, while camera
-                            // results use the decoded result's own timestamp.
-                            append(dateFormat.format(Date(System.currentTimeMillis())))
-                            append("\n")
-                            append(if (BarcodeFormat.QR_CODE == result.barcodeFormat) "二维码" else "条码")
-                            append("来源：")
-                            append("图片识别")
-                        }.toString(),
+                        attr,
                         path
                     )
+                    // Picture results are saved to the history too, as camera results are.
+                    saveHistory(result.text, if (BarcodeFormat.QR_CODE == result.barcodeFormat) "Qr" else "Bar", attr)
                 }
             }
         }
@@ -219,12 +228,12 @@ class ScanCodeActivity : BaseActivity() , h_2.a_2<Result> {
 
     override fun onResume() {
         super.onResume()
-        mCameraScan.e(true)
+        mCameraScan.setAnalyzeImage(true)
     }
 
     override fun onPause() {
         // This undoes the call made in onResume, before the pause is passed to the superclass.
-        mCameraScan.e(false)
+        mCameraScan.setAnalyzeImage(false)
         super.onPause()
     }
 

@@ -17,17 +17,17 @@ class ScanResultActivity : BaseActivity() {
         ShareUtil.shareText(this, mContent)
     }
 
-    override fun prepareActions() {
-        super.prepareActions()
+    override fun onAdFinished() {
+        super.onAdFinished()
         // Posting defers the share until the top bar's queue runs it, after the work already
         // queued on the main thread.
         topBar.post { copyContent() }
     }
 
-    override val layoutId: Int = R.layout.activity_scan_content_1
+    override fun getLayoutId(): Int = R.layout.activity_scan_content_1
 
     override fun init() {
-        topBar.f().setOnClickListener {
+        topBar.addLeftBackImageButton().setOnClickListener {
             onBackClicked(it)
         }
         val content = intent.getStringExtra("Content")
@@ -42,9 +42,9 @@ class ScanResultActivity : BaseActivity() {
         // labels to the QR code texts.
         val scanType = intent.getIntExtra("Type", History1Model.BAR_CODE)
         if (scanType == History1Model.BAR_CODE) {
-            topBar.u("条形码扫描详情")
+            topBar.setTitle("条形码扫描详情")
         } else {
-            topBar.u("二维码扫描详情")
+            topBar.setTitle("二维码扫描详情")
             tv_img_t.text = "二维码图片"
             tv_content_t.text = "二维码内容"
             tv_attribute_t.text = "二维码属性"
@@ -60,7 +60,7 @@ class ScanResultActivity : BaseActivity() {
         }
         tv_content.text = mContent
         // right top bar button: icon resource and view id
-        val btnRight = topBar.s(2131558479, 2131231925)
+        val btnRight = topBar.addRightImageButton(2131558479, 2131231925)
         btnRight.setOnClickListener {
             onCopyClicked(it)
         }

@@ -4,17 +4,23 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.renvivan.code.scanner.base.AdCloseEvent;
+import com.renvivan.code.scanner.base.AppConfig;
+import com.renvivan.code.scanner.base.BaseActivity;
 import com.renvivan.code.scanner.base.BaseFragment;
-import com.renvivan.code.scanner.util.UiUtils;
+import com.renvivan.code.scanner.base.VipManager;
+import com.renvivan.code.scanner.util.FuncSwitchUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Fragment version of AdActivity. It uses the same AdActivity.pendingAdClassName, so an activity
+ * Fragment version of AdActivity. It uses the same BaseActivity.adActivityName, so an activity
  * and a fragment cannot both wait for a close at the same time.
  */
 public abstract class AdFragment extends BaseFragment {
+
+    private String interstitialAdId;
 
     /**
      * 广告关闭事件
@@ -23,8 +29,8 @@ public abstract class AdFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void adClose(AdCloseEvent event) {
-        if (this.getClass().getName().equals(AdActivity.pendingAdClassName)) {
-            AdActivity.pendingAdClassName = null;
+        if (this.getClass().getName().equals(BaseActivity.adActivityName)) {
+            BaseActivity.adActivityName = null;
             onAdClosed();
         }
     }
@@ -33,9 +39,9 @@ public abstract class AdFragment extends BaseFragment {
      *  插屏广告
      */
     protected void showInterstitialAd() {
-        UiUtils.beforeShowAd();
-        AdActivity.pendingAdClassName = getClass().getName();
-        AdManager.getInstance().showInterstitial(interstitialAdId);
+        FuncSwitchUtils.checkVipStatus();
+        BaseActivity.adActivityName = getClass().getName();
+        VipManager.getInstance().setActivity(mActivity).showInterstitial(interstitialAdId);
     }
 
     /**
@@ -49,6 +55,13 @@ public abstract class AdFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedState) {
         super.onCreate(savedState);
         initAds();
+    }
+
+    /**
+     * The interstitial is the config's dialog ad (set by the launcher from the ad config).
+     */
+    private void initAds() {
+        interstitialAdId = AppConfig.getDialogCodeId();
     }
 
 }

@@ -40,7 +40,7 @@ public class QrBitmapAdapter extends SelectableAdapter<String, BaseViewHolder> {
         for (String item : (List<String>) data) {
             try {
                 // Uses the color and logo set at the moment each item is drawn.
-                Bitmap bitmap = QrCodeUtil.createQrCodeBitmap(item, foregroundColor, Color.WHITE, logo);
+                Bitmap bitmap = QrCodeUtil.createQrCode(item, foregroundColor, Color.WHITE, logo);
                 if (bitmap != null) {
                     bitmapCache.put(item, bitmap);
                 }
@@ -52,7 +52,7 @@ public class QrBitmapAdapter extends SelectableAdapter<String, BaseViewHolder> {
 
     private void createBitmapAndShow(String item, ImageView view) {
         try {
-            Bitmap qrCodeBitmap = QrCodeUtil.createQrCodeBitmap(item, foregroundColor, Color.WHITE, logo);
+            Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(item, foregroundColor, Color.WHITE, logo);
             if (qrCodeBitmap != null) {
                 bitmapCache.put(item, qrCodeBitmap);
             }

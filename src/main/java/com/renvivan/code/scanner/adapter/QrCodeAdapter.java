@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.zxing.BarcodeFormat;
-import com.king.zxing.d.a_2;
-import com.qmuiteam.qmui.util.f_2;
+import com.king.zxing.util.CodeUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.renvivan.code.scanner.R;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class QrCodeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             try {
                 // This size must match the one in createBitmapAndShow, or preloaded and on-demand
                 // images differ.
-                Bitmap bitmap = a_2.c(item, format, f_2.b(284), f_2.b(200));
+                Bitmap bitmap = CodeUtils.createBarCode(item, format, QMUIDisplayHelper.dpToPx(284), QMUIDisplayHelper.dpToPx(200));
                 if (bitmap != null) {
                     bitmapCache.put(item, bitmap);
                 }
@@ -60,8 +60,8 @@ public class QrCodeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     private void createBitmapAndShow(String item, ImageView view) {
         try {
-            Bitmap bitmap = a_2.c(item, format,
-                    f_2.a(getContext(), 284), f_2.a(getContext(), 200));
+            Bitmap bitmap = CodeUtils.createBarCode(item, format,
+                    QMUIDisplayHelper.dp2px(getContext(), 284), QMUIDisplayHelper.dp2px(getContext(), 200));
             if (bitmap != null) {
                 bitmapCache.put(item, bitmap);
             }

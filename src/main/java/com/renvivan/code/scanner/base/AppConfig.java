@@ -81,6 +81,10 @@ public class AppConfig {
         return bannerCodeId;
     }
 
+    public static String getDialogCodeId() {
+        return dialogCodeId;
+    }
+
     public static void setTag(String tag) {
 
     }

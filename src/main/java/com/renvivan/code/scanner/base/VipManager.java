@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.renvivan.code.scanner.App;
 import com.renvivan.code.scanner.common.UserManager;
@@ -101,6 +102,31 @@ public class VipManager {
     public VipManager setActivity(Activity activity) {
         this.activity = activity;
         return this;
+    }
+
+    /**
+     * Interstitial (full-screen ad) on the activity set by setActivity. AdCloseEvent is posted when
+     * it closes, or at once when none can be shown, so the waiting screen goes on either way.
+     */
+    public void showInterstitial(String codeId) {
+        if (!AppConfig.adEnabled || AppConfig.adHidden || adNative == null || activity == null) {
+            notifyAdClose();
+            return;
+        }
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setAdCount(1).build();
+        adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                Log.d("广告TAG", "showInterstitial code==" + code + ", message = " + message);
+                notifyAdClose();
+            }
+
+            @Override
+            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+                ad.setFullScreenVideoAdInteractionListener(() -> notifyAdClose());
+                ad.showFullScreenVideoAd(activity);
+            }
+        });
     }
 
     public void showBannerAd(ViewGroup container) {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.doris.media.picker.utils.permission.PermissionHelper
-import com.qmuiteam.qmui.widget.dialog.b_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.activity.MakeBarActivity
 import com.renvivan.code.scanner.activity.MakeBarResultActivity
@@ -66,7 +66,7 @@ class BlankFragment : BaseFragment() {
             } else {
                 // Scanning starts only from onGranted, after camera and storage permissions are
                 // given.
-                PermissionHelper.request(this@BlankFragment, "用于扫描或从相册获取图片进行二维码或者条形码识别。",
+                PermissionHelper.requestPermission(this@BlankFragment, "用于扫描或从相册获取图片进行二维码或者条形码识别。",
                         object : PermissionHelper.Callback {
                             override fun onGranted() {
                                 ScanCodeActivity.Companion.start(
@@ -88,10 +88,10 @@ class BlankFragment : BaseFragment() {
 
     private fun setIdAdapter() {
         historyAdapter = HistoryAdapter()
-        historyAdapter.j(R.id.iv_delete)
-        historyAdapter.c0 { _, _, position -> showDeleteDialog(position) }
-        historyAdapter.f0 { adapter, view, position ->
-            val history: History1Model = historyAdapter.G(position)
+        historyAdapter.addChildClickViewIds(R.id.iv_delete)
+        historyAdapter.setOnItemChildClickListener { _, _, position -> showDeleteDialog(position) }
+        historyAdapter.setOnItemClickListener { adapter, view, position ->
+            val history: History1Model = historyAdapter.getItem(position)
             val context: Context = mContext
             // Created records reopen their result screen, batch or single and QR or bar. Every
             // other record opens the scan result screen.
@@ -100,13 +100,13 @@ class BlankFragment : BaseFragment() {
                     if (history.getType() == History1Model.QR_CODE) {
                         MakeQrsResultActivity.Companion.start(context, history.getContentList(), true)
                     } else {
-                        MakeBarsResultActivity.Companion.start(context, history.getContentList(), history.getBarFormat(), history.getBarTextPosition(), true)
+                        MakeBarsResultActivity.start(context, history.getContentList(), history.getBarFormat(), history.getBarTextPosition(), true)
                     }
                 } else {
                     if (history.getType() == History1Model.QR_CODE) {
                         MakeQrResultActivity.Companion.start(context, history.getContent(), true)
                     } else {
-                        MakeBarResultActivity.Companion.start(context, history.getContent(), history.getBarFormat(), history.getBarTextPosition(), true)
+                        MakeBarResultActivity.launch(context, history.getContent(), history.getBarFormat(), history.getBarTextPosition(), true)
                     }
                 }
             } else {
@@ -119,24 +119,24 @@ class BlankFragment : BaseFragment() {
     }
 
     private fun showDeleteDialog(position: Int) {
-        val builder: b_2.a_2 = b_2.a_2(mActivity)
-        builder.C("确认删除此记录吗？")
-        builder.c("取消") { dialog, which -> dialog.dismiss() }
-        builder.c("确定") { dialog, which ->
+        val builder = QMUIDialog.MessageDialogBuilder(mActivity)
+        builder.setMessage("确认删除此记录吗？")
+        builder.addAction("取消") { dialog, which -> dialog.dismiss() }
+        builder.addAction("确定") { dialog, which ->
             dialog.dismiss()
             // The position is taken when the dialog is shown. The database delete runs off the
             // main thread, and the list and empty view are updated back on the UI thread.
             thread {
-                historyAdapter.G(position).delete()
+                historyAdapter.getItem(position).delete()
                 requireActivity().runOnUiThread {
-                    historyAdapter.V(position)
+                    historyAdapter.removeAt(position)
                     if (historyAdapter.itemCount == 0) {
                         ll.visibility = View.VISIBLE
                     }
                 }
             }
         }
-        builder.w()
+        builder.show()
     }
 
     private fun loadData() {
@@ -149,7 +149,7 @@ class BlankFragment : BaseFragment() {
                     ll.visibility = View.VISIBLE
                 } else {
                     ll.visibility = View.GONE
-                    historyAdapter.Z(list)
+                    historyAdapter.setList(list)
                 }
                 refreshView.isRefreshing = false
             }

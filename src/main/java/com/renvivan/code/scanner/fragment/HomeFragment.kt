@@ -13,7 +13,8 @@ import com.renvivan.code.scanner.activity.MakeQrsActivity
 import com.renvivan.code.scanner.activity.ScanCodeActivity
 import com.renvivan.code.scanner.activity.ScanCodeBatchActivity
 import com.renvivan.code.scanner.ad.AdFragment
-import com.renvivan.code.scanner.util.ViewClickTimer
+import com.renvivan.code.scanner.util.getViewTag
+import com.renvivan.code.scanner.util.setViewTag
 import kotlinx.android.synthetic.main.fragment_home_layout.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.support.v4.startActivity
@@ -21,8 +22,8 @@ import org.jetbrains.anko.support.v4.startActivity
 class HomeFragment : AdFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_home_layout
 
-    override fun initView() {
-        // Each button has its own 500 ms debounce window, tracked per view by ViewClickTimer.
+    override fun initViews() {
+        // Each button has its own 500 ms debounce window, tracked per view by its view tag.
         qib_scan_bar.setOnClickListener(BarScanClickListener(qib_scan_bar, 500L, this))
         qib_scan_qr.setOnClickListener(QrScanClickListener(qib_scan_qr, 500L, this))
         qib_make_bar.setOnClickListener(MakeBarClickListener(qib_make_bar, 500L, this))
@@ -94,9 +95,9 @@ class HomeFragment : AdFragment() {
             // but Checkable views always pass. Only accepted taps are recorded, so dropped taps do
             // not extend the window. With an accepted tap at 1000 ms, a tap at 1400 is dropped and
             // one at 1501 is accepted.
-            if (currentTimeMillis - ViewClickTimer.getLastClickTime(target) > interval || target is Checkable) {
+            if (currentTimeMillis - target.getViewTag() > interval || target is Checkable) {
                 // 记录最后一次点击的时间
-                ViewClickTimer.setLastClickTime(target, currentTimeMillis)
+                target.setViewTag(currentTimeMillis)
                 fragment.checkCameraAndScan("Bar")
             }
         }
@@ -110,9 +111,9 @@ class HomeFragment : AdFragment() {
         override fun onClick(v: View) {
             // 时间间隔内的重复点击不响应（Checkable 控件除外）
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickTimer.getLastClickTime(target) > interval || target is Checkable) {
+            if (currentTimeMillis - target.getViewTag() > interval || target is Checkable) {
                 // 记录最后一次点击的时间
-                ViewClickTimer.setLastClickTime(target, currentTimeMillis)
+                target.setViewTag(currentTimeMillis)
                 fragment.checkCameraAndScan("Qr")
             }
         }
@@ -126,9 +127,9 @@ class HomeFragment : AdFragment() {
         override fun onClick(v: View) {
             // 时间间隔内的重复点击不响应（Checkable 控件除外）
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickTimer.getLastClickTime(target) > interval || target is Checkable) {
+            if (currentTimeMillis - target.getViewTag() > interval || target is Checkable) {
                 // 记录最后一次点击的时间
-                ViewClickTimer.setLastClickTime(target, currentTimeMillis)
+                target.setViewTag(currentTimeMillis)
                 // Single-code screens open at once, with no interstitial.
                 fragment.requireActivity().startActivity<MakeBarActivity>()
             }
@@ -144,9 +145,9 @@ class HomeFragment : AdFragment() {
         override fun onClick(v: View) {
             // 时间间隔内的重复点击不响应（Checkable 控件除外）
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickTimer.getLastClickTime(target) > interval || target is Checkable) {
+            if (currentTimeMillis - target.getViewTag() > interval || target is Checkable) {
                 // 记录最后一次点击的时间
-                ViewClickTimer.setLastClickTime(target, currentTimeMillis)
+                target.setViewTag(currentTimeMillis)
                 fragment.requireActivity().startActivity<MakeQrActivity>()
             }
         }
@@ -160,9 +161,9 @@ class HomeFragment : AdFragment() {
         override fun onClick(v: View) {
             // 时间间隔内的重复点击不响应（Checkable 控件除外）
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickTimer.getLastClickTime(target) > interval || target is Checkable) {
+            if (currentTimeMillis - target.getViewTag() > interval || target is Checkable) {
                 // 记录最后一次点击的时间
-                ViewClickTimer.setLastClickTime(target, currentTimeMillis)
+                target.setViewTag(currentTimeMillis)
                 // Set before showing the ad, because onAdClosed reads it to choose the screen.
                 fragment.pendingAction = 1
                 fragment.showInterstitialAd()
@@ -178,9 +179,9 @@ class HomeFragment : AdFragment() {
         override fun onClick(v: View) {
             // 时间间隔内的重复点击不响应（Checkable 控件除外）
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickTimer.getLastClickTime(target) > interval || target is Checkable) {
+            if (currentTimeMillis - target.getViewTag() > interval || target is Checkable) {
                 // 记录最后一次点击的时间
-                ViewClickTimer.setLastClickTime(target, currentTimeMillis)
+                target.setViewTag(currentTimeMillis)
                 fragment.pendingAction = 2
                 fragment.showInterstitialAd()
             }
@@ -195,9 +196,9 @@ class HomeFragment : AdFragment() {
         override fun onClick(v: View) {
             // 时间间隔内的重复点击不响应（Checkable 控件除外）
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickTimer.getLastClickTime(target) > interval || target is Checkable) {
+            if (currentTimeMillis - target.getViewTag() > interval || target is Checkable) {
                 // 记录最后一次点击的时间
-                ViewClickTimer.setLastClickTime(target, currentTimeMillis)
+                target.setViewTag(currentTimeMillis)
                 fragment.pendingAction = 3
                 fragment.showInterstitialAd()
             }
@@ -212,9 +213,9 @@ class HomeFragment : AdFragment() {
         override fun onClick(v: View) {
             // 时间间隔内的重复点击不响应（Checkable 控件除外）
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickTimer.getLastClickTime(target) > interval || target is Checkable) {
+            if (currentTimeMillis - target.getViewTag() > interval || target is Checkable) {
                 // 记录最后一次点击的时间
-                ViewClickTimer.setLastClickTime(target, currentTimeMillis)
+                target.setViewTag(currentTimeMillis)
                 fragment.requireActivity().startActivity<HistoryActivity>()
             }
         }
