@@ -186,7 +186,7 @@ class ScanCodeActivity : BaseActivity() , CameraScan.OnScanResultCallback<Result
         // Bitmap decoding and code recognition run off the main thread; the loading view is hidden
         // on the UI thread before either outcome is shown.
         doAsync {
-            val result = CodeUtils.parseCode(BitmapFactory.decodeFile(path))
+            val result = CodeUtils.parseCodeResult(BitmapFactory.decodeFile(path))
             uiThread {
                 hideLoading()
                 if(result == null) {
