@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.renvivan.code.scanner.App;
-import com.renvivan.code.scanner.common.UserManager;
+import com.renvivan.code.scanner.manager.UserManager;
 import com.renvivan.code.scanner.loginAndVip.model.VipConfigModel;
 import com.renvivan.code.scanner.loginAndVip.ui.LoginIndexActivity;
 import com.renvivan.code.scanner.loginAndVip.ui.VipCenterActivity;
@@ -47,7 +47,7 @@ public class VipManager {
     }
 
     private void notifyAdClose() {
-        EventBus.getDefault().l(new AdCloseEvent());
+        EventBus.getDefault().post(new AdCloseEvent());
     }
 
     /**
@@ -89,9 +89,9 @@ public class VipManager {
         // VipPayForeverActivity opens only when a config exists, obj is not empty and isOpen is
         // not 0. In every other case VipCenterActivity opens.
         if(vipConfigModel == null || vipConfigModel.getObj().isEmpty() || vipConfigModel.getIsOpen() == 0) {
-            VipCenterActivity.showLauncher(context);
+            VipCenterActivity.start(context);
         } else {
-            VipPayForeverActivity.showLauncher(context);
+            VipPayForeverActivity.launch(context);
         }
     }
 
