@@ -60,7 +60,7 @@ class MakeBarActivity : BaseActivity() {
         qib_make.setOnClickListener {
             barcodeContent = et_content.text.toString()
             if (barcodeContent.isEmpty()) {
-                showNormalTip(topBar, "")
+                showTip(topBar, "")
                 return@setOnClickListener
             }
 

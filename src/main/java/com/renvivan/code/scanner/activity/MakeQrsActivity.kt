@@ -20,7 +20,7 @@ class MakeQrsActivity : BaseActivity() {
         qib_make.setOnClickListener {
             val content = et_content.text.toString()
             if (content.length == 0) {
-                showNormalTip(topBar,"请输入二维码内容")
+                showTip(topBar,"请输入二维码内容")
                 return@setOnClickListener
             }
             QMUIKeyboardHelper.hideKeyboard(et_content)
@@ -38,7 +38,7 @@ class MakeQrsActivity : BaseActivity() {
                 MakeQrsResultActivity.start(this,contents)
                 finish()
             } else {
-                showNormalTip(topBar,"请输入二维码内容")
+                showTip(topBar,"请输入二维码内容")
             }
         }
     }

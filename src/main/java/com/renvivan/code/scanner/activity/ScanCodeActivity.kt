@@ -192,7 +192,7 @@ class ScanCodeActivity : BaseActivity() , CameraScan.OnScanResultCallback<Result
                 if(result == null) {
                     // The failure message follows scanType, because no format is known when
                     // nothing was decoded.
-                    showNormalTip(
+                    showTip(
                         findViewById<QMUITopBarLayout>(R.id.topBar),
                         "未识别到" + if (scanType == "Bar") "条形码" else "二维码"
                     )
