@@ -4,24 +4,22 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.dialog.InputDialog
 import com.renvivan.code.scanner.entity.OnlineQrHistItem
 import com.renvivan.code.scanner.entity.event.EventBusBean
 import com.renvivan.code.scanner.manager.UserManager
 
-import kotlin.jvm.functions.Function2
-
 import org.greenrobot.eventbus.EventBus
 
-import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.RxHttp
 
 class RenameDialogAction(
     private val fragment: LiveQrRecordFragment,
     private val item: OnlineQrHistItem,
     private val position: Int
-) : Function2<InputDialog, String, Unit> {
+) : (InputDialog, String) -> Unit {
     /**
      * Called with the text entered in the input dialog.
      */
@@ -38,13 +36,13 @@ class RenameDialogAction(
             // The dialog closes before the request, so a failed rename cannot be retried from it.
             dialog.dismiss()
             fragment.showLoading()
-            val ori = o.postForm("/api/barcode/updateQrCodeName")
+            val ori = RxHttp.postForm("/api/barcode/updateQrCodeName")
             ori.add("userId", UserManager.getInstance().userId)
             ori.add("qrCodeNo", item.qrCodeNo)
             ori.add("qrCodeType", item.qrCodeType)
             ori.add("qrCodeName", value)
             ori.asParser(RenameResultParser())
-                .m(f_2.c(fragment))
+                .to(RxLife.toMain(fragment))
                 .subscribe({
                     fragment.hideLoading()
                     if (it.code == 200) {
@@ -60,7 +58,7 @@ class RenameDialogAction(
                             )
                         )
                     } else {
-                        fragment.forwardItemAction(
+                        fragment.showTip(
                             fragment.view?.findViewById<RecyclerView>(R.id.rv_list),
                             "失败：" + it.msg
                         )
@@ -69,7 +67,7 @@ class RenameDialogAction(
                     // Request or parse errors land here; the loading view is cleared and a generic
                     // message is shown.
                     fragment.hideLoading()
-                    fragment.forwardItemAction(
+                    fragment.showTip(
                         fragment.view?.findViewById<RecyclerView>(R.id.rv_list),
                         "重命名失败"
                     )
