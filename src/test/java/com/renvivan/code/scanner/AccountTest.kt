@@ -121,6 +121,7 @@ class AccountTest {
         val user = Robolectric.buildActivity(UserActivity::class.java).setup().get()
         assertEquals("13800000004", user.findViewById<TextView>(R.id.nick).text.toString())
         assertEquals("未开通会员", user.findViewById<TextView>(R.id.vipState).text.toString())
+        Thread.sleep(700) // the screen drops taps within 600 ms of the last one (ThrottleUtils)
         // only an account sign-in (loginType 1) can change its password
         assertEquals(View.GONE, user.findViewById<View>(R.id.changePassword).visibility)
         user.findViewById<View>(R.id.loginOut).performClick()

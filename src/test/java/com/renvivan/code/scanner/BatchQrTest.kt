@@ -72,6 +72,7 @@ class BatchQrTest {
         val controller = Robolectric.buildActivity(VipPayForeverActivity::class.java).setup().also { opened += it }
         waitUntil { controller.get().selectedGoods != null }
         controller.get().findViewById<View>(R.id.viewWechat).performClick()
+        Thread.sleep(700) // the screen drops taps within 600 ms of the last one (ThrottleUtils)
         controller.get().findViewById<View>(R.id.openVip).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvOpenVip).performClick()
         waitUntil { backend.received("api/updateVip").isNotEmpty() }

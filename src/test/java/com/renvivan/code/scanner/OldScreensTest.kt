@@ -25,6 +25,7 @@ import com.renvivan.code.scanner.activity.MakeBarResultActivity
 import com.renvivan.code.scanner.activity.MakeBarsActivity
 import com.renvivan.code.scanner.activity.MakeBarsResultActivity
 import com.renvivan.code.scanner.activity.MakeQrActivity
+import com.renvivan.code.scanner.activity.MakeQrCodeResultActivity
 import com.renvivan.code.scanner.activity.MakeQrResultActivity
 import com.renvivan.code.scanner.activity.MakeQrsActivity
 import com.renvivan.code.scanner.activity.MakeQrsResultActivity
@@ -70,6 +71,9 @@ class OldScreensTest {
 
     @After
     fun stop() {
+        // the screens post 10001 half a second after saving: let it arrive within this test
+        Thread.sleep(600)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         backend.stop()
     }
 
@@ -232,8 +236,15 @@ class OldScreensTest {
     @Test
     fun storedQrIsReopenedByIdAndSavedAgain() {
         signIn(vip = true)
-        makeQr("https://example.invalid/r")
+        val made = Robolectric.buildActivity(MakeQrCodeResultActivity::class.java,
+            Intent(app, MakeQrCodeResultActivity::class.java).putExtra("Content", "https://example.invalid/r")).setup().get()
+        waitUntil { made.findViewById<ImageView>(R.id.iv_qr).drawable != null }
+        made.findViewById<View>(R.id.qib_save).performClick()
+        waitUntil { made.isFinishing }
         val row = LitePal.findAll(History1Model::class.java).single()
+        assertEquals("文本", row.name)
+        assertEquals("https://example.invalid/r", CodeUtils.parseCode(row.imgPath))
+
         val record = Robolectric.buildActivity(QrCodeRecordtActivity::class.java,
             Intent(app, QrCodeRecordtActivity::class.java).putExtra("params_id", row.id)).setup().get()
         waitUntil { record.findViewById<ImageView>(R.id.iv_qr).drawable != null }

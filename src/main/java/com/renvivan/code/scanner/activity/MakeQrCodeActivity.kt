@@ -322,8 +322,7 @@ class MakeQrCodeActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // When the result screen returns RESULT_OK, this screen closes too. Any other result keeps
         // it open.
-        // 100012 is MakeQrCodeResultActivity.getRequestCode(); that screen is not in the build yet.
-        if (requestCode == 100012) {
+        if (requestCode == MakeQrCodeResultActivity.getRequestCode()) {
             if (resultCode == RESULT_OK) {
                 finish()
             }
