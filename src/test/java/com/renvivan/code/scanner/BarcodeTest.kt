@@ -10,7 +10,9 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
@@ -62,9 +64,6 @@ class BarcodeTest {
     @Before
     fun setUp() {
         backend = Backend.start(18089)
-        // Robolectric's native runtime (SQLite, bitmaps) loads on the main thread here: the two record
-        // pages query from threads of their own at once, and a first load from two threads can abort
-        LitePal.findAll(GenerateBarcodeModel::class.java)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         // a permanent VIP on the backend (the test pays the order), signed in as the login screen does it
         post("api/doRegisterOnNew", "username" to "bar", "pwd" to "p")
@@ -84,6 +83,8 @@ class BarcodeTest {
 
     private fun <T : Fragment> page(cls: Class<T>): T {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val bar = main.findViewById<ViewGroup>(R.id.main_tabs)
+        (0 until bar.childCount).map { bar.getChildAt(it) as TextView }.first { it.text == "生成记录" }.performClick()
         val tabs = main.supportFragmentManager.fragments.filterIsInstance<RecordTabsFragment>().first()
         waitUntil { tabs.childFragmentManager.fragments.any { cls.isInstance(it) && it.view != null } }
         return cls.cast(tabs.childFragmentManager.fragments.first { cls.isInstance(it) })!!
