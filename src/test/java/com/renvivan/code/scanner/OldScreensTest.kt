@@ -190,7 +190,8 @@ class OldScreensTest {
         barResult.findViewById<View>(R.id.ic_save).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.qtv_save_pic)?.isShown == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.qtv_save_pic).performClick()
-        waitUntil { pngs().isNotEmpty() }
+        // the PNG is written on a worker thread; the tip shows once it is closed
+        waitUntil { ShadowDialog.getShownDialogs().any { d -> d.isShowing && views(d.window!!.decorView).any { (it as? TextView)?.text?.toString() == "保存成功" } } }
         val long = BitmapFactory.decodeFile(pngs().last().path)
         // one image, the codes one under the other in their order
         assertEquals("CODE-1", CodeUtils.parseCode(Bitmap.createBitmap(long, 0, 0, long.width, long.height / 2)))
