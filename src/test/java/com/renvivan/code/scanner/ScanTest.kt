@@ -238,6 +238,10 @@ class ScanTest {
         png(File(frames, "f2.png"), CodeUtils.createBarCode("6920000000029", BarcodeFormat.EAN_13, 600, 300))
         waitUntil { total.text.toString() == "总件数：2" }
         assertEquals("条码数：1", batch.findViewById<TextView>(R.id.tv1).text.toString())
+        // a typed entry is text, whatever was scanned before it
+        enter(batch, "typed")
+        assertEquals("总件数：3", total.text.toString())
+        assertEquals("条码数：1", batch.findViewById<TextView>(R.id.tv1).text.toString())
 
         batch.findViewById<View>(R.id.qtvtxt).performClick()
         latestDialogText("保存到本地")!!.performClick()
@@ -245,15 +249,18 @@ class ScanTest {
         waitUntil { latestDialogText("保存成功") != null }
         val xls = dir.listFiles()!!.single { it.name.startsWith("批量扫描") && it.name.endsWith(".xls") }
         val sheet = jxl.Workbook.getWorkbook(xls).getSheet(0)
-        assertEquals(3, sheet.rows)
-        assertEquals(listOf("识别内容", "https://example.invalid/qr", "6920000000029"), (0..2).map { sheet.getCell(1, it).contents })
+        assertEquals(4, sheet.rows)
+        assertEquals(listOf("识别内容", "https://example.invalid/qr", "6920000000029", "typed"), (0..3).map { sheet.getCell(1, it).contents })
     }
 
     @Test
     fun scanRecordsTabListsNewestFirstAndDeletes() {
         signIn()
-        val image = png(File(app.filesDir, "old.png"), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888))
-        ScanGoodsInfoModel().apply { barcode = "old text"; name = "文本"; localImg = image.path; time = 1000 }.save()
+        // a camera frame the app saved, and a picture the user picked from the gallery
+        val frame = png(File(App.getInstance().scanImagePath, "old.png"), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888))
+        val photo = picture("photo.png", Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888))
+        ScanGoodsInfoModel().apply { barcode = "old text"; name = "文本"; localImg = frame.path; time = 1000 }.save()
+        ScanGoodsInfoModel().apply { barcode = "picked"; localImg = photo.path; time = 1500 }.save()
         ScanGoodsInfoModel().apply { barcode = "6920000000012"; name = "条形码"; codeType = 1; time = 2000 }.save()
         ScanGoodsInfoModel().apply { barcode = "made"; dataFromType = 1; time = 3000 }.save()
         val main = openTab("扫描记录")
@@ -261,20 +268,23 @@ class ScanTest {
         val page = main.supportFragmentManager.fragments.first { it is RecordDetailFragment }.requireView()
         val list = page.findViewById<RecyclerView>(R.id.rv_list)
         val adapter = list.adapter as RecordDetailFragment.RecordAdapter
-        waitUntil { adapter.data.size == 2 }
-        assertEquals(listOf("6920000000012", "old text"), adapter.data.map { it.barcode })
+        waitUntil { adapter.data.size == 3 }
+        assertEquals(listOf("6920000000012", "picked", "old text"), adapter.data.map { it.barcode })
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val goods = shadowOf(main).nextStartedActivity
         assertEquals(ScanGoodsResultActivity::class.java.name, goods.component!!.className)
         assertTrue(goods.getBooleanExtra("isShowRecord", false))
 
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performLongClick()
+        waitUntil { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         page.findViewById<View>(R.id.btn_del).performClick()
         latestDialogText("删除")!!.performClick()
         waitUntil { adapter.data.size == 1 }
         assertEquals(listOf("6920000000012", "made"), LitePal.findAll(ScanGoodsInfoModel::class.java).map { it.barcode })
-        assertFalse(image.exists())
+        assertFalse(frame.exists())
+        assertTrue(photo.exists())
 
         ScanGoodsInfoModel().apply { barcode = "new"; time = 4000 }.save()
         EventBus.getDefault().post(EventAddHistory())

@@ -206,8 +206,7 @@ class ScanCodeBatchActivity : BaseActivity(), CameraScan.OnScanResultCallback<Re
                     .show()
                 return@setOnClickListener
             }
-            // Manual input never sets codeType. The entry takes whatever type the last picked or
-            // scanned code left, or -1 if none.
+            codeType = 0 // a typed entry is text
             onCodeScanned(s, "批量扫码(手动输入)")
             iv.visibility = if (iv.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             cl.visibility = if (cl.visibility == View.VISIBLE) View.GONE else View.VISIBLE

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.doris.media.picker.utils.permission.PermissionHelper
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
+import com.renvivan.code.scanner.App
 import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.activity.ScanCodeNewActivity
 import com.renvivan.code.scanner.activity.ScanGoodsResultActivity
@@ -297,11 +298,12 @@ class RecordDetailFragment : BaseFragment() {
                             }
                             showLoading("")
                             thread {
-                                // Each selected item's database row and its local image file are
-                                // both removed.
+                                // Each selected item's database row is removed, and its image file
+                                // only when the app saved it (a camera frame): a picture scan keeps
+                                // the user's own file.
                                 for (item in selectedItems) {
                                     LitePal.delete(ScanGoodsInfoModel::class.java, item.id)
-                                    FileUtils.deleteFile(item.localImg)
+                                    if (item.localImg.startsWith(App.getInstance().scanImagePath + "/")) FileUtils.deleteFile(item.localImg)
                                 }
                                 // The selection is cleared on the worker thread before posting, so
                                 // the label below shows no count. The list itself reloads
