@@ -1,4 +1,4 @@
-// Stand-in for the 7moor customer-service SDK (com.moor.imkf IMChatManager): a plain stand-in with only the members the app calls; the unread count is one kept here (0 unless a test sets it), the user fields go nowhere.
+// Stand-in for the 7moor customer-service SDK (com.moor.imkf IMChatManager): a plain stand-in with only the members the app calls; there are never unread messages (the count is 0), the user fields go nowhere.
 package com.moor.imkf;
 
 import org.json.JSONObject;
@@ -15,18 +15,12 @@ public final class IMChatManager {
     }
 
     private static final IMChatManager INSTANCE = new IMChatManager();
-    private static int unreadCount;
 
     private IMChatManager() {
     }
 
     public static IMChatManager getInstance() {
         return INSTANCE;
-    }
-
-    /** Sets the count every later unread query answers. */
-    public static void setUnreadCount(int count) {
-        unreadCount = count;
     }
 
     public void setUserOtherParams(String local, JSONObject params, boolean isFirst, SubmitParamsListener listener) {
@@ -37,7 +31,7 @@ public final class IMChatManager {
 
     public void getMsgUnReadCountFromService(String accessId, String userName, String userId, HttpUnReadListen listener) {
         if (listener != null) {
-            listener.getUnRead(unreadCount);
+            listener.getUnRead(0);
         }
     }
 }

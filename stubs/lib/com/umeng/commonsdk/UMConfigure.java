@@ -9,7 +9,6 @@ public class UMConfigure {
     private static String appKey;
     private static String channel;
     private static boolean policyGranted;
-    private static boolean initialized;
 
     public static void preInit(Context context, String key, String channelName) {
         appKey = key;
@@ -20,16 +19,8 @@ public class UMConfigure {
         policyGranted = granted;
     }
 
-    /**
-     * Takes effect only after the user granted the privacy policy, as the real SDK requires.
-     */
     public static void init(Context context, String key, String channelName, int deviceType, String pushSecret) {
         appKey = key;
         channel = channelName;
-        initialized = policyGranted;
-    }
-
-    public static boolean isInit() {
-        return initialized;
     }
 }

@@ -1,20 +1,15 @@
-// Stand-in for the Pangle/CSJ ad SDK (AdSlot and its Builder): a plain stand-in with only the members the app calls; it holds the code id and count, sizes are ignored.
+// Stand-in for the Pangle/CSJ ad SDK (AdSlot and its Builder): a plain stand-in with only the members the app calls; it holds the code id; the count and sizes are ignored.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
 
     private String codeId;
-    private int adCount = 1;
 
     private AdSlot() {
     }
 
     public String getCodeId() {
         return codeId;
-    }
-
-    public int getAdCount() {
-        return adCount;
     }
 
     public static class Builder {
@@ -26,7 +21,6 @@ public class AdSlot {
         }
 
         public Builder setAdCount(int adCount) {
-            slot.adCount = adCount;
             return this;
         }
 

@@ -5,18 +5,9 @@ import com.king.camera.scan.analyze.Analyzer;
 import com.king.camera.scan.config.CameraConfig;
 
 public abstract class CameraScan<T> {
-    public static int LENS_FACING_FRONT = 0;
-    public static int LENS_FACING_BACK = 1;
-
-    private boolean isNeedTouchZoom = true;
-
+    /** The stand-in camera has no zoom. */
     public CameraScan<T> setNeedTouchZoom(boolean needTouchZoom) {
-        isNeedTouchZoom = needTouchZoom;
         return this;
-    }
-
-    protected boolean isNeedTouchZoom() {
-        return isNeedTouchZoom;
     }
 
     public abstract CameraScan<T> setCameraConfig(CameraConfig cameraConfig);

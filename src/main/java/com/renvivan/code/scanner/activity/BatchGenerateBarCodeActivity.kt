@@ -70,7 +70,7 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
         }
         (findCachedView(R.id.tvGenerateBarcode) as TextView).let {
             it.setOnClickListener(debounced(it) {
-                // runDeferredInit generates the PDF only when funcType equals this value.
+                // onAdFinished generates the PDF only when funcType equals this value.
                 funcType = "funcBatchBars"
                 openAdIfAllowed(funcType)
             })

@@ -25,7 +25,6 @@ import com.renvivan.code.scanner.base.ScreenUtils;
 import com.renvivan.code.scanner.base.StartupTimer;
 import com.renvivan.code.scanner.base2.BaseActivity;
 import com.renvivan.code.scanner.common.AccountErrorMessages;
-import com.renvivan.code.scanner.manager.UserManager;
 import com.renvivan.code.scanner.loginAndVip.model.AdConfigModel;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -62,7 +61,6 @@ public class LauncherActivity extends BaseActivity {
             finish();
             return;
         }
-        UserManager.getInstance().setEnabled(false);
         StartupTimer.startTime = StartupTimer.stopTime = 0;
 
         if (AccountErrorMessages.resetNeeded) {
@@ -149,7 +147,7 @@ public class LauncherActivity extends BaseActivity {
                                     matchedValue = adCfg.getHonor();
                                     AppConfig.adHidden = "2.7.1".equalsIgnoreCase(matchedValue);
                                     break;
-                                // Channels not listed leave adClosed as it was.
+                                // Channels not listed leave adHidden as it was.
                                 default:
                                     break;
                             }

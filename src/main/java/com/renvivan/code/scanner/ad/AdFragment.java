@@ -15,8 +15,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Fragment version of AdActivity. It uses the same BaseActivity.adActivityName, so an activity
- * and a fragment cannot both wait for a close at the same time.
+ * Fragment counterpart of BaseActivity's ad flow. It uses the same BaseActivity.adActivityName, so
+ * an activity and a fragment cannot both wait for a close at the same time.
  */
 public abstract class AdFragment extends BaseFragment {
 

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.renvivan.code.scanner.R;
-import com.renvivan.code.scanner.util.QrCodeUtil;
+import com.renvivan.code.scanner.util.QrCodeUtils;
 
 /**
  * Like ColorAdapter but over the secondary colors. The first color starts checked and position 0
@@ -13,7 +13,7 @@ import com.renvivan.code.scanner.util.QrCodeUtil;
 public class ColorAdapter1 extends BaseCheckPositionAdapter<Integer, BaseViewHolder> {
 
     public ColorAdapter1() {
-        super(R.layout.item_color_2, QrCodeUtil.getSecondaryColors());
+        super(R.layout.item_color_2, QrCodeUtils.getSecondaryColors());
         checkedPosition = 0;
     }
     @Override

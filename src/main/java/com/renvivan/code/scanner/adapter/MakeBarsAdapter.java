@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.zxing.BarcodeFormat;
-import com.king.zxing.d.a;
-import com.qmuiteam.qmui.util.e_2;
+import com.king.zxing.util.CodeUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.renvivan.code.scanner.R;
 
 import java.util.HashMap;
@@ -50,8 +50,8 @@ public class MakeBarsAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         for (Object o : strings) {
             String s = (String) o;
             try {
-                Bitmap bitmap = a.c(s, format, e_2.b(284),
-                        e_2.b(200));
+                Bitmap bitmap = CodeUtils.createBarCode(s, format, QMUIDisplayHelper.dpToPx(284),
+                        QMUIDisplayHelper.dpToPx(200));
                 if (bitmap != null) {
                     // 将生成的条形码存入缓存
                     bitmapCache.put(s, bitmap);
@@ -66,8 +66,8 @@ public class MakeBarsAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     private void generateBitmap(String item, ImageView imageView) {
         try {
-            Bitmap bitmap = a.c(item, format, e_2.a(getContext(), 284),
-                    e_2.a(getContext(), 200));
+            Bitmap bitmap = CodeUtils.createBarCode(item, format, QMUIDisplayHelper.dp2px(getContext(), 284),
+                    QMUIDisplayHelper.dp2px(getContext(), 200));
             if (bitmap != null) {
                 // 将生成的条形码存入缓存
                 bitmapCache.put(item, bitmap);

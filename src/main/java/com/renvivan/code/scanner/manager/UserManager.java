@@ -25,7 +25,6 @@ public class UserManager {
     private static UserManager instance;
 
     private final Gson gson = new Gson();
-    private boolean enabled = true;
 
     public static synchronized UserManager getInstance() {
         if (instance == null) {
@@ -107,16 +106,5 @@ public class UserManager {
 
     public void logout() {
         clearUser();
-    }
-
-    /**
-     * The launcher turns this off while the app starts.
-     */
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }
