@@ -25,6 +25,7 @@ import com.renvivan.code.scanner.base.ScreenUtils;
 import com.renvivan.code.scanner.base.StartupTimer;
 import com.renvivan.code.scanner.base2.BaseActivity;
 import com.renvivan.code.scanner.common.AccountErrorMessages;
+import com.renvivan.code.scanner.manager.UserManager;
 import com.renvivan.code.scanner.loginAndVip.model.AdConfigModel;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -61,6 +62,7 @@ public class LauncherActivity extends BaseActivity {
             finish();
             return;
         }
+        UserManager.getInstance().setEnabled(false);
         StartupTimer.startTime = StartupTimer.stopTime = 0;
 
         if (AccountErrorMessages.resetNeeded) {

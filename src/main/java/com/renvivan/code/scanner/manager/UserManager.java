@@ -25,6 +25,7 @@ public class UserManager {
     private static UserManager instance;
 
     private final Gson gson = new Gson();
+    private boolean enabled = true;
 
     public static synchronized UserManager getInstance() {
         if (instance == null) {
@@ -106,5 +107,12 @@ public class UserManager {
 
     public void logout() {
         clearUser();
+    }
+
+    /**
+     * The launcher turns this off while the app starts.
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }
