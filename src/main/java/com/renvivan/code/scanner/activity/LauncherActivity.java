@@ -149,7 +149,7 @@ public class LauncherActivity extends BaseActivity {
                                     matchedValue = adCfg.getHonor();
                                     AppConfig.adHidden = "2.7.1".equalsIgnoreCase(matchedValue);
                                     break;
-                                // Channels not listed leave adClosed as it was.
+                                // Channels not listed leave adHidden as it was.
                                 default:
                                     break;
                             }
