@@ -4,6 +4,7 @@ package a
 
 import android.content.Context
 import com.renvivan.code.scanner.activity.AudPlayActivity__TheRouter__Autowired
+import com.renvivan.code.scanner.activity.MakeCardActivity__TheRouter__Autowired
 import com.renvivan.code.scanner.activity.OnlineQrImageEditActivity__TheRouter__Autowired
 import com.renvivan.code.scanner.activity.SelectFileActivity__TheRouter__Autowired
 import com.renvivan.code.scanner.activity.SimplePlayer__TheRouter__Autowired
@@ -16,8 +17,6 @@ import com.therouter.router.addRouteItem
  * The class TheRouter's Gradle plugin generates for an app (the router jar holds an empty one):
  * TheRouter.init() reads the app's routes from initDefaultRouteMap(), and TheRouter.inject()
  * calls autowiredInject(). This build has no such plugin, so the routes are written here.
- * MakeCardActivity (routed to by the card and instructions templates) is not in the app, so its
- * route stays out.
  */
 
 fun trojan() {
@@ -32,6 +31,7 @@ fun initDefaultRouteMap() {
     route("SelectFileActivity", "com.renvivan.code.scanner.activity.SelectFileActivity")
     route("AudPlayActivity", "com.renvivan.code.scanner.activity.AudPlayActivity")
     route("SimplePlayer", "com.renvivan.code.scanner.activity.SimplePlayer")
+    route("MakeCardActivity", "com.renvivan.code.scanner.activity.MakeCardActivity")
 }
 
 private fun route(name: String, className: String) {
@@ -44,4 +44,5 @@ fun autowiredInject(obj: Any?) {
     SelectFileActivity__TheRouter__Autowired.autowiredInject(obj)
     AudPlayActivity__TheRouter__Autowired.autowiredInject(obj)
     SimplePlayer__TheRouter__Autowired.autowiredInject(obj)
+    MakeCardActivity__TheRouter__Autowired.autowiredInject(obj)
 }

@@ -5,8 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RelativeLayout
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.doris.media.picker.model.MediaModel
@@ -14,12 +16,15 @@ import com.doris.media.picker.ui.MediaPickerActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.renvivan.code.scanner.activity.MainActivity
+import com.renvivan.code.scanner.activity.MakeCardActivity
 import com.renvivan.code.scanner.activity.MakeQrCodeActivity
 import com.renvivan.code.scanner.activity.OnlineQrImageEditActivity
 import com.renvivan.code.scanner.activity.qrcode.OnlineHistQrcodeEditActivity
 import com.renvivan.code.scanner.entity.FileItem
 import com.renvivan.code.scanner.entity.QrContentModel
+import com.renvivan.code.scanner.fragment.LiveQrRecordFragment
 import com.renvivan.code.scanner.fragment.QrRecordFragment
 import com.renvivan.code.scanner.fragment.RecordTabsFragment
 import com.renvivan.code.scanner.fragment.qrcode.ImagesView
@@ -65,7 +70,7 @@ class OnlineQrTest {
     @Test
     fun textAndUrlCodesAreMadeAndListedWithTheirContent() {
         signIn("qr1")
-        val (main, records) = qrRecords()
+        val (main, records) = records<QrRecordFragment>()
         records.requireView().findViewById<View>(R.id.btn_create).performClick()
         val make = keep(follow(main, MakeQrCodeActivity::class.java))
         makeCode(make, 0, "扫码看这段文字")
@@ -102,7 +107,7 @@ class OnlineQrTest {
     fun renameDeleteAndMultiDeleteReachTheBackend() {
         signIn("qr3")
         listOf("一", "二", "三").forEach { addRecord(it, 0) }
-        val (_, records) = qrRecords()
+        val (_, records) = records<QrRecordFragment>()
         waitUntil { records.adapter.data.size == 3 }
         menu(records, 0, R.id.rename)
         latestView<EditText>(R.id.input_et).setText("新名字")
@@ -123,7 +128,7 @@ class OnlineQrTest {
     fun vipEditsTheTextOfARecord() {
         signIn("qr4", vip = true)
         addRecord("活码", 1)
-        val (main, records) = qrRecords()
+        val (main, records) = records<QrRecordFragment>()
         waitUntil { records.adapter.data.size == 1 }
         menu(records, 0, R.id.edit)
         val edit = keep(follow(main, OnlineHistQrcodeEditActivity::class.java))
@@ -134,6 +139,22 @@ class OnlineQrTest {
         waitUntil { edit.isFinishing }
         val stored = page().single().asJsonObject["qrCodeContent"].asString
         assertEquals("改过的内容", Gson().fromJson(stored, QrContentModel::class.java).content)
+    }
+
+    @Test
+    fun templatesOpenTheirPageToPreviewOrEdit() {
+        signIn("qr7", vip = true)
+        addRecord("名片", 1, 3)
+        addRecord("说明书", 1, 4)
+        val (main, live) = records<LiveQrRecordFragment>()
+        waitUntil { live.mAdapter.data.size == 2 }
+        val cards = templates(main, live, "名片")
+        clickRow(cards, 1)
+        assertPage(main, "商务名片", "m/template.html?id=2&type=edit")
+        cards.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.preview).performClick()
+        assertPage(main, "简约名片", "m/template.html?id=1&type=preview")
+        clickRow(templates(main, live, "说明书"), 0)
+        assertPage(main, "产品说明书", "m/template.html?id=3&type=edit")
     }
 
     @Test
@@ -179,11 +200,11 @@ class OnlineQrTest {
         }
     }
 
-    /** A text record of the signed-in user, as MakeQrCodeActivity posts it. */
-    private fun addRecord(name: String, dynamic: Int) {
+    /** A record of the signed-in user (text, unless [type] says other), as MakeQrCodeActivity posts it. */
+    private fun addRecord(name: String, dynamic: Int, type: Int = 1) {
         val content = QrContentModel().apply { this.content = name + "的内容" }
         post("api/barcode/addQrCodeData", "appId" to "YOUR_APP_ID", "userId" to UserManager.getInstance().userId,
-            "qrCodeType" to "1", "qrCodeContent" to Gson().toJson(content), "qrCodeName" to name, "isDynamicQrCode" to "$dynamic")
+            "qrCodeType" to "$type", "qrCodeContent" to Gson().toJson(content), "qrCodeName" to name, "isDynamicQrCode" to "$dynamic")
     }
 
     private fun page() = post("api/barcode/getUserQrCodeOnPage", "appId" to "YOUR_APP_ID", "page" to "1", "limit" to "15",
@@ -191,8 +212,8 @@ class OnlineQrTest {
 
     private fun names() = page().map { it.asJsonObject["qrCodeName"].asString }
 
-    /** The QR page of the records tab, as MainActivity shows it. */
-    private fun qrRecords(): Pair<MainActivity, QrRecordFragment> {
+    /** A page of the records tab, as MainActivity shows it. */
+    private inline fun <reified F : Fragment> records(): Pair<MainActivity, F> {
         val main = keep(Robolectric.buildActivity(MainActivity::class.java).setup())
         val tabs = main.findViewById<ViewGroup>(R.id.main_tabs)
         for (i in 0 until tabs.childCount) {
@@ -200,19 +221,19 @@ class OnlineQrTest {
             val host = main.supportFragmentManager.fragments.filterIsInstance<RecordTabsFragment>().firstOrNull { it.isVisible }
             if (host != null) {
                 shadowOf(android.os.Looper.getMainLooper()).idle()
-                return main to host.childFragmentManager.fragments.filterIsInstance<QrRecordFragment>().single()
+                return main to host.childFragmentManager.fragments.filterIsInstance<F>().single()
             }
         }
         throw AssertionError("no records tab")
     }
 
-    private fun rows(records: QrRecordFragment) = records.requireView().findViewById<RecyclerView>(R.id.rv_list)
+    private fun rows(records: Fragment) = records.requireView().findViewById<RecyclerView>(R.id.rv_list)
 
     private fun contents(records: QrRecordFragment) =
         records.adapter.data.map { Gson().fromJson(it.qrCodeContent, QrContentModel::class.java).content }
 
     /** Taps a row (the list throttles taps for 600 ms) and picks an item of its menu. */
-    private fun menu(records: QrRecordFragment, row: Int, item: Int) {
+    private fun menu(records: Fragment, row: Int, item: Int) {
         Thread.sleep(700)
         clickRow(rows(records), row)
         latestView<View>(item).performClick()
@@ -235,6 +256,21 @@ class OnlineQrTest {
         editor.findViewById<EditText>(R.id.text_ed).setText(text)
         editor.findViewById<View>(R.id.to_action).performClick()
         waitUntil { backend.received("api/barcode/addQrCodeData").size == before + 1 }
+    }
+
+    /** Opens the record's editor from its menu and returns its template list, once the backend's templates are in. */
+    private fun templates(main: MainActivity, live: LiveQrRecordFragment, name: String): RecyclerView {
+        menu(live, live.mAdapter.data.indexOfFirst { it.qrCodeName == name }, R.id.edit)
+        val edit = keep(follow(main, OnlineHistQrcodeEditActivity::class.java))
+        val list = edit.findViewById<RelativeLayout>(R.id.container).findViewById<RecyclerView>(R.id.recy)
+        waitUntil { list.adapter!!.itemCount > 0 }
+        return list
+    }
+
+    private fun assertPage(main: MainActivity, title: String, page: String) {
+        val card = keep(follow(main, MakeCardActivity::class.java))
+        assertEquals(title, card.findViewById<QMUITopBarLayout>(R.id.topBar).titleView.text.toString())
+        assertEquals(base + page, shadowOf(card.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 
     private fun <T : View> latestView(id: Int): T = ShadowDialog.getLatestDialog().findViewById(id)
