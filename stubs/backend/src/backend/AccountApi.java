@@ -89,7 +89,7 @@ final class AccountApi {
         return ok("注册成功", a);
     }
 
-    /** username, pwd: 200 with the user when the password matches. */
+    /** username, pwd, loginType: 200 with the user, under the loginType of this sign-in when one is sent, when the password matches. */
     Object login(Backend.Req r) {
         Account a = byName.get(r.get("username"));
         if (a == null) {
@@ -97,6 +97,9 @@ final class AccountApi {
         }
         if (!a.pwd.equals(r.get("pwd"))) {
             return Backend.reply(0, "密码错误");
+        }
+        if (!r.get("loginType").isEmpty()) {
+            a.loginType = r.get("loginType");
         }
         return ok("登录成功", a);
     }
@@ -137,7 +140,7 @@ final class AccountApi {
         return Backend.reply(-1, "用户不存在");
     }
 
-    /** The SMS sign-in service: mobile, templateid, codeLen; answers {code:200, msg, obj:"<code>"}. */
+    /** The SMS sign-in service: mobile, templateid, codeLen; answers {code:200, msg, obj:"<code>"} and prints the code on the console. */
     Object sendCode(Backend.Req r) {
         if (!r.get("mobile").matches("1\\d{10}")) {
             JsonObject out = Backend.reply(414, "mobile 参数错误");
@@ -149,6 +152,7 @@ final class AccountApi {
         for (int i = 0; i < len; i++) {
             code.append(random.nextInt(10));
         }
+        System.out.println("sms code for " + r.get("mobile") + ": " + code);
         JsonObject out = Backend.reply(200, "send");
         out.addProperty("obj", code.toString());
         return out;

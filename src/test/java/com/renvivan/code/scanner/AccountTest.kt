@@ -70,7 +70,12 @@ class AccountTest {
         login.findViewById<View>(R.id.login_policy).performClick()
         login.findViewById<View>(R.id.login_code_get).performClick()
         assertEquals("请输入手机号码", latestTip())
-        val code = requestCode(login, "13800000002")
+        val console = java.io.ByteArrayOutputStream()
+        val out = System.out
+        System.setOut(java.io.PrintStream(console, true))
+        val code = try { requestCode(login, "13800000002") } finally { System.setOut(out) }
+        // a person reads the code sent on the backend's console
+        assertTrue(console.toString().contains("sms code for 13800000002: $code"))
         login.findViewById<EditText>(R.id.login_code).setText(code + "1")
         login.findViewById<View>(R.id.login).performClick()
         assertEquals("验证码错误", latestTip())
@@ -79,7 +84,7 @@ class AccountTest {
     }
 
     @Test
-    fun passwordSignInFromTheCodeScreen() {
+    fun passwordSignInFromTheCodeScreenChangesThePassword() {
         signInBySms("13800000003")
         UserManager.getInstance().logout()
         val login = Robolectric.buildActivity(LoginIndexActivity::class.java).setup().get()
@@ -93,6 +98,19 @@ class AccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(password).resultCode)
         assertTrue(UserManager.getInstance().isLogin)
         assertEquals("1", backend!!.received("api/doLoginOnNew").single()["loginType"])
+
+        // a password sign-in (loginType 1) can change its password from the user centre
+        val centre = Robolectric.buildActivity(UserActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.changePassword).visibility)
+        Thread.sleep(700) // the screen drops taps within 600 ms of the last one (ThrottleUtils)
+        centre.findViewById<View>(R.id.changePassword).performClick()
+        val change = follow(centre, ChangePasswordActivity::class.java).get()
+        change.findViewById<EditText>(R.id.login_password1).setText("newpass1")
+        change.findViewById<EditText>(R.id.login_password2).setText("newpass1")
+        change.findViewById<View>(R.id.top_bar_right_text).performClick()
+        waitUntil { change.isFinishing }
+        val saved = UserManager.getInstance().user.password
+        assertEquals(saved, backend!!.received("api/updatePassword").single()["newPwd"])
     }
 
     @Test
@@ -116,7 +134,7 @@ class AccountTest {
     }
 
     @Test
-    fun userCentreChangesPasswordAndLogsOut() {
+    fun userCentreOfAnSmsSignInLogsOut() {
         signInBySms("13800000004")
         val user = Robolectric.buildActivity(UserActivity::class.java).setup().get()
         assertEquals("13800000004", user.findViewById<TextView>(R.id.nick).text.toString())
@@ -127,18 +145,6 @@ class AccountTest {
         user.findViewById<View>(R.id.loginOut).performClick()
         assertFalse(UserManager.getInstance().isLogin)
         assertTrue(user.isFinishing)
-
-        registerAccount("changer1", "oldpass1")
-        val centre = Robolectric.buildActivity(UserActivity::class.java).setup().get()
-        Thread.sleep(700) // the screen drops taps within 600 ms of the last one (ThrottleUtils)
-        centre.findViewById<View>(R.id.changePassword).performClick()
-        val change = follow(centre, ChangePasswordActivity::class.java).get()
-        change.findViewById<EditText>(R.id.login_password1).setText("newpass1")
-        change.findViewById<EditText>(R.id.login_password2).setText("newpass1")
-        change.findViewById<View>(R.id.top_bar_right_text).performClick()
-        waitUntil { change.isFinishing }
-        val saved = UserManager.getInstance().user.password
-        assertEquals(saved, backend!!.received("api/updatePassword").single()["newPwd"])
     }
 
     @Test
@@ -208,16 +214,6 @@ class AccountTest {
         login.findViewById<View>(R.id.login).performClick()
         waitUntil { login.isFinishing }
         return login
-    }
-
-    private fun registerAccount(account: String, password: String) {
-        val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
-        register.findViewById<EditText>(R.id.et_account).setText(account)
-        register.findViewById<EditText>(R.id.et_password).setText(password)
-        register.findViewById<EditText>(R.id.et_password1).setText(password)
-        register.findViewById<View>(R.id.tip_layout).performClick()
-        register.findViewById<View>(R.id.register_btn).performClick()
-        waitUntil { register.isFinishing }
     }
 
     private fun latestTip(): String {

@@ -16,6 +16,7 @@ import com.renvivan.code.scanner.loginAndVip.ui.VipPayForeverActivity
 import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.util.FuncSwitchUtils
 import com.renvivan.code.scanner.util.VipConfigManager
+import com.renvivan.code.scanner.util.pay.AliPayTask
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,6 +66,7 @@ class VipTest {
         VipManager.getInstance().openVipOrLogin(main)
         assertEquals(LoginIndexActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         signIn("13900000001")
+        VipConfigManager.vipConfig = null // a mine tab still open may have loaded it on the sign-in
         VipManager.getInstance().openVipOrLogin(main)
         follow(main, VipCenterActivity::class.java)
         VipConfigManager.vipConfig = Gson().fromJson("{code:200,isOpen:1,obj:[{productKey:'0'}]}", VipConfigModel::class.java)
@@ -96,6 +98,30 @@ class VipTest {
     }
 
     @Test
+    fun vipCentreLeavesAnUnpaidUserAndAPaidOrderMakesAVip() {
+        signIn("13900000005")
+        val centre = Robolectric.buildActivity(VipCenterActivity::class.java).setup().get()
+        waitUntil { centre.findViewById<TextView>(R.id.price1).text.isNotEmpty() }
+        // nothing paid: the WeChat stand-in answers unpaid and the centre checks no order
+        centre.findViewById<View>(R.id.openVip).performClick()
+        settle()
+        assertTrue(backend.received("api/updateVip").isEmpty())
+        assertFalse(UserManager.getInstance().isVip)
+        assertFalse(centre.isFinishing)
+
+        // the test's own call: Alipay answers paid for the next payment; the centre checks the order
+        AliPayTask.paidNext = true
+        centre.findViewById<View>(R.id.payAli).performClick()
+        centre.findViewById<View>(R.id.openVip).performClick()
+        waitUntil { backend.received("api/updateVip").isNotEmpty() }
+        backend.markOrderPaid(backend.received("api/updateVip").first()["orderNo"]!!)
+        waitUntil { centre.isFinishing }
+        assertTrue(UserManager.getInstance().isVip)
+        // granted by the backend's order check, not by the centre's own fallback
+        assertFalse(UserManager.getInstance().user.openVipFaild)
+    }
+
+    @Test
     fun vipExpiryClearsTheUser() {
         signIn("13900000003")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -118,6 +144,7 @@ class VipTest {
         screen.act()
         screen.act()
         assertEquals(2, screen.runs)
+        VipConfigManager.vipConfig = null // a mine tab left by an earlier test may have loaded it on the sign-in
         screen.act()
         assertEquals(2, screen.runs)
         follow(screen, VipCenterActivity::class.java)

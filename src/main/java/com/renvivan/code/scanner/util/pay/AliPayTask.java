@@ -1,13 +1,17 @@
-// Stand-in for the Alipay SDK's pay task (PayTask): a plain stand-in that answers unpaid.
+// Stand-in for the Alipay SDK's pay task (PayTask): a plain stand-in that answers unpaid unless a test asks otherwise.
 package com.renvivan.code.scanner.util.pay;
 
 import android.app.Activity;
 
 /**
- * Pays an Alipay order string. No pay service is reached: the answer is always resultStatus
- * "6001" (the user cancelled), given on the main thread.
+ * Pays an Alipay order string. No pay service is reached: the answer is resultStatus "6001"
+ * (the user cancelled), given on the main thread; only after a test sets {@link #paidNext} is the
+ * next payment answered "9000" (paid), once.
  */
 public class AliPayTask {
+
+    /** Set only by a test's own call; the app, settings and the start never set it. */
+    public static boolean paidNext;
 
     public interface PayCallback {
         void onResult(String resultStatus, String memo, String result);
@@ -39,8 +43,12 @@ public class AliPayTask {
         }
 
         public void pay() {
+            boolean paid = paidNext;
+            paidNext = false;
             activity.runOnUiThread(() -> {
-                if (payCallback != null) {
+                if (payCallback != null && paid) {
+                    payCallback.onResult("9000", "支付成功", "");
+                } else if (payCallback != null) {
                     payCallback.onResult("6001", "用户中途取消", "");
                 }
             });
