@@ -2,7 +2,6 @@ package com.renvivan.code.scanner
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -60,15 +59,7 @@ class BatchQrTest {
 
     /** The batch screen is for VIPs: signs in by SMS code and buys VIP, the order marked paid by the backend. */
     private fun becomeVip(phone: String) {
-        val login = Robolectric.buildActivity(LoginIndexActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.login_policy).performClick()
-        login.findViewById<EditText>(R.id.login_mobile).setText(phone)
-        login.findViewById<View>(R.id.login_code_get).performClick()
-        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("LoginCodeW", Context.MODE_PRIVATE)
-        waitUntil { prefs.getString("code", "")!!.isNotEmpty() }
-        login.findViewById<EditText>(R.id.login_code).setText(prefs.getString("code", ""))
-        login.findViewById<View>(R.id.login).performClick()
-        waitUntil { login.isFinishing }
+        signInBySmsCode(phone)
         val controller = Robolectric.buildActivity(VipPayForeverActivity::class.java).setup().also { opened += it }
         waitUntil { controller.get().selectedGoods != null }
         controller.get().findViewById<View>(R.id.viewWechat).performClick()

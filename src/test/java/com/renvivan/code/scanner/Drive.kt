@@ -1,9 +1,14 @@
 package com.renvivan.code.scanner
 
 import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import com.renvivan.code.scanner.loginAndVip.ui.LoginIndexActivity
 import android.os.Looper
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -27,4 +32,17 @@ fun <T : Activity> follow(from: Activity, cls: Class<T>, timeoutMs: Long = 15000
         intent?.component?.className == cls.name
     }
     return Robolectric.buildActivity(cls, intent).setup()
+}
+
+/** Signs in as the app does: the sign-in screen, the agreement ticked, the SMS code the backend stand-in sent. */
+fun signInBySmsCode(phone: String) {
+        val login = Robolectric.buildActivity(LoginIndexActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.login_policy).performClick()
+        login.findViewById<EditText>(R.id.login_mobile).setText(phone)
+        login.findViewById<View>(R.id.login_code_get).performClick()
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("LoginCodeW", Context.MODE_PRIVATE)
+        waitUntil { prefs.getString("code", "")!!.isNotEmpty() }
+        login.findViewById<EditText>(R.id.login_code).setText(prefs.getString("code", ""))
+        login.findViewById<View>(R.id.login).performClick()
+        waitUntil { login.isFinishing }
 }

@@ -1,9 +1,7 @@
 package com.renvivan.code.scanner
 
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import backend.Backend
 import com.renvivan.code.scanner.activity.MainActivity
@@ -27,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -65,7 +62,7 @@ class VipTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         VipManager.getInstance().openVipOrLogin(main)
         assertEquals(LoginIndexActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
-        signIn("13900000001")
+        signInBySmsCode("13900000001")
         VipConfigManager.vipConfig = null // a mine tab still open may have loaded it on the sign-in
         VipManager.getInstance().openVipOrLogin(main)
         follow(main, VipCenterActivity::class.java)
@@ -76,7 +73,7 @@ class VipTest {
 
     @Test
     fun unpaidPurchaseLeavesTheUserAndAPaidOrderMakesAVip() {
-        signIn("13900000002")
+        signInBySmsCode("13900000002")
         val controller = Robolectric.buildActivity(VipPayForeverActivity::class.java).setup()
         val pay = controller.get()
         waitUntil { pay.selectedGoods != null }
@@ -99,7 +96,7 @@ class VipTest {
 
     @Test
     fun vipCentreLeavesAnUnpaidUserAndAPaidOrderMakesAVip() {
-        signIn("13900000005")
+        signInBySmsCode("13900000005")
         val centre = Robolectric.buildActivity(VipCenterActivity::class.java).setup().get()
         waitUntil { centre.findViewById<TextView>(R.id.price1).text.isNotEmpty() }
         // nothing paid: the WeChat stand-in answers unpaid and the centre checks no order
@@ -123,7 +120,7 @@ class VipTest {
 
     @Test
     fun vipExpiryClearsTheUser() {
-        signIn("13900000003")
+        signInBySmsCode("13900000003")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // the device still holds a VIP the backend no longer has
         UserManager.getInstance().saveUser(UserManager.getInstance().user.apply { isVip = 1 })
@@ -139,7 +136,7 @@ class VipTest {
 
     @Test
     fun gatedActionRunsUnderItsFreeCountThenOpensTheVipFlow() {
-        signIn("13900000004")
+        signInBySmsCode("13900000004")
         val screen = Robolectric.buildActivity(CountedActivity::class.java).setup().get()
         screen.act()
         screen.act()
@@ -156,17 +153,5 @@ class VipTest {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             Thread.sleep(30)
         }
-    }
-
-    private fun signIn(phone: String) {
-        val login = Robolectric.buildActivity(LoginIndexActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.login_policy).performClick()
-        login.findViewById<EditText>(R.id.login_mobile).setText(phone)
-        login.findViewById<View>(R.id.login_code_get).performClick()
-        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("LoginCodeW", Context.MODE_PRIVATE)
-        waitUntil { prefs.getString("code", "")!!.isNotEmpty() }
-        login.findViewById<EditText>(R.id.login_code).setText(prefs.getString("code", ""))
-        login.findViewById<View>(R.id.login).performClick()
-        waitUntil { login.isFinishing }
     }
 }
