@@ -70,6 +70,10 @@ class AudPlayActivity : BaseActivity() {
                     // 跳转音频播放位置
                     audioPlayer.seekToPercent(progress)
                 }
+                MotionEvent.ACTION_CANCEL -> {
+                    // 触摸被取消，恢复更新 progress
+                    audioPlayer.setPaused(false)
+                }
             }
             false // 返回 false，保留 ProgressBar 自身行为
         }
