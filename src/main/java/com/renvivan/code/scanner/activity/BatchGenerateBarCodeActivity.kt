@@ -147,10 +147,10 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
         this@BatchGenerateBarCodeActivity.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val textResult = FileTextExtractor.extractText(mContext, bean)
-                // Splits on "\n" only, so CRLF lines keep a trailing "\r". For example,
-                // "A\r\nB\r\n" yields "A\r" and "B\r", and the blank filter drops lines that hold
+                // Splits on any line break, so CRLF lines keep no trailing "\r". For example,
+                // "A\r\nB\r\n" yields "A" and "B", and the blank filter drops lines that hold
                 // nothing but whitespace.
-                val barcodeList = textResult.split("\n").filter { it.isNotBlank() }
+                val barcodeList = textResult.lines().filter { it.isNotBlank() }
                 withContext(Dispatchers.Main) {
                     if (barcodeList.isEmpty()) {
                         toast("未解析到条码内容")
