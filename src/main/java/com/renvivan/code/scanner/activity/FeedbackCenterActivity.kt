@@ -57,6 +57,7 @@ class FeedbackCenterActivity : BaseActivity() {
     private var feedbackType = -1
     private var imageList: ArrayList<FeedbackImgModel> = ArrayList()
     private var ossFileUrl = ""
+    private var uploadFailed = false
 
     // Ignores clicks that follow the previous one within the interval, except on checkable views
     private inline fun <T : View> T.onceClick(interval: Long = 500L, crossinline block: (T) -> Unit) {
@@ -76,7 +77,7 @@ class FeedbackCenterActivity : BaseActivity() {
 
     /**
      * The object name is the user id, then the file name. Success and failure both count toward
-     * the total, so sendFeedback runs exactly once after the last callback.
+     * the total, so onUploadsDone runs exactly once after the last callback.
      */
     private fun uploadImage(mediaModel: MediaModel) {
         val mPhotoName = "${UserManager.getInstance().getUserId()}/${mediaModel.name}"
@@ -84,15 +85,25 @@ class FeedbackCenterActivity : BaseActivity() {
             override fun onCallBack(url: String) {
                 uploadedCount++
                 ossFileUrl += "$url;"
-                if (uploadedCount == totalImageCount) sendFeedback()
+                if (uploadedCount == totalImageCount) onUploadsDone()
             }
 
             override fun onFailure(errorPath: String?) {
                 uploadedCount++
-                ossFileUrl += "${mediaModel.path};"
-                if (uploadedCount == totalImageCount) sendFeedback()
+                uploadFailed = true
+                if (uploadedCount == totalImageCount) onUploadsDone()
             }
         })
+    }
+
+    private fun onUploadsDone() {
+        if (uploadFailed) {
+            ossFileUrl = ""
+            hideLoading()
+            Toast.makeText(this, "图片上传失败", Toast.LENGTH_SHORT).show()
+        } else {
+            sendFeedback()
+        }
     }
 
     private fun createAddItem(): FeedbackImgModel {
@@ -195,6 +206,7 @@ class FeedbackCenterActivity : BaseActivity() {
                     // Both the counter and the URL string are reset before the callbacks start
                     // adding to them.
                     uploadedCount = 0
+                    uploadFailed = false
                     ossFileUrl = ""
                     for (item in imageList) {
                         if (!item.isAdd)
