@@ -121,7 +121,7 @@ class FeedbackHistoryActivity : BaseActivity() {
         swipeRefreshLayout.setRefreshing(false)
         hideLoading()
         // page never drops below 1.
-        if (--page < 1) {
+        if (page < 1) {
             page = 1
         }
         if(page == 1) {
