@@ -32,7 +32,9 @@ class MainActivity : BaseActivity() {
             "生成记录" to RecordTabsFragment(),
             "扫描记录" to RecordDetailFragment.create(),
             "我的" to MineFragment(),
-        )
+        ).mapIndexed { i, (title, fragment) ->
+            title to (supportFragmentManager.findFragmentByTag("tab$i") ?: fragment)
+        }
     }
 
     private var current = -1
@@ -61,13 +63,13 @@ class MainActivity : BaseActivity() {
             return
         }
         val transaction = supportFragmentManager.beginTransaction()
+        tabs.forEachIndexed { i, (_, tab) -> if (i != index && tab.isAdded) transaction.hide(tab) }
         if (current >= 0) {
-            transaction.hide(tabs[current].second)
             // the record lists leave their select mode when their tab is left
             EventBus.getDefault().post(EventBusBean(60203))
         }
         val fragment = tabs[index].second
-        if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.main_container, fragment)
+        if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.main_container, fragment, "tab$index")
         transaction.commitNow()
         for (i in 0 until main_tabs.childCount) {
             (main_tabs.getChildAt(i) as TextView).setTextColor(
