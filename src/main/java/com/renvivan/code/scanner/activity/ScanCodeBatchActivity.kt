@@ -97,8 +97,9 @@ class ScanCodeBatchActivity : BaseActivity(), CameraScan.OnScanResultCallback<Re
             FileUtils.deleteFile(filePath)
         }
         showLoading()
+        val snapshot = ArrayList(models)
         thread {
-            val exportHistoryToExcel = ExcelExporter.exportHistoryToExcel(models, filePath)
+            val exportHistoryToExcel = ExcelExporter.exportHistoryToExcel(snapshot, filePath)
             runOnUiThread {
                 hideLoading()
                 event(exportHistoryToExcel)
