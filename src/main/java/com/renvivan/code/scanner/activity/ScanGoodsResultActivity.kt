@@ -69,7 +69,7 @@ class ScanGoodsResultActivity : BaseActivity() {
                 // loaded, and the permission request happens only for a VIP with a non-empty list.
                 if (!UserManager.getInstance().isVip()) {
                     showVipTipDialog()
-                } else if (goodsAdapter.data.isEmpty()) {
+                } else if (!::goodsAdapter.isInitialized || goodsAdapter.data.isEmpty()) {
                     toast("正在获取商品数据")
                 } else {
                     PermissionHelper.requestPermission(this, "用于保存图片。", object : PermissionHelper.Callback {
