@@ -28,6 +28,8 @@ import kotlin.concurrent.thread
 class ScanResultNewActivity : BaseActivity() {
     private var textType = false
     private var imagePath = ""
+    private var generating = false
+    private var shareWhenReady = false
 
     private lateinit var mContent: String
 
@@ -36,6 +38,11 @@ class ScanResultNewActivity : BaseActivity() {
      * generated PNG was saved.
      */
     private fun shareOrCopy() {
+        // While the code image is still being generated, sharing waits until it is ready.
+        if (generating) {
+            shareWhenReady = true
+            return
+        }
         if (imagePath.isEmpty()) {
             ShareUtil.shareText(this, mContent)
         } else {
@@ -45,6 +52,14 @@ class ScanResultNewActivity : BaseActivity() {
 
     override fun onAdFinished() {
         topBar.post { shareOrCopy() }
+    }
+
+    private fun onCodeReady() {
+        generating = false
+        if (shareWhenReady) {
+            shareWhenReady = false
+            shareOrCopy()
+        }
     }
 
     override fun getLayoutId(): Int = R.layout.activity_scan_content_new
@@ -65,6 +80,7 @@ class ScanResultNewActivity : BaseActivity() {
         // With no image passed in, one is generated from the content. Each generator saves the
         // record itself once its bitmap exists.
         if (img.isNullOrEmpty()) {
+            generating = true
             if (textType) {
                 makeQrCode()
             } else {
@@ -121,6 +137,7 @@ class ScanResultNewActivity : BaseActivity() {
                 runOnUiThread {
                     hideLoading()
                     iv_img.setImageBitmap(bitmap)
+                    onCodeReady()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -153,6 +170,7 @@ class ScanResultNewActivity : BaseActivity() {
                 runOnUiThread {
                     hideLoading()
                     iv_img.setImageBitmap(bitmap)
+                    onCodeReady()
                 }
             } catch (r: Exception) {
                 r.printStackTrace()
