@@ -458,18 +458,22 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
         showLoading("\u6b63\u5728\u4fdd\u5b58")
         thread {
             var path = ""
-            // Only null triggers regeneration here, always black on white, whatever colours the
-            // screen used.
-            if (item.qrCodeImage == null) {
+            // A null or empty image triggers regeneration here, always black on white, whatever
+            // colours the screen used.
+            if (TextUtils.isEmpty(item.qrCodeImage)) {
                 val bitmap = QrCodeUtil.createQrCode(item.qrCodeLookUrl, Color.BLACK, Color.WHITE, null)
                 path = ImageUtils.savePng(mContext, bitmap)
             } else {
                 // submit().get() blocks until the image is loaded, which is why this runs on a
                 // worker thread. The application context ties the load to the app rather than this
                 // activity.
-                val bitmap: Bitmap = Glide.with(App.getContext()).asBitmap()
-                    .load(item.qrCodeImage).submit().get()
-                path = ImageUtils.savePng(mContext, bitmap)
+                try {
+                    val bitmap: Bitmap = Glide.with(App.getContext()).asBitmap()
+                        .load(item.qrCodeImage).submit().get()
+                    path = ImageUtils.savePng(mContext, bitmap)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             runOnUiThread {
                 if (TextUtils.isEmpty(path)) {
