@@ -21,7 +21,7 @@ class AddBarcodeDialogAdapter : BaseQuickAdapter<String?, BaseViewHolder>(R.layo
         val position = holder.layoutPosition
         val barcodeET = holder.getView<BarcodeEditText>(R.id.etBarcode)
         // Detaches the view's listener before the text is reset below.
-        if (listeners[position] != null) {
+        if (barcodeET.onBarcodeChanged != null) {
             barcodeET.onBarcodeChanged = null
         }
         barcodeET.codeFormat = this.codeFormat
