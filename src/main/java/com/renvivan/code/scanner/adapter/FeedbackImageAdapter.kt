@@ -16,6 +16,7 @@ class FeedbackImageAdapter : BaseQuickAdapter<FeedbackImgModel, BaseViewHolder>(
         // Both branches set close_icon visibility because recycled holders keep whatever the last
         // item set.
         if (item.isAdd) {
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.img))
             holder.setImageResource(R.id.img, R.mipmap.upload_icon)
             holder.setVisible(R.id.close_icon, false)
         } else {
