@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class FragmentAdapter2 extends FragmentStateAdapter {
 
-    private ArrayList<BaseFragment> fragments;
+    private ArrayList<BaseFragment> fragments = new ArrayList<>();
 
     @NonNull
     @Override
