@@ -21,6 +21,8 @@ class GoodsInfoAdapter : SelectableAdapter<GoodsInfoListModel, BaseViewHolder>(R
         val thumbLayout = holder.getView<ConstraintLayout>(R.id.thumbLayout)
         // 内容
         val goodsContentText = holder.getView<TextView>(R.id.goodsContentText)
+        // Cancel any load still pending from the item this holder showed before.
+        (holder.getView<ImageView>(R.id.thumb).getTag(R.id.thumb) as? GoodsImageTarget)?.let { Glide.with(context).clear(it) }
 
         // An isImage of 0 shows the text; any other value shows the thumbnail.
         if (item.isImage == 0) {
@@ -36,7 +38,7 @@ class GoodsInfoAdapter : SelectableAdapter<GoodsInfoListModel, BaseViewHolder>(R
             val thumb = holder.getView<ImageView>(R.id.thumb)
 
             // A custom target is used so the R.id.item label can change with the load result.
-            Glide.with(context).load(item.goodsImageUrl).placeholder(R.mipmap.default_bg).into(GoodsImageTarget(thumb, holder))
+            thumb.setTag(R.id.thumb, Glide.with(context).load(item.goodsImageUrl).placeholder(R.mipmap.default_bg).into(GoodsImageTarget(thumb, holder)))
 
         }
 
@@ -54,10 +56,10 @@ class GoodsInfoAdapter : SelectableAdapter<GoodsInfoListModel, BaseViewHolder>(R
         }
 
         /**
-         * Leaves the last drawable on the view when the request is cleared.
+         * Swaps in the placeholder when the request is cleared.
          */
         override fun onLoadCleared(placeholder: Drawable?) {
-            /* no-op */
+            imageView.setImageDrawable(placeholder)
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
