@@ -14,9 +14,11 @@ import com.king.zxing.util.CodeUtils;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.renvivan.code.scanner.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Shows one code image per string, with the text label above, below or hidden. Images are cached
@@ -29,7 +31,7 @@ public class MakeBarsAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
      */
     private final String labelPosition; // none bottom top
     // 缓存已生成的条形码
-    private final Map<String, Bitmap> bitmapCache = new HashMap<>();
+    private final Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<>());
 
     public MakeBarsAdapter(List<String> strings, BarcodeFormat format, String labelPosition) {
         super(R.layout.item_bars, strings);
@@ -75,8 +77,10 @@ public class MakeBarsAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             //必要更新UI，切回主线程
             new Handler(Looper.getMainLooper()).post(() -> {
                 // Views may only be changed on the main thread, so the result is posted there. A
-                // null result clears the image.
-                imageView.setImageBitmap(bitmap);
+                // null result clears the image. A view rebound to another item is left alone.
+                if (Objects.equals(item, imageView.getTag(R.id.bar_image))) {
+                    imageView.setImageBitmap(bitmap);
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,10 +89,12 @@ public class MakeBarsAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     private void loadBitmap(ImageView imageView, String item) {
         Bitmap cachedBitmap = bitmapCache.get(item);
+        imageView.setTag(R.id.bar_image, item);
         // A missing or recycled bitmap is rebuilt on a new thread.
         if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
             imageView.setImageBitmap(cachedBitmap);
         } else {
+            imageView.setImageBitmap(null);
             new Thread(() -> generateBitmap(item, imageView)).start();
         }
     }
