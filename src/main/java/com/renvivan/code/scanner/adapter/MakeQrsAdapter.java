@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.renvivan.code.scanner.R;
 import com.renvivan.code.scanner.util.QrCodeUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,8 @@ import java.util.Map;
 public class MakeQrsAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     private int qrColor = Color.BLACK;
     private Bitmap logo;
-    private final Map<String, Bitmap> bitmapCache = new HashMap<>();
+    private final Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<>());
+    private volatile int generation;
 
     public MakeQrsAdapter(List<String> data) {
         super(R.layout.item_result, data);
@@ -34,12 +36,17 @@ public class MakeQrsAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     private void generateQrCodes(List data) {
+        int gen = generation;
         for (Object o : data) {
             String s = (String) o;
             try {
                 Bitmap bitmap = QrCodeUtil.createQrCode(s, qrColor, Color.WHITE, logo);
                 if (bitmap != null) {
-                    bitmapCache.put(s, bitmap);
+                    synchronized (bitmapCache) {
+                        if (gen == generation) {
+                            bitmapCache.put(s, bitmap);
+                        }
+                    }
                 }
 
             } catch (Exception e) {
@@ -50,17 +57,24 @@ public class MakeQrsAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     private void generateQrCode(String item, ImageView imageView) {
+        int gen = generation;
         try {
             Bitmap bitmap = QrCodeUtil.createQrCode(item, qrColor, Color.WHITE, logo);
             if (bitmap != null) {
                 // 将生成的二维码存入缓存
-                bitmapCache.put(item, bitmap);
+                synchronized (bitmapCache) {
+                    if (gen == generation) {
+                        bitmapCache.put(item, bitmap);
+                    }
+                }
             }
             //必要更新UI，切回主线程
             new Handler(Looper.getMainLooper()).post(() -> {
                 // Posted to the main thread because only it may touch views; a null result clears
                 // the image.
-                imageView.setImageBitmap(bitmap);
+                if (gen == generation && imageView.getTag() == item) {
+                    imageView.setImageBitmap(bitmap);
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,6 +82,7 @@ public class MakeQrsAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     private void loadQrCode(ImageView imageView, String item) {
+        imageView.setTag(item);
         Bitmap cachedBitmap = bitmapCache.get(item);
         // Only a live cached bitmap is reused; otherwise the code is rebuilt on a new thread.
         if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
@@ -93,7 +108,10 @@ public class MakeQrsAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             return;
         }
         this.qrColor = qrColor;
-        bitmapCache.clear();
+        synchronized (bitmapCache) {
+            generation++;
+            bitmapCache.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -104,7 +122,10 @@ public class MakeQrsAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             return;
         }
         logo = bitmap;
-        bitmapCache.clear();
+        synchronized (bitmapCache) {
+            generation++;
+            bitmapCache.clear();
+        }
         notifyDataSetChanged();
     }
 }
