@@ -27,7 +27,9 @@ class MakeQrsAdapter1(
     private fun cacheKey(item: QrsModel) = "${item.qrContent}|${item.qrColor}|${item.qrLogoLocalPath}"
 
     private fun showCodeBitmap(view: ImageView, item: QrsModel) {
-        val bitmap = bitmapCache[cacheKey(item)]
+        val key = cacheKey(item)
+        view.tag = key
+        val bitmap = bitmapCache[key]
         // A recycled bitmap is treated as a miss and regenerated.
         if (bitmap != null && !bitmap.isRecycled) {
             view.setImageBitmap(bitmap)
@@ -58,12 +60,14 @@ class MakeQrsAdapter1(
                                 try {
                                     val curBmp =
                                         QrCodeUtil.createQrCode(item.qrContent, item.qrColor, Color.WHITE, resource)
-                                    // A null result is not cached, so the next bind tries again.
-                                    curBmp?.let {
-                                        bitmapCache[cacheKey(item)] = it
-                                    }
                                     Handler(Looper.getMainLooper()).post {
-                                        view.setImageBitmap(curBmp)
+                                        // A null result is not cached, so the next bind tries again.
+                                        curBmp?.let {
+                                            bitmapCache[key] = it
+                                        }
+                                        if (view.tag == key) {
+                                            view.setImageBitmap(curBmp)
+                                        }
                                     }
                                 } catch (e: Exception) {
                                     // On failure the image view keeps whatever it showed before.
@@ -138,6 +142,7 @@ class MakeQrsAdapter1(
         } else {
             data.forEach {
                 it.qrLogoLocalPath = logoPath
+                it.qrLogoType = logoType
             }
             setList(data)
         }
