@@ -23,6 +23,8 @@ public class QrBitmapAdapter extends SelectableAdapter<String, BaseViewHolder> {
     private Bitmap logo;
     private int foregroundColor = Color.BLACK;
     private final Map<String, Bitmap> bitmapCache = new HashMap<>();
+    // Guarded by bitmapCache; bumped whenever the cache is cleared.
+    private int cacheGeneration;
 
     public QrBitmapAdapter(List<String> data) {
         super(R.layout.item_widget_qrcode, data);
@@ -40,9 +42,21 @@ public class QrBitmapAdapter extends SelectableAdapter<String, BaseViewHolder> {
         for (String item : (List<String>) data) {
             try {
                 // Uses the color and logo set at the moment each item is drawn.
-                Bitmap bitmap = QrCodeUtil.createQrCode(item, foregroundColor, Color.WHITE, logo);
+                final int generation;
+                final int color;
+                final Bitmap currentLogo;
+                synchronized (bitmapCache) {
+                    generation = cacheGeneration;
+                    color = foregroundColor;
+                    currentLogo = logo;
+                }
+                Bitmap bitmap = QrCodeUtil.createQrCode(item, color, Color.WHITE, currentLogo);
                 if (bitmap != null) {
-                    bitmapCache.put(item, bitmap);
+                    synchronized (bitmapCache) {
+                        if (generation == cacheGeneration) {
+                            bitmapCache.put(item, bitmap);
+                        }
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -52,19 +66,40 @@ public class QrBitmapAdapter extends SelectableAdapter<String, BaseViewHolder> {
 
     private void createBitmapAndShow(String item, ImageView view) {
         try {
-            Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(item, foregroundColor, Color.WHITE, logo);
+            final int generation;
+            final int color;
+            final Bitmap currentLogo;
+            synchronized (bitmapCache) {
+                generation = cacheGeneration;
+                color = foregroundColor;
+                currentLogo = logo;
+            }
+            Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(item, color, Color.WHITE, currentLogo);
             if (qrCodeBitmap != null) {
-                bitmapCache.put(item, qrCodeBitmap);
+                synchronized (bitmapCache) {
+                    if (generation == cacheGeneration) {
+                        bitmapCache.put(item, qrCodeBitmap);
+                    }
+                }
             }
             // Views may only be touched on the main thread, so the result is posted there.
-            new Handler(Looper.getMainLooper()).post(() -> view.setImageBitmap(qrCodeBitmap));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                synchronized (bitmapCache) {
+                    if (generation == cacheGeneration) {
+                        view.setImageBitmap(qrCodeBitmap);
+                    }
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void loadBitmap(ImageView view, String item) {
-        Bitmap bitmap = bitmapCache.get(item);
+        Bitmap bitmap;
+        synchronized (bitmapCache) {
+            bitmap = bitmapCache.get(item);
+        }
         if (bitmap != null && !bitmap.isRecycled()) {
             view.setImageBitmap(bitmap);
             return;
@@ -88,10 +123,13 @@ public class QrBitmapAdapter extends SelectableAdapter<String, BaseViewHolder> {
         if (this.foregroundColor == foregroundColor) {
             return;
         }
-        this.foregroundColor = foregroundColor;
         // Every cached bitmap is dropped and all rows rebind, so each is drawn again in the new
         // color.
-        bitmapCache.clear();
+        synchronized (bitmapCache) {
+            this.foregroundColor = foregroundColor;
+            bitmapCache.clear();
+            cacheGeneration++;
+        }
         notifyDataSetChanged();
     }
 
@@ -101,8 +139,11 @@ public class QrBitmapAdapter extends SelectableAdapter<String, BaseViewHolder> {
         if (this.logo == logo) {
             return;
         }
-        this.logo = logo;
-        bitmapCache.clear();
+        synchronized (bitmapCache) {
+            this.logo = logo;
+            bitmapCache.clear();
+            cacheGeneration++;
+        }
         notifyDataSetChanged();
     }
 }
