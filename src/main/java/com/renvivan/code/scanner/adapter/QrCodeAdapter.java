@@ -14,6 +14,7 @@ import com.king.zxing.util.CodeUtils;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.renvivan.code.scanner.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,7 @@ import java.util.Map;
  */
 public class QrCodeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
-    private final Map<String, Bitmap> bitmapCache = new HashMap<>();
+    private final Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<>());
     private final BarcodeFormat format;
     private final String style;
 
