@@ -15,6 +15,7 @@ class WebAppInterface(val context: Context) {
      */
     private fun showLoadingDialog(tipMessage: String = "加载中", isCancelable: Boolean = false) {
         context.runOnUiThread {
+            progressLoadingDialog?.dismiss()
             progressLoadingDialog = ProgressLoadingDialog(
                     context, tipMessage, isCancelable
             )
