@@ -64,7 +64,8 @@ class BarRecordFragment : BaseFragment() {
             )
                 .order("time desc")
                 .find(GenerateBarcodeModel::class.java)
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
+                if (view == null) return@runOnUiThread
                 // With no records, clicking cancel leaves edit mode and clears every selection, so
                 // no stale delete or cancel buttons stay on screen.
                 if (list.isNullOrEmpty()) {
@@ -159,6 +160,7 @@ class BarRecordFragment : BaseFragment() {
                 updateDeleteButton()
             }
             findViewCached<QMUIAlphaTextView>(R.id.btn_all)!!.text = "全选"
+            return true
         }
         return false
     }
@@ -259,15 +261,17 @@ class BarRecordFragment : BaseFragment() {
                                 return
                             }
                             showLoading("")
+                            val deleteList = ArrayList(selectedList)
                             thread {
                                 // Each selected record is deleted as a database row by id, and its
                                 // saved image file is deleted too. Both run off the main thread.
-                                selectedList.forEach {
+                                deleteList.forEach {
                                     LitePal.delete(GenerateBarcodeModel::class.java, it.id)
                                     FileUtils.deleteFile(it.localImg)
                                 }
-                                selectedList.clear()
-                                requireActivity().runOnUiThread {
+                                activity?.runOnUiThread {
+                                    selectedList.clear()
+                                    if (view == null) return@runOnUiThread
                                     // The reload ends edit mode when nothing is left. Otherwise it
                                     // refreshes the list and clears the selection.
                                     loadData(false)
