@@ -119,17 +119,19 @@ class BlankFragment : BaseFragment() {
     }
 
     private fun showDeleteDialog(position: Int) {
+        val item = historyAdapter.getItem(position)
         val builder = QMUIDialog.MessageDialogBuilder(mActivity)
         builder.setMessage("确认删除此记录吗？")
         builder.addAction("取消") { dialog, which -> dialog.dismiss() }
         builder.addAction("确定") { dialog, which ->
             dialog.dismiss()
-            // The position is taken when the dialog is shown. The database delete runs off the
+            // The record is taken when the dialog is shown. The database delete runs off the
             // main thread, and the list and empty view are updated back on the UI thread.
             thread {
-                historyAdapter.getItem(position).delete()
-                requireActivity().runOnUiThread {
-                    historyAdapter.removeAt(position)
+                item.delete()
+                activity?.runOnUiThread {
+                    if (view == null) return@runOnUiThread
+                    historyAdapter.remove(item)
                     if (historyAdapter.itemCount == 0) {
                         ll.visibility = View.VISIBLE
                     }
@@ -143,9 +145,11 @@ class BlankFragment : BaseFragment() {
         thread {
             // Rows are selected by matching dataFromType to the fragment's type as a string.
             val list = LitePal.where("dataFromType=?", paramsType.toString()).find(History1Model::class.java)
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
+                if (view == null) return@runOnUiThread
                 // An empty or null result shows the placeholder layout ll.
                 if (list == null || list.isEmpty()) {
+                    historyAdapter.setList(null)
                     ll.visibility = View.VISIBLE
                 } else {
                     ll.visibility = View.GONE
