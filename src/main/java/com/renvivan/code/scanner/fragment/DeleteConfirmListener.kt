@@ -32,7 +32,6 @@ class DeleteConfirmListener internal constructor(private val fragment: LiveQrRec
                 .asParser(DeleteResultParser())
                 .to(RxLife.toMain(fragment))
                 .subscribe(DeleteSuccessConsumer(fragment), DeleteErrorConsumer(fragment))
-        fragment.hideLoading()
     }
 
 }
