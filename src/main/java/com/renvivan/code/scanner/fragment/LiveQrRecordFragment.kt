@@ -195,8 +195,8 @@ class LiveQrRecordFragment : BaseFragment() {
             updateDeleteButton()
             btn_all.text = "全选"
         }
-        // The long press always returns false.
-        return false
+        // The long press always returns true, so no click follows it.
+        return true
     }
 
     /**
@@ -224,10 +224,6 @@ class LiveQrRecordFragment : BaseFragment() {
                     }
                     updateDeleteButton()
                 } else {
-                    if (ThrottleUtils.checkDefaultThrottle()) {
-                        return
-                    }
-
                     val item = mAdapter.getItem(position)
 
                     val onlineMoreView =
@@ -303,6 +299,7 @@ class LiveQrRecordFragment : BaseFragment() {
     }
 
     private fun refreshList() {
+        pageIndex = 1
         loadHistory(false)
     }
 
@@ -427,7 +424,7 @@ class LiveQrRecordFragment : BaseFragment() {
 
     private fun updateEmptyState() {
         // An empty list forces edit mode off through the cancel button's own listener. A non-empty
-        // one empties the fragment's selection list.
+        // one rebuilds the fragment's selection list from the rows' isSelect flags.
         if (mAdapter.data.isNullOrEmpty()) {
             ll_empty.visibility = View.VISIBLE
             btn_all.visibility = View.GONE
@@ -436,6 +433,9 @@ class LiveQrRecordFragment : BaseFragment() {
             ll_empty.visibility = View.GONE
             btn_all.visibility = View.VISIBLE
             selectedItems.clear()
+            mAdapter.data.forEach {
+                if (it.isSelect) selectedItems.add(it)
+            }
         }
     }
 
@@ -471,8 +471,9 @@ class LiveQrRecordFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun addDataEvent(event: EventAddHistory) {
-        // Only create-code events reload, using the current pageIndex.
+        // Only create-code events reload, starting again from page 1.
         if (event.eventType == History1Model.TYPE_CREATE_CODE) {
+            pageIndex = 1
             loadHistory(false)
         }
     }
@@ -516,9 +517,10 @@ class LiveQrRecordFragment : BaseFragment() {
                                 // The id search runs off the main thread, and the result is
                                 // applied back on the UI thread. requireActivity() throws if the
                                 // fragment is detached by the time the search ends.
+                                val dataSnapshot = ArrayList(mAdapter.data)
                                 thread {
                                     var index = -1
-                                    mAdapter.data.forEachIndexed { i, it ->
+                                    dataSnapshot.forEachIndexed { i, it ->
                                         val itemTemp = it as OnlineQrHistItem
                                         if (item.id == itemTemp.id) {
                                             index = i
@@ -527,7 +529,7 @@ class LiveQrRecordFragment : BaseFragment() {
                                     requireActivity().runOnUiThread {
                                         // An index of -1 means the edited item is not in the list,
                                         // so nothing is replaced.
-                                        if (index >= 0) {
+                                        if (index >= 0 && index < mAdapter.data.size && mAdapter.data[index].id == item.id) {
                                             mAdapter.setData(index, item)
                                         }
                                     }
