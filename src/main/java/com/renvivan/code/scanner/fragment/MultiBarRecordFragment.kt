@@ -52,8 +52,8 @@ class MultiBarRecordFragment : BaseFragment() {
             val data =
                 LitePal.order("time desc").find(BatchGenerateBarcodeModel::class.java)
             // 主线程更新ui
-            requireActivity().runOnUiThread {
-
+            activity?.runOnUiThread {
+                if (view == null) return@runOnUiThread
                 // An empty result also leaves select mode through the cancel handler. A non-empty
                 // result only clears selectedItems, and selectMode keeps its value.
                 if (data == null || data.isEmpty()) {
@@ -144,7 +144,7 @@ class MultiBarRecordFragment : BaseFragment() {
                 // Only one row is selected on entry, so the button offers select-all.
                 btn_all.text = "全选"
             }
-            return@setOnItemLongClickListener false
+            return@setOnItemLongClickListener true
         }
 
         loadData(true)
@@ -244,21 +244,23 @@ class MultiBarRecordFragment : BaseFragment() {
                                     }
 
                                     showLoading("")
+                                    val toDelete = ArrayList(selectedItems)
                                     thread {
                                         // Rows are deleted by id off the main thread. The list is
                                         // refreshed only after every delete has run.
-                                        selectedItems.forEach {
+                                        toDelete.forEach {
                                             LitePal.delete(
                                                 BatchGenerateBarcodeModel::class.java,
                                                 it.id
                                             )
                                         }
-                                        selectedItems.clear()
-                                        requireActivity().runOnUiThread {
+                                        activity?.runOnUiThread {
+                                            selectedItems.clear()
+                                            if (view == null) return@runOnUiThread
                                             loadData(false)
                                             // loadData returns before its query finishes, so this
                                             // label update sees only the selectedItems clear done
-                                            // on the worker thread and shows plain "删除".
+                                            // just above and shows plain "删除".
                                             updateDeleteButton()
                                         }
 
