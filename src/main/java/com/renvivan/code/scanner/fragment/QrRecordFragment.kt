@@ -128,6 +128,7 @@ class QrRecordFragment : BaseFragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener {
             // Pull-to-refresh loads without the loading dialog. Both callbacks of loadData stop
             // the refresh spinner.
+            pageNumber = 1
             loadData(false)
         }
         bindClickListeners()
@@ -248,7 +249,7 @@ class QrRecordFragment : BaseFragment() {
             // The select-all label is reset each time edit mode is entered.
             requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).text = "全选"
         }
-        return false
+        return true
     }
 
     /**
@@ -275,9 +276,6 @@ class QrRecordFragment : BaseFragment() {
                     }
                     updateDeleteButtonText()
                 } else {
-                    if (ThrottleUtils.checkDefaultThrottle()) {
-                        return
-                    }
                     val item = adapter.getItem(position)
                     XPopup.Builder(mActivity)
                         .asCustom(
@@ -452,13 +450,14 @@ class QrRecordFragment : BaseFragment() {
     fun addDataEvent(event: EventAddHistory) {
         // Only creation events trigger a reload.
         if (event.eventType == History1Model.TYPE_CREATE_CODE) {
+            pageNumber = 1
             loadData(false)
         }
     }
 
     /**
      * An empty list shows the empty view, hides select-all and leaves edit mode. A non-empty list
-     * only clears selectedItems. The isSelect flags on items are left as they are.
+     * rebuilds selectedItems from the isSelect flags. The isSelect flags on items are left as they are.
      */
     private fun updateEmptyState() {
         if (null == adapter.data || adapter.data.isEmpty()) {
@@ -471,6 +470,8 @@ class QrRecordFragment : BaseFragment() {
             requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
             requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).visibility = View.VISIBLE
             selectedItems.clear();
+            adapter.data.filterTo(selectedItems) { it.isSelect }
+            updateDeleteButtonText()
         }
     }
 
