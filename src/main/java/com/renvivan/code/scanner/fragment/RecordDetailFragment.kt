@@ -67,7 +67,8 @@ class RecordDetailFragment : BaseFragment() {
         thread {
             val list = LitePal.where("dataFromType=?", History1Model.TYPE_SCAN_CODE.toString())
                 .order("time desc").find(ScanGoodsInfoModel::class.java)
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
+                if (view == null) return@runOnUiThread
                 if (list.isNullOrEmpty()) {
                     mAdapter.setNewInstance(null)
                     requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
@@ -83,6 +84,9 @@ class RecordDetailFragment : BaseFragment() {
                     // The list holds freshly queried objects, so references kept from the previous
                     // query are dropped.
                     selectedItems.clear()
+                    refreshDeleteLabel()
+                    requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).isSelected = false
+                    requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).text = "全选"
                 }
                 hideLoading()
                 // The refresh spinner is stopped on both the empty and non-empty paths.
@@ -154,6 +158,7 @@ class RecordDetailFragment : BaseFragment() {
                 // Entering select mode this way always starts with the select-all label in its
                 // unselected state.
                 requireView().findViewById<QMUIAlphaTextView>(R.id.btn_all).text = "全选"
+                return@setOnItemLongClickListener true
             }
             false
         }
@@ -297,19 +302,21 @@ class RecordDetailFragment : BaseFragment() {
                                 return
                             }
                             showLoading("")
+                            val toDelete = ArrayList(selectedItems)
                             thread {
                                 // Each selected item's database row is removed, and its image file
                                 // only when the app saved it (a camera frame): a picture scan keeps
                                 // the user's own file.
-                                for (item in selectedItems) {
+                                for (item in toDelete) {
                                     LitePal.delete(ScanGoodsInfoModel::class.java, item.id)
                                     if (item.localImg.startsWith(App.getInstance().scanImagePath + "/")) FileUtils.deleteFile(item.localImg)
                                 }
-                                // The selection is cleared on the worker thread before posting, so
-                                // the label below shows no count. The list itself reloads
-                                // asynchronously afterwards.
-                                selectedItems.clear()
-                                requireActivity().runOnUiThread {
+                                // The selection is cleared before the label update, so the label
+                                // below shows no count. The list itself reloads asynchronously
+                                // afterwards.
+                                activity?.runOnUiThread {
+                                    selectedItems.clear()
+                                    if (view == null) return@runOnUiThread
                                     loadRecords(false)
                                     refreshDeleteLabel()
                                 }
