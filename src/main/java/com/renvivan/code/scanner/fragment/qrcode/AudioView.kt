@@ -210,7 +210,7 @@ class AudioView : FrameLayout, QrEditor {
             list.addAll(it)
         }
         adapter.notifyDataSetChanged()
-        (findView(R.id.aud_des) as EditText).setText(contentModel.content)
+        (findView(R.id.aud_des) as EditText).setText(contentModel?.content)
     }
 
     fun setupLaunchers(
