@@ -68,13 +68,13 @@ class InstructionsView @JvmOverloads constructor(
     }
 
     /**
-     * Refills the same list object in place, and that object is handed to the adapter again on
-     * each call.
+     * Refills the same list object in place, and a copy of that object is handed to the adapter
+     * on each call.
      */
     fun updateModels(models: ArrayList<H5Model>) {
         list.clear()
         list.addAll(models)
-        adapter.setNewInstance(list)
+        adapter.setNewInstance(ArrayList(list))
     }
 
     fun bindViewModel(qrViewModel: QrViewModel) {
