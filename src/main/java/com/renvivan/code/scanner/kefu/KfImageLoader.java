@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -90,7 +91,7 @@ public class KfImageLoader implements IMoorImageLoader {
         }
         // Zero or a negative corner means square corners. The value goes through dp2px before use.
         if (corner > 0) {
-            options.apply(RequestOptions.bitmapTransform(new RoundedCorners(MoorDensityUtil.dp2px(corner))));
+            options.transform(new CenterCrop(), new RoundedCorners(MoorDensityUtil.dp2px(corner)));
         }
         if (isGif) {
             options.diskCacheStrategy(DiskCacheStrategy.DATA);
@@ -100,7 +101,9 @@ public class KfImageLoader implements IMoorImageLoader {
                     .apply(options)
                     .into(view);
         } else {
-            options.centerCrop();
+            if (corner <= 0) {
+                options.centerCrop();
+            }
             // The override applies only when both values are non-zero. If either is zero, Glide
             // sizes the image itself.
             if (resourceId != 0 && smallResourceId != 0) {
