@@ -80,9 +80,9 @@ class VipPayForeverActivity : BasePayActivity() {
 
     override fun updateGoodsView(contentCode: Int) {
         if (contentCode == 10002) {
-            // The list shows only the currently selected goods. The `!!` throws if no goods are
+            // The list shows only the currently selected goods. It starts empty if no goods are
             // selected when code 10002 arrives.
-            val data = arrayListOf(selectedGoods!!)
+            val data = arrayListOf<VipGoodsModel>().apply { selectedGoods?.let { add(it) } }
             if (data.isEmpty()) {
                 vipGoodsList.forEach {
                     if (TextUtils.equals(it.getProductKey(), "0")) {
