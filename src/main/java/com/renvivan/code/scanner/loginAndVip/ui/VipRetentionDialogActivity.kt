@@ -100,6 +100,8 @@ class VipRetentionDialogActivity : BasePayActivity() {
                 rbWechat.isChecked = true
             }
         }
+        // The preselection above is not a choice by the user.
+        payWayChosen = false
     }
 
     override fun finish() {
