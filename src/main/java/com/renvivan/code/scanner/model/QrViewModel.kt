@@ -1,5 +1,8 @@
 package com.renvivan.code.scanner.model
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
@@ -96,9 +99,9 @@ class QrViewModel : BaseViewModel() {
             return
         }
         FuncSwitchUtils.recordFuncUse("toCreateFilesQr$qrCodeType")
-        // The dialog is built once, against whichever activity is on top at the first call, and is
-        // reused by every later request.
-        if(null == loadingDialog){
+        // The dialog is built against whichever activity is on top, and is reused by later requests
+        // until the top activity changes.
+        if(null == loadingDialog || loadingDialogActivity() !== ActivityUtils.getTopActivity()){
             val builder = QMUITipDialog.Builder(ActivityUtils.getTopActivity())
             builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
             builder.setTipWord("正在处理")
@@ -155,7 +158,7 @@ class QrViewModel : BaseViewModel() {
             return
         }
         FuncSwitchUtils.recordFuncUse("toCreateTextQr")
-        if(null == loadingDialog){
+        if(null == loadingDialog || loadingDialogActivity() !== ActivityUtils.getTopActivity()){
             val builder = QMUITipDialog.Builder(ActivityUtils.getTopActivity())
             builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
             builder.setTipWord("正在处理")
@@ -178,7 +181,7 @@ class QrViewModel : BaseViewModel() {
             return
         }
         FuncSwitchUtils.recordFuncUse("toCreateUrlQr")
-        if(null == loadingDialog){
+        if(null == loadingDialog || loadingDialogActivity() !== ActivityUtils.getTopActivity()){
             val builder = QMUITipDialog.Builder(ActivityUtils.getTopActivity())
             builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
             builder.setTipWord("正在处理")
@@ -196,7 +199,7 @@ class QrViewModel : BaseViewModel() {
      * 更新二维码
      */
     fun toUpdateQr(item: OnlineQrHistItem) {
-        if(null == loadingDialog){
+        if(null == loadingDialog || loadingDialogActivity() !== ActivityUtils.getTopActivity()){
             val builder = QMUITipDialog.Builder(ActivityUtils.getTopActivity())
             builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
             builder.setTipWord("正在处理")
@@ -211,7 +214,7 @@ class QrViewModel : BaseViewModel() {
                     val content = item.qrCodeContent
                     if (TextUtils.isEmpty(content)) {
                         upLiveData.postValue(false)
-                        cancel()
+                        return@withContext
                     }
                     var contentModel =
                         GsonUtils.fromJson(content, QrContentModel::class.java)
@@ -286,7 +289,7 @@ class QrViewModel : BaseViewModel() {
      * 更新二维码图片
      */
     fun updateQrCodeImage(path: String, qrCodeResult: QrCodeResult) {
-        if(null == loadingDialog){
+        if(null == loadingDialog || loadingDialogActivity() !== ActivityUtils.getTopActivity()){
             val builder = QMUITipDialog.Builder(ActivityUtils.getTopActivity())
             builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
             builder.setTipWord("正在处理")
@@ -363,6 +366,14 @@ class QrViewModel : BaseViewModel() {
     private fun onUpdateQrCodeImageFailed() {
         dismissLoadingDialogIfShowing()
         Toast.makeText(ActivityUtils.getTopActivity(), "保存失败", Toast.LENGTH_SHORT).show()
+    }
+
+    private fun loadingDialogActivity(): Context? {
+        var ctx: Context? = loadingDialog?.context
+        while (ctx is ContextWrapper && ctx !is Activity) {
+            ctx = ctx.baseContext
+        }
+        return ctx
     }
 
     private fun dismissLoadingDialogIfShowing() {
