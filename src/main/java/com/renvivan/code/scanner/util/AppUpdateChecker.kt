@@ -43,6 +43,6 @@ object AppUpdateChecker {
             .add("channel", App.getInstance().getString(R.string.channel))
             .asClass(AppUpdateResp::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { base -> onUpdateResponse(event, base) }
+            .subscribe({ base -> onUpdateResponse(event, base) }, { it.printStackTrace() })
     }
 }
