@@ -73,8 +73,9 @@ public class AudioPlayerManager implements
 
     // 判断是否是本地路径
     private boolean isLocalPath(String path) {
-        // http and https URLs go to setDataSource(String); anything else starting with "/" or
-        // containing ":" is opened as a file; all other strings also go to setDataSource(String).
+        // http and https URLs go to setDataSource(String); content and file URIs are handled in
+        // loadSource before this check; anything else starting with "/" or containing ":" is
+        // opened as a file; all other strings also go to setDataSource(String).
         return !path.startsWith("http://") && !path.startsWith("https://") &&
                 (path.startsWith("/") || path.contains(":"));
     }
@@ -174,10 +175,10 @@ public class AudioPlayerManager implements
     // 手动设置暂停状态
     public void setPaused(boolean paused) {
         // This flag is separate from the player's own pause(); clearing it restarts progress
-        // reporting at once.
+        // reporting at once while the player is playing.
         isPaused = paused;
-        if (!paused) {
-            updateProgress();
+        if (!paused && mediaPlayer != null && mediaPlayer.isPlaying()) {
+            startProgressUpdates();
         }
     }
 
@@ -204,7 +205,9 @@ public class AudioPlayerManager implements
 
             initPlayer();
 
-            if (isLocalPath(path)) {
+            if (path.startsWith("content://") || path.startsWith("file://")) {
+                mediaPlayer.setDataSource(context, Uri.parse(path));
+            } else if (isLocalPath(path)) {
                 File audioFile = new File(path);
                 // When the file is missing, the player is left reset with no source, while
                 // currentAudioPath already holds the new path.
