@@ -47,17 +47,16 @@ public class FileUtils {
             int bytedread;
             File oldfile = new File(oldPath);
             if (oldfile.exists() && oldfile.isFile() && oldfile.canRead()) {
-                FileInputStream inputStream = new FileInputStream(oldPath);
-                FileOutputStream outputStream = new FileOutputStream(newPath);
+                try (FileInputStream inputStream = new FileInputStream(oldPath);
+                     FileOutputStream outputStream = new FileOutputStream(newPath)) {
 
-                byte[] buffer = new byte[1024];
-                while ((bytedread = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, bytedread);
+                    byte[] buffer = new byte[1024];
+                    while ((bytedread = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, bytedread);
+                    }
+                    outputStream.flush();
+                    return true;
                 }
-                inputStream.close();
-                outputStream.flush();
-                outputStream.close();
-                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
