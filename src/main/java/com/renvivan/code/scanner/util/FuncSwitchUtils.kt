@@ -84,7 +84,7 @@ object FuncSwitchUtils {
             .add("packageName", "com.renvivan.code.scanner")
             .asClass(SwitchSetModel::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { base -> onSwitchResult(base) }
+            .subscribe({ base -> onSwitchResult(base) }, { e -> e.printStackTrace() })
     }
 
     private fun onSwitchResult(base: SwitchSetModel) {
@@ -111,7 +111,7 @@ object FuncSwitchUtils {
             .add("userId", UserManager.getInstance().getUserId())
             .asClass(ApiModel::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { base -> onVipStatusResult(base) }
+            .subscribe({ base -> onVipStatusResult(base) }, { e -> e.printStackTrace() })
     }
 
     /**
