@@ -146,13 +146,14 @@ public class ImageUtils {
      */
     public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String imgPath, String fileName, int quality) {
         File file = new File(imgPath, fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(format, quality, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(format, quality, out)) {
+                throw new IOException("compress returned false");
+            }
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         String originalImagePath = file.getAbsolutePath();
         MediaUtils.scanFile(context, originalImagePath);
@@ -196,6 +197,7 @@ public class ImageUtils {
             MediaUtils.scanFile(App.getInstance(), file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         } finally {
             doc.close();
             if (fos != null) {
