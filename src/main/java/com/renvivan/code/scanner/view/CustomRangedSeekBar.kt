@@ -213,7 +213,9 @@ class CustomRangedSeekBar @JvmOverloads constructor(
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // 计算拖动按钮的位置，用于判断是否点击在按钮上
-                val trackY = height / 2 + textSize + textPadding
+                val maxTextWidth = Math.max(maxValue.toInt(), minValue.toInt())
+                val textHeight = textPaint.getTextBounds(maxTextWidth.toString(), 0, maxTextWidth.toString().length, textBounds).run { textBounds.height() }
+                val trackY = height - paddingBottom - textHeight - textPadding - trackHeight / 2
                 val trackStartX = paddingLeft.toFloat()
                 val trackEndX = width.toFloat() - paddingRight
                 val progressPercentage = (currentValue - minValue) / (maxValue - minValue)
@@ -221,7 +223,7 @@ class CustomRangedSeekBar @JvmOverloads constructor(
 
                 // This is the Euclidean distance from the touch to the thumb centre.
                 val distance = Math.sqrt(
-                    ((event.x - thumbX).toDouble().pow(2) + (event.y - (trackY + trackHeight / 2)).toDouble().pow(
+                    ((event.x - thumbX).toDouble().pow(2) + (event.y - trackY).toDouble().pow(
                         2
                     ))
                 )
