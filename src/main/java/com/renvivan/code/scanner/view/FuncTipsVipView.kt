@@ -33,6 +33,7 @@ class FuncTipsVipView @JvmOverloads constructor(
     init {
         val array = context.obtainStyledAttributes(attrs, R.styleable.FuncTipsVipView)
         textContent = array.getString(R.styleable.FuncTipsVipView_textContent) ?: "开通会员查看"
+        array.recycle()
 
         val view = LayoutInflater.from(context).inflate(R.layout.vip_func_tips2, this, true)
         ivUnlockOpenVip2 = view.findViewById(R.id.tvUnlockOpenVip2)
