@@ -51,7 +51,8 @@ class DownCodeAction(
                 e.printStackTrace()
             }
         }
-        fragment.requireActivity().runOnUiThread {
+        fragment.activity?.runOnUiThread {
+            if (fragment.view == null) return@runOnUiThread
             if (TextUtils.isEmpty(bitmapPath)) {
                 fragment.hideLoading()
                 fragment.showTip(

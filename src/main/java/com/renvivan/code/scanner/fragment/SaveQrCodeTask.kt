@@ -25,6 +25,6 @@ internal class SaveQrCodeTask(private val item: OnlineQrHistItem,private val fra
             }
 
         }
-        fragment.requireActivity().runOnUiThread(SaveResultRunnable(path, fragment))
+        fragment.activity?.runOnUiThread(SaveResultRunnable(path, fragment))
     }
 }

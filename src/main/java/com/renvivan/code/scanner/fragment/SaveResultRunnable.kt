@@ -8,6 +8,7 @@ import com.renvivan.code.scanner.R
  */
 class SaveResultRunnable(private val path: String,private val fragment: LiveQrRecordFragment) : Runnable {
     override fun run() {
+        if (fragment.view == null) return
         if (TextUtils.isEmpty(path)) {
             fragment.hideLoading()
             fragment.showTip(fragment.requireView().findViewById(R.id.rv_list), "保存失败")
