@@ -192,7 +192,7 @@ class MineFragment : BaseFragment() {
             param.add("bullet", "welcome_page")
             param.asClass(VipConfigModel::class.java)
                 .to(RxLife.toMain(this@MineFragment))
-                .subscribe { onVipPriceLoaded(it) }
+                .subscribe({ onVipPriceLoaded(it) }, { it.printStackTrace() })
         }
     }
 
