@@ -236,6 +236,22 @@ class BarcodeTest {
         waitUntil { rows<BatchGenerateBarcodeModel>(list).size == 1 }
     }
 
+    @Test
+    fun crlfTxtImportListsCodesWithoutCarriageReturns() {
+        val docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).apply { mkdirs() }
+        val txt = File(docs, "windows.txt").apply { writeText("690123456789\r\n690123456796\r\n") }
+        Media.files.apply { clear(); add(txt) }
+        Robolectric.setupContentProvider(Media::class.java, "media")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+            .registerInputStream(MediaStore.Files.getContentUri("external").buildUpon().appendPath("1").build(), txt.inputStream())
+        val batchScreen = Robolectric.buildActivity(BatchGenerateBarCodeActivity::class.java).setup()
+        val codes = batchScreen.get().findViewById<RecyclerView>(R.id.rvBarcode)
+        importFile(batchScreen.get(), 0)
+        waitUntil { rows<String>(codes).size == 2 }
+        assertEquals(listOf("690123456789", "690123456796"), rows<String>(codes))
+        batchScreen.pause().stop().destroy()
+    }
+
     private fun deleteAll(page: Fragment) {
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_list)
         waitUntil { rows<Any>(list).size == 2 }
