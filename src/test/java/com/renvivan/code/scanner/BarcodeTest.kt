@@ -8,8 +8,12 @@ import android.database.MatrixCursor
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -37,6 +41,7 @@ import com.renvivan.code.scanner.loginAndVip.model.ApiModel
 import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.view.BarcodeEditText
 import java.io.File
+import java.time.Duration
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -250,6 +255,20 @@ class BarcodeTest {
         waitUntil { rows<String>(codes).size == 2 }
         assertEquals(listOf("690123456789", "690123456796"), rows<String>(codes))
         batchScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun longPressOnARecordKeepsItSelected() {
+        GenerateBarcodeModel().apply { barcodeString = "C1"; dataFromType = 1; codeType = 1; time = 1 }.save()
+        val bar = page(BarRecordFragment::class.java)
+        val list = bar.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        row.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200L))
+        row.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals("删除(1)", bar.requireView().findViewById<TextView>(R.id.btn_del).text.toString())
     }
 
     private fun deleteAll(page: Fragment) {
