@@ -57,6 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -185,6 +186,16 @@ class ScanTest {
         assertEquals("示例饮品有限公司", row.company)
         // the frame the camera saw was saved for the record
         assertTrue(File(row.localImg).isFile)
+    }
+
+    @Test
+    fun vipSavingAGoodsScreenWithoutACodeIsToldToWait() {
+        signIn(vip = true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ScanGoodsResultActivity.start(main, "", "")
+        val goods = follow(main, ScanGoodsResultActivity::class.java).get()
+        goods.findViewById<View>(R.id.btn_save).performClick()
+        assertEquals("正在获取商品数据", ShadowToast.getTextOfLatestToast())
     }
 
     /** The batch scan screen, opened as the app opens it, over MainActivity. */
