@@ -142,6 +142,19 @@ class OnlineQrTest {
     }
 
     @Test
+    fun vipTappingTheLookCountOpensTheRecordMenu() {
+        signIn("qr8", vip = true)
+        addRecord("活码", 1)
+        val (_, live) = records<LiveQrRecordFragment>()
+        waitUntil { live.mAdapter.data.size == 1 }
+        Thread.sleep(700)
+        val list = rows(live).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_look_count).performClick()
+        latestView<View>(R.id.rename).performClick()
+        assertEquals("活码", latestView<EditText>(R.id.input_et).text.toString())
+    }
+
+    @Test
     fun templatesOpenTheirPageToPreviewOrEdit() {
         signIn("qr7", vip = true)
         addRecord("名片", 1, 3)
