@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.Backend
 import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.ui.MediaPickerActivity
@@ -152,6 +153,23 @@ class OnlineQrTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_look_count).performClick()
         latestView<View>(R.id.rename).performClick()
         assertEquals("活码", latestView<EditText>(R.id.input_et).text.toString())
+    }
+
+    @Test
+    fun pullToRefreshAfterASecondPageShowsTheFirstPageAgain() {
+        signIn("qr9")
+        repeat(16) { addRecord("码$it", 0) }
+        val (_, records) = records<QrRecordFragment>()
+        val list = rows(records)
+        waitUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); records.adapter.data.size == 16 }
+        val swipe = records.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        // the pull's spinner animation never ends under Robolectric, so its listener is called as the spinner would
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil { !swipe.isRefreshing }
+        val names = records.adapter.data.map { it.qrCodeName }
+        assertEquals("码15", names.first())
+        assertEquals(names.distinct(), names)
     }
 
     @Test
