@@ -137,6 +137,27 @@ class FeedbackTest {
     }
 
     @Test
+    fun historyKeepsItsFirstPageWhenLoadingMoreFails() {
+        for (i in 1..17) {
+            val form = FormBody.Builder().add("appid", "YOUR_APP_ID").add("userId", "7").add("contactData", "反馈$i").add("imgSrc", "").build()
+            OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:18089/api/baZi/saveUserContact").post(form).build()).execute().close()
+        }
+        val center = openFeedback()
+        center.findViewById<View>(R.id.topbar_right_btn).performClick()
+        val screen = follow(center, FeedbackHistoryActivity::class.java).get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvFeedbackHistory)
+        val adapter = list.adapter as com.renvivan.code.scanner.adapter.FeedbackHistoryAdapter
+        waitUntil { adapter.data.size == 15 }
+        backend.stop() // the network drops before the user scrolls to the end
+        list.scrollToPosition(adapter.itemCount - 1)
+        val end = System.currentTimeMillis() + 1000
+        waitUntil { adapter.data.isEmpty() || System.currentTimeMillis() > end }
+        backend = Backend.start(18089)
+        assertEquals(15, adapter.data.size)
+        assertEquals("反馈17", adapter.data[0].contactData)
+    }
+
+    @Test
     fun chatOpensForASignedInUserAndSignInForASignedOutOne() {
         MineFragment.pendingRecommend = false
         val screen = openFeedback()
