@@ -302,6 +302,18 @@ class ScanTest {
         waitUntil { adapter.data.size == 2 }
     }
 
+    @Test
+    fun rotatingTheMainScreenKeepsOneFragmentPerTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        textView(controller.get().findViewById(R.id.main_tabs), "扫描记录").performClick()
+        controller.recreate()
+        waitUntil { true }
+        val tabs = controller.get().supportFragmentManager.fragments.filter { it.id == R.id.main_container }
+        assertEquals(2, tabs.size)
+        assertEquals(tabs.size, tabs.map { it.javaClass }.distinct().size)
+        assertEquals(1, tabs.count { it.isVisible })
+    }
+
     private fun tap(main: MainActivity, button: Int): String? {
         main.findViewById<View>(button).performClick()
         return shadowOf(main).nextStartedActivity?.component?.className
