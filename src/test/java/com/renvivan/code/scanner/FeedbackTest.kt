@@ -117,8 +117,8 @@ class FeedbackTest {
         assertTrue(backend.received("oss/upload").isEmpty())
     }
 
-    @Test
-    fun historyShowsTheStoredFeedbackAndPagesPast15() {
+    /** Stores 17 feedbacks on the backend and opens their history from the feedback centre, at its first page of 15. */
+    private fun historyOf17Feedbacks(): RecyclerView {
         for (i in 1..17) {
             val form = FormBody.Builder().add("appid", "YOUR_APP_ID").add("userId", "7").add("contactData", "反馈$i").add("imgSrc", "").build()
             OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:18089/api/baZi/saveUserContact").post(form).build()).execute().close()
@@ -127,8 +127,14 @@ class FeedbackTest {
         center.findViewById<View>(R.id.topbar_right_btn).performClick()
         val screen = follow(center, FeedbackHistoryActivity::class.java).get()
         val list = screen.findViewById<RecyclerView>(R.id.rvFeedbackHistory)
+        waitUntil { (list.adapter as com.renvivan.code.scanner.adapter.FeedbackHistoryAdapter).data.size == 15 }
+        return list
+    }
+
+    @Test
+    fun historyShowsTheStoredFeedbackAndPagesPast15() {
+        val list = historyOf17Feedbacks()
         val adapter = list.adapter as com.renvivan.code.scanner.adapter.FeedbackHistoryAdapter
-        waitUntil { adapter.data.size == 15 }
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("反馈17", first.findViewById<TextView>(R.id.tvContactData).text.toString())
         list.scrollToPosition(adapter.itemCount - 1)
@@ -138,16 +144,8 @@ class FeedbackTest {
 
     @Test
     fun historyKeepsItsFirstPageWhenLoadingMoreFails() {
-        for (i in 1..17) {
-            val form = FormBody.Builder().add("appid", "YOUR_APP_ID").add("userId", "7").add("contactData", "反馈$i").add("imgSrc", "").build()
-            OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:18089/api/baZi/saveUserContact").post(form).build()).execute().close()
-        }
-        val center = openFeedback()
-        center.findViewById<View>(R.id.topbar_right_btn).performClick()
-        val screen = follow(center, FeedbackHistoryActivity::class.java).get()
-        val list = screen.findViewById<RecyclerView>(R.id.rvFeedbackHistory)
+        val list = historyOf17Feedbacks()
         val adapter = list.adapter as com.renvivan.code.scanner.adapter.FeedbackHistoryAdapter
-        waitUntil { adapter.data.size == 15 }
         backend.stop() // the network drops before the user scrolls to the end
         list.scrollToPosition(adapter.itemCount - 1)
         val end = System.currentTimeMillis() + 1000
