@@ -117,8 +117,8 @@ class FeedbackTest {
         assertTrue(backend.received("oss/upload").isEmpty())
     }
 
-    @Test
-    fun historyShowsTheStoredFeedbackAndPagesPast15() {
+    /** Stores 17 feedbacks on the backend and opens their history from the feedback centre, at its first page of 15. */
+    private fun historyOf17Feedbacks(): RecyclerView {
         for (i in 1..17) {
             val form = FormBody.Builder().add("appid", "YOUR_APP_ID").add("userId", "7").add("contactData", "反馈$i").add("imgSrc", "").build()
             OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:18089/api/baZi/saveUserContact").post(form).build()).execute().close()
@@ -127,13 +127,32 @@ class FeedbackTest {
         center.findViewById<View>(R.id.topbar_right_btn).performClick()
         val screen = follow(center, FeedbackHistoryActivity::class.java).get()
         val list = screen.findViewById<RecyclerView>(R.id.rvFeedbackHistory)
+        waitUntil { (list.adapter as com.renvivan.code.scanner.adapter.FeedbackHistoryAdapter).data.size == 15 }
+        return list
+    }
+
+    @Test
+    fun historyShowsTheStoredFeedbackAndPagesPast15() {
+        val list = historyOf17Feedbacks()
         val adapter = list.adapter as com.renvivan.code.scanner.adapter.FeedbackHistoryAdapter
-        waitUntil { adapter.data.size == 15 }
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("反馈17", first.findViewById<TextView>(R.id.tvContactData).text.toString())
         list.scrollToPosition(adapter.itemCount - 1)
         waitUntil { adapter.data.size == 17 }
         assertEquals("反馈1", adapter.data[16].contactData)
+    }
+
+    @Test
+    fun historyKeepsItsFirstPageWhenLoadingMoreFails() {
+        val list = historyOf17Feedbacks()
+        val adapter = list.adapter as com.renvivan.code.scanner.adapter.FeedbackHistoryAdapter
+        backend.stop() // the network drops before the user scrolls to the end
+        list.scrollToPosition(adapter.itemCount - 1)
+        val end = System.currentTimeMillis() + 1000
+        waitUntil { adapter.data.isEmpty() || System.currentTimeMillis() > end }
+        backend = Backend.start(18089)
+        assertEquals(15, adapter.data.size)
+        assertEquals("反馈17", adapter.data[0].contactData)
     }
 
     @Test

@@ -57,6 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -187,6 +188,16 @@ class ScanTest {
         assertTrue(File(row.localImg).isFile)
     }
 
+    @Test
+    fun vipSavingAGoodsScreenWithoutACodeIsToldToWait() {
+        signIn(vip = true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ScanGoodsResultActivity.start(main, "", "")
+        val goods = follow(main, ScanGoodsResultActivity::class.java).get()
+        goods.findViewById<View>(R.id.btn_save).performClick()
+        assertEquals("正在获取商品数据", ShadowToast.getTextOfLatestToast())
+    }
+
     /** The batch scan screen, opened as the app opens it, over MainActivity. */
     private fun openBatch(): ScanCodeBatchActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -289,6 +300,18 @@ class ScanTest {
         ScanGoodsInfoModel().apply { barcode = "new"; time = 4000 }.save()
         EventBus.getDefault().post(EventAddHistory())
         waitUntil { adapter.data.size == 2 }
+    }
+
+    @Test
+    fun rotatingTheMainScreenKeepsOneFragmentPerTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        textView(controller.get().findViewById(R.id.main_tabs), "扫描记录").performClick()
+        controller.recreate()
+        waitUntil { true }
+        val tabs = controller.get().supportFragmentManager.fragments.filter { it.id == R.id.main_container }
+        assertEquals(2, tabs.size)
+        assertEquals(tabs.size, tabs.map { it.javaClass }.distinct().size)
+        assertEquals(1, tabs.count { it.isVisible })
     }
 
     private fun tap(main: MainActivity, button: Int): String? {
