@@ -56,7 +56,7 @@ class MakeBarsResultActivity : BaseActivity() {
     override fun init() {
         topBar.setTitle("条形码生成结果")
         topBar.addLeftBackImageButton().setOnClickListener { onBackClick() }
-        topBar.addRightImageButton(2131558442, R.id.ic_save).setOnClickListener { onSaveButtonClick() }
+        topBar.addRightImageButton(R.mipmap.ic_top_save, R.id.ic_save).setOnClickListener { onSaveButtonClick() }
 
         // 获取Content集合
         val contents = intent.getStringArrayListExtra("Content")

@@ -115,7 +115,7 @@ class MakeQrCodeResultActivity : BaseActivity() {
 
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("二维码生成结果").setTextColor(Color.WHITE)
-        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(R.drawable.ic_arrow_left_24, 2131231644).setOnClickListener(::onBackClicked)
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(R.drawable.ic_arrow_left_24, R.id.qmui_topbar_item_left_back).setOnClickListener(::onBackClicked)
 
         val content = intent.getStringExtra("Content")
         // A null or empty extra closes the screen. Returning here also skips the launcher

@@ -53,7 +53,7 @@ class MakeQrsResultNewActivity : BaseActivity() {
     private var saveDialog: BottomSheetDialog? = null
 
     override fun getLayoutId(): Int {
-        return 2131427399
+        return R.layout.activity_make_qrs_result_new
     }
 
     override fun onAdFinished() {

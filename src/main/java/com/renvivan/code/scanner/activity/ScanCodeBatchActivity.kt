@@ -56,7 +56,7 @@ class ScanCodeBatchActivity : BaseActivity(), CameraScan.OnScanResultCallback<Re
     private var showNotice: Boolean = true
 
     override fun getLayoutId(): Int {
-        return 2131427406
+        return R.layout.activity_scan_code_batch
     }
 
     private fun initCamera() {
@@ -148,7 +148,7 @@ class ScanCodeBatchActivity : BaseActivity(), CameraScan.OnScanResultCallback<Re
                 CommonTipsDialog.showDialog(
                     mContext,
                     content = "非会员用户无法进行文本导出，开通会员后导出，请确定开通会员！",
-                    leftBtnBgColor = 2131165594,
+                    leftBtnBgColor = R.drawable.shape_gray_bottom_solid8,
                     rightText = "去开通",
                     rightTextColor = R.color.white,
                     listener = object : CommonTipsDialog.TipListener {
@@ -160,7 +160,7 @@ class ScanCodeBatchActivity : BaseActivity(), CameraScan.OnScanResultCallback<Re
                             openAdFlow()
                         }
                     },
-                    rightBtnBgColor = 2131165609
+                    rightBtnBgColor = R.drawable.shape_orange_bottom_solid8
                 )
                 return@setOnClickListener
             }
@@ -269,11 +269,11 @@ class ScanCodeBatchActivity : BaseActivity(), CameraScan.OnScanResultCallback<Re
     override fun init() {
         models = ArrayList()
         topBar.addLeftImageButton(
-            2131558400, 2131231923
+            R.mipmap.ic_top_back, R.id.top_bar_left_image
         ).setOnClickListener { doOnBackPressed() }
         topBar.setTitle("批量扫码").setTextColor(Color.WHITE)
         topBar.addRightImageButton(
-            2131558474, 2131231925
+            R.mipmap.ic_top_input, R.id.top_bar_right_image
         ).setOnClickListener {
             iv.visibility = if (iv.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             cl.visibility = if (cl.visibility == View.VISIBLE) View.GONE else View.VISIBLE
@@ -383,7 +383,7 @@ class ScanCodeBatchActivity : BaseActivity(), CameraScan.OnScanResultCallback<Re
                     CommonTipsDialog.showDialog(
                         mContext,
                         content = "非会员用户只能扫描10条，开通会员后继续扫描，请确定开通会员！",
-                        leftBtnBgColor = 2131165594,
+                        leftBtnBgColor = R.drawable.shape_gray_bottom_solid8,
                         rightText = "去开通",
                         rightTextColor = R.color.white,
                         listener = object : CommonTipsDialog.TipListener {
@@ -395,7 +395,7 @@ class ScanCodeBatchActivity : BaseActivity(), CameraScan.OnScanResultCallback<Re
                                 openAdFlow()
                             }
                         },
-                        rightBtnBgColor = 2131165609
+                        rightBtnBgColor = R.drawable.shape_orange_bottom_solid8
                     )
                 }
             }

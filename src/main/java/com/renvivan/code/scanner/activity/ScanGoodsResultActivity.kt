@@ -253,7 +253,7 @@ class ScanGoodsResultActivity : BaseActivity() {
             mContext,
             "会员提醒",
             "非会员暂无法生成商品信息图片，请开通会员后再试！",
-            leftBtnBgColor = 2131165597,
+            leftBtnBgColor = R.drawable.shape_gray_left_bottom_solid8,
             rightText = "去开通",
             rightTextColor = com.bytedance.sdk.openadsdk.R.color.white,
             listener = object : CommonTipsDialog.TipListener {
@@ -261,7 +261,7 @@ class ScanGoodsResultActivity : BaseActivity() {
                     openAdFlow()
                 }
             },
-            rightBtnBgColor = 2131165605
+            rightBtnBgColor = R.drawable.shape_main_right_bottom_solid8
         )
     }
 

@@ -60,7 +60,7 @@ class ScanResultActivity : BaseActivity() {
         }
         tv_content.text = mContent
         // right top bar button: icon resource and view id
-        val btnRight = topBar.addRightImageButton(2131558479, 2131231925)
+        val btnRight = topBar.addRightImageButton(R.mipmap.ic_top_share, R.id.top_bar_right_image)
         btnRight.setOnClickListener {
             onCopyClicked(it)
         }

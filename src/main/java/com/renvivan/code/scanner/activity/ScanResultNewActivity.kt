@@ -101,7 +101,7 @@ class ScanResultNewActivity : BaseActivity() {
         val calendar = Calendar.getInstance()
         tv_time.text = simpleDateFormat.format(calendar.time)
         // right top bar button: icon resource and view id
-        val btnRight = topBar.addRightImageButton(2131558479, 2131231925)
+        val btnRight = topBar.addRightImageButton(R.mipmap.ic_top_share, R.id.top_bar_right_image)
 
         // Taps within 500 ms of the last accepted one are ignored, so one press shares only once.
         btnRight.setOnClickListener(ClickDebouncer(btnRight, 500, activity = this))

@@ -35,7 +35,7 @@ class DeleteClickListener(private val button: View, private val interval: Long,p
         }
 
         // 弹出删除确认对话框
-        CommonTipsDialog.showDialog(fragment.requireContext(), content = "确定删除所有选中记录吗？", rightText = "删除", rightTextColor = R.color.white, listener = DeleteConfirmListener(fragment), rightBtnBgColor = 2131165614)
+        CommonTipsDialog.showDialog(fragment.requireContext(), content = "确定删除所有选中记录吗？", rightText = "删除", rightTextColor = R.color.white, listener = DeleteConfirmListener(fragment), rightBtnBgColor = R.drawable.shape_red_right_bottom_solid8)
     }
 
 }

@@ -160,7 +160,7 @@ class LiveQrRecordFragment : BaseFragment() {
                                 rightText = "删除",
                                 rightTextColor = R.color.white,
                                 listener = DeleteTipListener(this@LiveQrRecordFragment, item),
-                                rightBtnBgColor = 2131165614
+                                rightBtnBgColor = R.drawable.shape_red_right_bottom_solid8
                             )
                         }
                     }
@@ -283,7 +283,7 @@ class LiveQrRecordFragment : BaseFragment() {
                                                 this@LiveQrRecordFragment,
                                                 item
                                             ),
-                                            rightBtnBgColor = 2131165614
+                                            rightBtnBgColor = R.drawable.shape_red_right_bottom_solid8
                                         )
                                     }
                                 }

@@ -209,7 +209,7 @@ class QrRecordFragment : BaseFragment() {
                                             rightText = "删除",
                                             rightTextColor = R.color.white,
                                             listener = DeleteItemTipListener(this@QrRecordFragment, item),
-                                            rightBtnBgColor = 2131165614
+                                            rightBtnBgColor = R.drawable.shape_red_right_bottom_solid8
                                         )
                                     }
                                 }
@@ -313,7 +313,7 @@ class QrRecordFragment : BaseFragment() {
                                                     rightText = "删除",
                                                     rightTextColor = R.color.white,
                                                     listener = DeleteItemTipListener(this@QrRecordFragment, item),
-                                                    rightBtnBgColor = 2131165614
+                                                    rightBtnBgColor = R.drawable.shape_red_right_bottom_solid8
                                                 )
                                             }
                                         }

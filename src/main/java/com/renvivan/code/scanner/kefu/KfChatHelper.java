@@ -11,7 +11,7 @@ import com.renvivan.code.scanner.loginAndVip.model.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.litepal.R;
+import com.renvivan.code.scanner.R;
 
 /**
  * Lazy singleton around chat SDK start-up. SDK setup happens only when getInstance is first
@@ -68,8 +68,8 @@ public class KfChatHelper {
             userParam.put("包名", "com.renvivan.code.scanner");
             userParam.put("App版本", "v2.7.1");
             userParam.put("App名称", App.getInstance().getString(R.string.app_name));
-            userParam.put("公司", App.getInstance().getString(2131755118));
-            userParam.put("渠道", App.getInstance().getString(2131755110));
+            userParam.put("公司", App.getInstance().getString(R.string.company));
+            userParam.put("渠道", App.getInstance().getString(R.string.channel));
             userParam.put("手机型号", Build.MODEL);
             userParam.put("手机类型", Build.BRAND);
             userParam.put("手机系统版本", Build.VERSION.RELEASE);

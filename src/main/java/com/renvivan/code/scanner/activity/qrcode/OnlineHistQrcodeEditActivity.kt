@@ -67,7 +67,7 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
     private var qrColor = Color.BLACK
     private var qrBackground = Color.WHITE
 
-    override fun getLayoutId(): Int = 2131427381
+    override fun getLayoutId(): Int = R.layout.activity_online_hist_qrcode_edit
 
     override fun init() {
         // Injection runs before the title and every other read of qrHistItem in this method.
@@ -88,7 +88,7 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
             }
         }
 
-        val updateButton = topBar.addRightImageButton(2131558522, 2131231927)
+        val updateButton = topBar.addRightImageButton(R.mipmap.ic_top_done, R.id.top_bar_right_text)
         updateButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - updateButton.getViewTag() > 500L || updateButton is Checkable) {
@@ -401,7 +401,7 @@ class OnlineHistQrcodeEditActivity : BaseActivity() {
                         })
                 }
             },
-            rightBtnBgColor = 2131165614
+            rightBtnBgColor = R.drawable.shape_red_right_bottom_solid8
         )
     }
 

@@ -82,8 +82,8 @@ class VidView : FrameLayout, QrEditor {
     private val emptyView: View
         get() {
             // A new placeholder view is inflated every time this property is read.
-            val view = LayoutInflater.from(context).inflate(2131427506, null)
-            view.findViewById<TextView>(2131232085).text = "暂无视频上传"
+            val view = LayoutInflater.from(context).inflate(R.layout.layout_empty_view, null)
+            view.findViewById<TextView>(R.id.tv_desc).text = "暂无视频上传"
             return view
         }
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.renvivan.code.scanner.R
 
-class BuyDialog(context: Context, private var listener: BuyDialogListener?) : Dialog(context, 2131820800) {
+class BuyDialog(context: Context, private var listener: BuyDialogListener?) : Dialog(context, R.style.dialog_buy) {
 
     private fun bindClickListeners() {
         // Both buttons notify the listener before dismissing. With a null listener, the dialog
@@ -39,7 +39,7 @@ class BuyDialog(context: Context, private var listener: BuyDialogListener?) : Di
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427456)
+        setContentView(R.layout.dialog_buy_vip)
         applyDialogWidth()
         // Neither an outside touch nor the back key closes the dialog, so the user can leave only
         // through the two buttons.

@@ -25,12 +25,12 @@ class LoginPasswordActivity : BaseActivity() {
     private var fromBuy = false
 
     override fun getLayoutId(): Int {
-        return 2131427525
+        return R.layout.activity_login_password
     }
 
     override fun init() {
         // 设置顶部栏
-        topBar.addLeftImageButton(2131558555, 2131231923)
+        topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
             .setOnClickListener { finish() }
         topBar.setBackgroundAlpha(0)
         
@@ -44,10 +44,10 @@ class LoginPasswordActivity : BaseActivity() {
             // unselected masks it.
             login_password_op.isSelected = !login_password_op.isSelected
                 if (login_password_op.isSelected) {
-                    login_password_op.setImageResource(2131558577)
+                    login_password_op.setImageResource(R.mipmap.login_password_show)
                     login_password.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 } else {
-                    login_password_op.setImageResource(2131558576)
+                    login_password_op.setImageResource(R.mipmap.login_password_hide)
                     login_password.transformationMethod = PasswordTransformationMethod.getInstance()
                 }
             // Puts the cursor back at the end of the text after the transformation method changes.
@@ -65,9 +65,9 @@ class LoginPasswordActivity : BaseActivity() {
             // validateAndLogin checks this icon's selected state before any request is sent.
             login_policy_agree.isSelected = !login_policy_agree.isSelected
             if (login_policy_agree.isSelected) {
-                login_policy_agree.setImageResource(2131558561)
+                login_policy_agree.setImageResource(R.mipmap.login_checkbox_sel)
             } else {
-                login_policy_agree.setImageResource(2131558560)
+                login_policy_agree.setImageResource(R.mipmap.login_checkbox_nor)
             }
         }
     }

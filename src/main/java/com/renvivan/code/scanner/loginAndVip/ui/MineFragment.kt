@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.rxjava.rxlife.RxLife
+import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.activity.AboutUsActivity
 import com.renvivan.code.scanner.activity.FeedbackCenterActivity
 import com.renvivan.code.scanner.activity.PrivacyActivity
@@ -94,22 +95,22 @@ class MineFragment : BaseFragment() {
         // The value is compared against the ids listed in initView. A null value or an id that is
         // not listed falls through every branch, and the click does nothing.
         val iconId = this@MineFragment.mineAdapter.getItem(position) as Int?
-        if (!(iconId != 2131558572)) {
+        if (!(iconId != R.mipmap.login_user_center)) {
             openUserCenter()
             return
         }
-        if (!(iconId != 2131558525)) {
+        if (!(iconId != R.mipmap.ic_mine_about)) {
             val pairs = emptyArray<Pair<String, Any>>()
             val activity = this@MineFragment.requireActivity()
             val aboutUsActivity = AboutUsActivity::class.java
             AnkoInternals.internalStartActivity(activity, aboutUsActivity, pairs)
             return
         }
-        if (!(iconId != 2131558526)) {
+        if (!(iconId != R.mipmap.ic_mine_feedback)) {
             FeedbackCenterActivity.launch(this@MineFragment.mContext)
             return
         }
-        if (!(iconId != 2131558529)) {
+        if (!(iconId != R.mipmap.ic_mine_service)) {
             // Chat requires login. Setting pendingRecommend makes the polling handler start
             // querying the unread count.
             if (UserManager.getInstance().isLogin()) {
@@ -121,21 +122,21 @@ class MineFragment : BaseFragment() {
             }
             return
         }
-        if (!(iconId != 2131558530)) {
+        if (!(iconId != R.mipmap.ic_mine_share)) {
             PrivacyActivity.start(this@MineFragment.mContext, 3)
             return
         }
-        if (!(iconId != 2131558532)) {
+        if (!(iconId != R.mipmap.ic_mine_yszc)) {
             val activity2 = this@MineFragment.activity
             PrivacyActivity.start(activity2, 0)
             return
         }
-        if (!(iconId != 2131558531)) {
+        if (!(iconId != R.mipmap.ic_mine_user_info)) {
             val context2 = this@MineFragment.mContext
             UserInfoCollectActivity.launch(context2)
             return
         }
-        if (!(iconId != 2131558533)) {
+        if (!(iconId != R.mipmap.ic_mine_yyxy)) {
             val activity3 = this@MineFragment.activity
             PrivacyActivity.start(activity3, 1)
             return
@@ -143,9 +144,9 @@ class MineFragment : BaseFragment() {
         // There is one id for each state of the personal-recommendation item. A click flips the
         // AdSdkHelper setting and passes the opposite id for this position. A toast duration of 0
         // is Toast.LENGTH_SHORT.
-        if (!(iconId != 2131558528) || !(iconId != 2131558527)) {
+        if (!(iconId != R.mipmap.ic_mine_notice_open) || !(iconId != R.mipmap.ic_mine_notice_close)) {
             if (AdSdkHelper.isAdOpen()) {
-                this@MineFragment.mineAdapter.setData(position, 2131558527)
+                this@MineFragment.mineAdapter.setData(position, R.mipmap.ic_mine_notice_close)
                 AdSdkHelper.setAdOpen(false)
                 val activity5 = this@MineFragment.requireActivity()
                 val toastText2 = "个性化推荐已关闭"
@@ -153,7 +154,7 @@ class MineFragment : BaseFragment() {
                 val toastDuration2 = 0
                 Toast.makeText(activityContext2, toastText2, toastDuration2).show()
             } else {
-                this@MineFragment.mineAdapter.setData(position, 2131558528)
+                this@MineFragment.mineAdapter.setData(position, R.mipmap.ic_mine_notice_open)
                 AdSdkHelper.setAdOpen(true)
                 val activity4 = this@MineFragment.requireActivity()
                 val toastText = "个性化推荐已开启"
@@ -219,20 +220,20 @@ class MineFragment : BaseFragment() {
         // This list sets the display order. The recommendation toggle is appended last, and only
         // when opNoticeState() is true. Its id reflects the current setting.
         val menuItems = arrayListOf(
-            2131558572,
-            2131558529,
-            2131558526,
-            2131558525,
-            2131558532,
-            2131558530,
-            2131558531,
-            2131558533
+            R.mipmap.login_user_center,
+            R.mipmap.ic_mine_service,
+            R.mipmap.ic_mine_feedback,
+            R.mipmap.ic_mine_about,
+            R.mipmap.ic_mine_yszc,
+            R.mipmap.ic_mine_share,
+            R.mipmap.ic_mine_user_info,
+            R.mipmap.ic_mine_yyxy
         )
         if (AdSdkHelper.isSpecialChannel()) {
             if (AdSdkHelper.isAdOpen()) {
-                menuItems.add(2131558528)
+                menuItems.add(R.mipmap.ic_mine_notice_open)
             } else {
-                menuItems.add(2131558527)
+                menuItems.add(R.mipmap.ic_mine_notice_close)
             }
         }
         this@MineFragment.mineAdapter = BadgeAdapter(menuItems)
@@ -250,7 +251,7 @@ class MineFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427535
+        return R.layout.fragment_mine
     }
 
     companion object {

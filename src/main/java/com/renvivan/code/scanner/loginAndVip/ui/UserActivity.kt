@@ -8,6 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.rxjava.rxlife.RxLife
+import com.renvivan.code.scanner.R
 import com.renvivan.code.scanner.base2.BaseActivity
 import com.renvivan.code.scanner.manager.UserManager
 import com.renvivan.code.scanner.helper.VipTypeNames
@@ -38,7 +39,7 @@ class UserActivity : BaseActivity() {
     private var vipLauncher: ActivityResultLauncher<Intent>? = null
 
     override fun getLayoutId(): Int {
-        return 2131427526
+        return R.layout.activity_user
     }
 
     override fun init() {
