@@ -13,7 +13,7 @@ import com.renvivan.code.scanner.fragment.RecordTabsFragment
 import com.renvivan.code.scanner.entity.event.EventBusBean
 import com.renvivan.code.scanner.loginAndVip.ui.MineFragment
 import com.renvivan.code.scanner.util.AppUpdateChecker
-import com.renvivan.code.scanner.util.CheckVersionUtilsCheckAppVersion1
+import com.renvivan.code.scanner.util.AppUpdateNoOpCallback
 import com.renvivan.code.scanner.util.FuncSwitchUtils
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
@@ -55,7 +55,7 @@ class MainActivity : BaseActivity() {
             selectTab(0)
         }
         FuncSwitchUtils.loadSwitchConfig()
-        AppUpdateChecker.checkAppUpdate(CheckVersionUtilsCheckAppVersion1)
+        AppUpdateChecker.checkAppUpdate(AppUpdateNoOpCallback)
     }
 
     private fun selectTab(index: Int) {

@@ -3,7 +3,7 @@ package com.renvivan.code.scanner.util
 /**
  * Fits the (Int) -> Unit callback that checkAppUpdate passes the response code to.
  */
-object CheckVersionUtilsCheckAppVersion1 : Function1<Int, Unit> {
+object AppUpdateNoOpCallback : Function1<Int, Unit> {
 
     override fun invoke(code: Int) {
 
