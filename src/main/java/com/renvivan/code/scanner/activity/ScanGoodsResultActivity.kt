@@ -218,7 +218,7 @@ class ScanGoodsResultActivity : BaseActivity() {
                         }
 
                         // Nothing keeps the drawable, so there is nothing to release.
-                        override fun onLoadCleared(p0: Drawable?) {}
+                        override fun onLoadCleared(placeholder: Drawable?) {}
                     })
             }
         }
