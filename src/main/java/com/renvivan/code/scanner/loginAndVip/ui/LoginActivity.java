@@ -6,9 +6,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
@@ -26,7 +24,6 @@ import com.renvivan.code.scanner.loginAndVip.model.ApiModel;
 import com.renvivan.code.scanner.loginAndVip.model.User;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
@@ -39,7 +36,7 @@ public final class LoginActivity extends BaseActivity{
     /**
      * Set from the "isBuy" extra; decides whether a non-VIP user goes to VipActivity after login.
      */
-    private boolean _$buyRequested;
+    private boolean buyRequested;
 
     @Override
     protected int getLayoutId() {
@@ -56,15 +53,15 @@ public final class LoginActivity extends BaseActivity{
             finish();
         });
         ((QMUITopBarLayout)getView(ResIds.TOP_BAR)).setBackgroundAlpha(0);
-        _$buyRequested = getIntent().getBooleanExtra("isBuy", false);
+        buyRequested = getIntent().getBooleanExtra("isBuy", false);
     }
 
     public final void loginBtnClick(View v) {
-        if (Intrinsics.areEqual(v, getView(ResIds.PASSWORD_OP))) {
-            getView(ResIds.PASSWORD_OP).setSelected(!((ImageButton)getView(ResIds.PASSWORD_OP)).isSelected());
+        if (v == getView(ResIds.PASSWORD_OP)) {
+            getView(ResIds.PASSWORD_OP).setSelected(!getView(ResIds.PASSWORD_OP).isSelected());
             // Selected means the password shows as plain text, unselected hides it; either way the
             // cursor then goes to the end.
-            if (((ImageButton)getView(ResIds.PASSWORD_OP)).isSelected()) {
+            if (getView(ResIds.PASSWORD_OP).isSelected()) {
                 ((QMUIAlphaImageButton)getView(ResIds.PASSWORD_OP)).setImageResource(R.mipmap.login_password_show);
                 ((EditText)getView(ResIds.ET_PASSWORD)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
@@ -73,16 +70,16 @@ public final class LoginActivity extends BaseActivity{
             }
 
             ((EditText)getView(ResIds.ET_PASSWORD)).setSelection(((EditText)getView(ResIds.ET_PASSWORD)).length());
-        } else if (Intrinsics.areEqual(v, getView(ResIds.BTN_LOGIN))) {
+        } else if (v == getView(ResIds.BTN_LOGIN)) {
             validateAndLogin();
-        } else if (Intrinsics.areEqual(v, getView(ResIds.LAYOUT_AGREE))) {
-            getView(ResIds.AGREE).setSelected(!((ImageView)getView(ResIds.AGREE)).isSelected());
-            boolean isChecked = ((ImageView)getView(ResIds.AGREE)).isSelected();
+        } else if (v == getView(ResIds.LAYOUT_AGREE)) {
+            getView(ResIds.AGREE).setSelected(!getView(ResIds.AGREE).isSelected());
+            boolean isChecked = getView(ResIds.AGREE).isSelected();
             ((ImageView)getView(ResIds.AGREE)).setImageResource(isChecked ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (Intrinsics.areEqual(v, getView(ResIds.TV_PRIVACY))) {
+        } else if (v == getView(ResIds.TV_PRIVACY)) {
             // Argument 0 opens the privacy page, 1 the user agreement.
             PrivacyActivity.Companion.start(this, 0);
-        } else if (Intrinsics.areEqual(v, getView(ResIds.TV_USER_AGREEMENT))) {
+        } else if (v == getView(ResIds.TV_USER_AGREEMENT)) {
             PrivacyActivity.Companion.start(this, 1);
         }
     }
@@ -94,14 +91,14 @@ public final class LoginActivity extends BaseActivity{
     private void validateAndLogin() {
         String account = ((EditText)getView(ResIds.ET_ACCOUNT)).getText().toString();
         if (account.length() == 0) {
-            showErrorTip(((LinearLayout)getView(ResIds.LAYOUT_AGREE)),"请输入账号");
+            showErrorTip(getView(ResIds.LAYOUT_AGREE),"请输入账号");
         } else {
             String password = ((EditText)getView(ResIds.ET_PASSWORD)).getText().toString();
             if (password.length() == 0) {
-                showErrorTip(((LinearLayout)getView(ResIds.LAYOUT_AGREE)),"请输入密码");
+                showErrorTip(getView(ResIds.LAYOUT_AGREE),"请输入密码");
             } else {
-                if (!((ImageView)getView(ResIds.AGREE)).isSelected()) {
-                    showErrorTip(((LinearLayout)getView(ResIds.LAYOUT_AGREE)),"请阅读并勾选用户协议");
+                if (!getView(ResIds.AGREE).isSelected()) {
+                    showErrorTip(getView(ResIds.LAYOUT_AGREE),"请阅读并勾选用户协议");
                 } else {
                     doLogin(account, password);
                 }
@@ -125,19 +122,18 @@ public final class LoginActivity extends BaseActivity{
             // Any code other than 200 shows the server message, or a generic network message when
             // it is null or empty.
             if (apiModel.getCode() == 200) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast loginSuccess = Toast.makeText(this, "登录成功", 0);
+                Toast loginSuccess = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT);
                 loginSuccess.show();
                 User user = apiModel.getObj();
                 user.setPassword(encrypted);
                 UserManager.getInstance().saveUser(user);
                 // The VIP screen opens only when login came with isBuy and the user's isVip is 0.
-                if (_$buyRequested && user.getIsVip() == 0) {
+                if (buyRequested && user.getIsVip() == 0) {
                     AnkoInternals.internalStartActivity(this, VipCenterActivity.class, new Pair[0]);
                 }
 
-                // -1 is RESULT_OK, telling the caller login succeeded.
-                setResult(-1);
+                // RESULT_OK tells the caller login succeeded.
+                setResult(RESULT_OK);
                 finish();
             } else {
                 if (TextUtils.isEmpty(apiModel.getMsg())) {

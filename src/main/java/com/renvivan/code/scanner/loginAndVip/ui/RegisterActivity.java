@@ -11,13 +11,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.renvivan.code.scanner.App;
@@ -39,9 +36,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.anko.internals.AnkoInternals;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.StringCompanionObject;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 import rxhttp.wrapper.param.RxHttp;
@@ -75,7 +70,6 @@ public final class RegisterActivity extends BaseActivity {
 		int tipViewId;
 		String tip;
 		EditText accountEdit = (EditText) getViewById(ResIds.etAccount);
-		Intrinsics.checkNotNullExpressionValue(accountEdit, "et_account");
 		String accountText = accountEdit.getText().toString();
 		if (accountText.length() == 0) {
 			tipViewId = ResIds.tipLayout;
@@ -85,7 +79,6 @@ public final class RegisterActivity extends BaseActivity {
 			tip = "账号的长度不能少于6个字符";
 		} else {
 			EditText passwordEdit = (EditText) getViewById(ResIds.etPassword);
-			Intrinsics.checkNotNullExpressionValue(passwordEdit, "et_password");
 			String passwordText = passwordEdit.getText().toString();
 			if (passwordText.length() == 0) {
 				tipViewId = ResIds.tipLayout;
@@ -95,13 +88,11 @@ public final class RegisterActivity extends BaseActivity {
 				tip = "密码的长度不能少于6个字符";
 			} else {
 				EditText confirmEdit = (EditText) getViewById(ResIds.etPassword1);
-				Intrinsics.checkNotNullExpressionValue(confirmEdit, "et_password1");
-				if (!Intrinsics.areEqual(passwordText, confirmEdit.getText().toString())) {
+				if (!passwordText.equals(confirmEdit.getText().toString())) {
 					tipViewId = ResIds.tipLayout;
 					tip = "密码不一致";
 				} else {
 					ImageView agree = (ImageView) getViewById(ResIds.agree);
-					Intrinsics.checkNotNull(agree);
 					if (!agree.isSelected()) {
 						tipViewId = ResIds.tipLayout;
 						tip = "请阅读并勾选用户协议";
@@ -112,17 +103,15 @@ public final class RegisterActivity extends BaseActivity {
 				}
 			}
 		}
-		showErrorTip((LinearLayout) getViewById(tipViewId), tip);
+		showErrorTip(getViewById(tipViewId), tip);
 	}
 
 	private final void fetchWechatToken(String code) {
 		showLoading("正在登录...");
-		StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 		String format = String.format(
 			"https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
-			Arrays.copyOf(new Object[]{"", "", code}, 3));
-		Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-		((ObservableLife) RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatLoginModel>() {
+			"", "", code);
+		RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatLoginModel>() {
 			@Override
 			public final void accept(WechatLoginModel wechatLoginModel) {
 				String openid = wechatLoginModel.openid;
@@ -135,32 +124,29 @@ public final class RegisterActivity extends BaseActivity {
 			@Override
 			public final void accept(Throwable throwable) {
 				RegisterActivity.this.hideLoading();
-				RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败，请重试");
+				RegisterActivity.this.showErrorTip(RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败，请重试");
 			}
 		});
 	}
 
 	private final void fetchWechatUserInfo(String openid, String accessToken) {
-		StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 		String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN",
-			Arrays.copyOf(new Object[]{accessToken, openid}, 2));
-		Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-		((ObservableLife) RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatUserInfo>() {
+			accessToken, openid);
+		RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatUserInfo>() {
 			@Override
 			public final void accept(WechatUserInfo wechatUserInfo) {
 				if (wechatUserInfo.errcode == null || wechatUserInfo.errcode.length() == 0) {
-					Intrinsics.checkNotNullExpressionValue(wechatUserInfo, "response");
 					RegisterActivity.this.registerWithWechat(wechatUserInfo);
 					return;
 				}
 				RegisterActivity.this.hideLoading();
-				RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败，请重试");
+				RegisterActivity.this.showErrorTip(RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败，请重试");
 			}
 		}, new Consumer<Throwable>() {
 			@Override
 			public final void accept(Throwable throwable) {
 				RegisterActivity.this.hideLoading();
-				RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败，请重试");
+				RegisterActivity.this.showErrorTip(RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败，请重试");
 			}
 		});
 	}
@@ -172,19 +158,15 @@ public final class RegisterActivity extends BaseActivity {
 		param.add("username", username);
 		param.add("pwd", encrypt);
 		Application context = App.getContext();
-		Intrinsics.checkNotNullExpressionValue(context, "App.getContext()");
 		param.add("packageName", context.getPackageName());
-		((ObservableLife) param.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+		param.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
 			@Override
 			public final void accept(ApiModel apiModel) {
 				RegisterActivity.this.hideLoading();
-				Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
 				if (apiModel.getCode() == 200) {
 					Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
 					toast.show();
-					Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
 					User user = apiModel.getObj();
-					Intrinsics.checkNotNullExpressionValue(user, "user");
 					user.setPassword(encrypt);
 					UserManager.getInstance().saveUser(user);
 					if (RegisterActivity.this.isBuy && user.getIsVip() == 0) {
@@ -194,35 +176,35 @@ public final class RegisterActivity extends BaseActivity {
 					return;
 				}
 				if (TextUtils.isEmpty(apiModel.getMsg())) {
-					RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), "网络异常，请重试！");
+					RegisterActivity.this.showErrorTip(RegisterActivity.this.getViewById(ResIds.tipLayout), "网络异常，请重试！");
 				} else {
-					RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), apiModel.getMsg());
+					RegisterActivity.this.showErrorTip(RegisterActivity.this.getViewById(ResIds.tipLayout), apiModel.getMsg());
 				}
 			}
 		}, new Consumer<Throwable>() {
 			@Override
 			public final void accept(Throwable throwable) {
 				RegisterActivity.this.hideLoading();
-				RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败");
+				RegisterActivity.this.showErrorTip(RegisterActivity.this.getViewById(ResIds.tipLayout), "登录失败");
 			}
 		});
 	}
 
 	private final void loginWithWechat() {
 		if (!((ImageView) getViewById(ResIds.agree)).isSelected()) {
-			showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "请阅读并勾选用户协议");
+			showErrorTip(getViewById(ResIds.tipLayout), "请阅读并勾选用户协议");
 			return;
 		}
 		WechatLoginHelper.login(this, "");
 		WechatLoginHelper.getInstance().register(new WechatLoginHelper.Callback() {
 			@Override
 			public void onCancel() {
-				showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "用户取消");
+				showErrorTip(getViewById(ResIds.tipLayout), "用户取消");
 			}
 
 			@Override
 			public void onError() {
-				showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "登录失败");
+				showErrorTip(getViewById(ResIds.tipLayout), "登录失败");
 			}
 
 			@Override
@@ -242,19 +224,15 @@ public final class RegisterActivity extends BaseActivity {
 		param.add("pwd", encrypt);
 		param.add("loginType", "1");
 		Application context = App.getContext();
-		Intrinsics.checkNotNullExpressionValue(context, "App.getContext()");
 		param.add("packageName", context.getPackageName());
-		((ObservableLife) param.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+		param.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
 			@Override
 			public final void accept(ApiModel apiModel) {
 				RegisterActivity.this.hideLoading();
-				Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
 				if (apiModel.getCode() == 200) {
 					Toast toast = Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT);
 					toast.show();
-					Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
 					User user = apiModel.getObj();
-					Intrinsics.checkNotNullExpressionValue(user, "user");
 					user.setPassword(encrypt);
 					UserManager.getInstance().saveUser(user);
 					if (RegisterActivity.this.isBuy && user.getIsVip() == 0) {
@@ -262,18 +240,18 @@ public final class RegisterActivity extends BaseActivity {
 					}
 					RegisterActivity.this.finish();
 				} else if (apiModel.getCode() == 1) {
-					showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "账号已存在");
+					showErrorTip(getViewById(ResIds.tipLayout), "账号已存在");
 				} else if (!TextUtils.isEmpty(apiModel.getMsg())) {
-					showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), apiModel.getMsg());
+					showErrorTip(getViewById(ResIds.tipLayout), apiModel.getMsg());
 				} else {
-					showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "网络异常，请重试！");
+					showErrorTip(getViewById(ResIds.tipLayout), "网络异常，请重试！");
 				}
 			}
 		}, new Consumer<Throwable>() {
 			@Override
 			public final void accept(Throwable throwable) {
 				RegisterActivity.this.hideLoading();
-				showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "网络异常，请重试！");
+				showErrorTip(getViewById(ResIds.tipLayout), "网络异常，请重试！");
 			}
 		});
 	}
@@ -287,19 +265,15 @@ public final class RegisterActivity extends BaseActivity {
 		param.add("loginType", "2");
 		param.add("nickName", wechatUserInfo.nickname);
 		Application context = App.getContext();
-		Intrinsics.checkNotNullExpressionValue(context, "App.getContext()");
 		param.add("packageName", context.getPackageName());
-		((ObservableLife) param.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+		param.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
 			@Override
 			public final void accept(ApiModel apiModel) {
-				Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
 				if (apiModel.getCode() == 200) {
 					RegisterActivity.this.hideLoading();
 					Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
 					toast.show();
-					Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
 					User user = apiModel.getObj();
-					Intrinsics.checkNotNullExpressionValue(user, "user");
 					user.setPassword(encrypt);
 					UserManager.getInstance().saveUser(user);
 					if (RegisterActivity.this.isBuy && user.getIsVip() == 0) {
@@ -316,9 +290,9 @@ public final class RegisterActivity extends BaseActivity {
 				} else {
 					RegisterActivity.this.hideLoading();
 					if (TextUtils.isEmpty(apiModel.getMsg())) {
-						showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "网络异常，请重试！");
+						showErrorTip(getViewById(ResIds.tipLayout), "网络异常，请重试！");
 					} else {
-						showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), apiModel.getMsg());
+						showErrorTip(getViewById(ResIds.tipLayout), apiModel.getMsg());
 					}
 				}
 			}
@@ -326,7 +300,7 @@ public final class RegisterActivity extends BaseActivity {
 			@Override
 			public final void accept(Throwable throwable) {
 				RegisterActivity.this.hideLoading();
-				showErrorTip((LinearLayout) getViewById(ResIds.tipLayout), "网络异常，请重试！");
+				showErrorTip(getViewById(ResIds.tipLayout), "网络异常，请重试！");
 			}
 		});
 	}
@@ -348,20 +322,17 @@ public final class RegisterActivity extends BaseActivity {
 			});
 		((QMUITopBarLayout) getViewById(ResIds.topBar)).setBackgroundAlpha(0);
 		final androidx.activity.result.ActivityResultLauncher<Intent> launcher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
-			@Override // androidx.activity.result.b
+			@Override // androidx.activity.result.ActivityResultCallback
 			public final void onActivityResult(androidx.activity.result.ActivityResult result) {
-				Intrinsics.checkNotNullExpressionValue(result, "it");
-				if (result.getResultCode() == -1) {
+				if (result.getResultCode() == RESULT_OK) {
 					RegisterActivity.this.finish();
 				}
 			}
 		});
-		Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResul…)\n            }\n        }");
 		// Hide WeChat login when no WeChat app id is configured
 		if ("".length() == 0) {
 			QMUIAlphaImageButton wechatLoginButton = (QMUIAlphaImageButton) getViewById(ResIds.wechatLogin);
-			Intrinsics.checkNotNullExpressionValue(wechatLoginButton, "wechatLogin");
-			wechatLoginButton.setVisibility(8);
+			wechatLoginButton.setVisibility(View.GONE);
 		}
 		final Button button = ((QMUITopBarLayout) getViewById(ResIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
 		button.setTextColor(Color.parseColor("#AEAEAE"));
@@ -382,63 +353,43 @@ public final class RegisterActivity extends BaseActivity {
 	}
 
 	public final void registerBtnClick(View view) {
-		Intrinsics.checkNotNullParameter(view, "v");
-		if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getViewById(ResIds.passwordOp))) {
+		if (view == getViewById(ResIds.passwordOp)) {
 			QMUIAlphaImageButton passwordToggle = (QMUIAlphaImageButton) getViewById(ResIds.passwordOp);
-			Intrinsics.checkNotNullExpressionValue(passwordToggle, "passwordOp");
-			QMUIAlphaImageButton passwordToggleState = (QMUIAlphaImageButton) getViewById(ResIds.passwordOp);
-			Intrinsics.checkNotNullExpressionValue(passwordToggleState, "passwordOp");
-			passwordToggle.setSelected(!passwordToggleState.isSelected());
-			QMUIAlphaImageButton passwordToggleChecked = (QMUIAlphaImageButton) getViewById(ResIds.passwordOp);
-			Intrinsics.checkNotNullExpressionValue(passwordToggleChecked, "passwordOp");
-			if (passwordToggleChecked.isSelected()) {
-				((QMUIAlphaImageButton) getViewById(ResIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
+			passwordToggle.setSelected(!passwordToggle.isSelected());
+			if (passwordToggle.isSelected()) {
+				passwordToggle.setImageResource(R.mipmap.login_password_show);
 				EditText passwordEdit = (EditText) getViewById(ResIds.etPassword);
-				Intrinsics.checkNotNullExpressionValue(passwordEdit, "et_password");
 				passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			} else {
-				((QMUIAlphaImageButton) getViewById(ResIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+				passwordToggle.setImageResource(R.mipmap.login_password_hide);
 				EditText passwordEdit = (EditText) getViewById(ResIds.etPassword);
-				Intrinsics.checkNotNullExpressionValue(passwordEdit, "et_password");
 				passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			}
 			((EditText) getViewById(ResIds.etPassword)).setSelection(((EditText) getViewById(ResIds.etPassword)).length());
-		} else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getViewById(ResIds.password1Op))) {
+		} else if (view == getViewById(ResIds.password1Op)) {
 			QMUIAlphaImageButton confirmToggle = (QMUIAlphaImageButton) getViewById(ResIds.password1Op);
-			Intrinsics.checkNotNullExpressionValue(confirmToggle, "password1Op");
-			QMUIAlphaImageButton confirmToggleState = (QMUIAlphaImageButton) getViewById(ResIds.password1Op);
-			Intrinsics.checkNotNullExpressionValue(confirmToggleState, "password1Op");
-			confirmToggle.setSelected(!confirmToggleState.isSelected());
-			QMUIAlphaImageButton confirmToggleChecked = (QMUIAlphaImageButton) getViewById(ResIds.password1Op);
-			Intrinsics.checkNotNullExpressionValue(confirmToggleChecked, "password1Op");
-			if (confirmToggleChecked.isSelected()) {
-				((QMUIAlphaImageButton) getViewById(ResIds.password1Op)).setImageResource(R.mipmap.login_password_show);
+			confirmToggle.setSelected(!confirmToggle.isSelected());
+			if (confirmToggle.isSelected()) {
+				confirmToggle.setImageResource(R.mipmap.login_password_show);
 				EditText confirmEdit = (EditText) getViewById(ResIds.etPassword1);
-				Intrinsics.checkNotNullExpressionValue(confirmEdit, "et_password1");
 				confirmEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			} else {
-				((QMUIAlphaImageButton) getViewById(ResIds.password1Op)).setImageResource(R.mipmap.login_password_hide);
+				confirmToggle.setImageResource(R.mipmap.login_password_hide);
 				EditText confirmEdit = (EditText) getViewById(ResIds.etPassword1);
-				Intrinsics.checkNotNullExpressionValue(confirmEdit, "et_password1");
 				confirmEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			}
 			((EditText) getViewById(ResIds.etPassword1)).setSelection(((EditText) getViewById(ResIds.etPassword1)).length());
-		} else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getViewById(ResIds.registerBtn))) {
+		} else if (view == getViewById(ResIds.registerBtn)) {
 			checkRegisterInput();
-		} else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getViewById(ResIds.wechatLogin))) {
+		} else if (view == getViewById(ResIds.wechatLogin)) {
 			loginWithWechat();
-		} else if (Intrinsics.areEqual(view, (LinearLayout) getViewById(ResIds.tipLayout))) {
+		} else if (view == getViewById(ResIds.tipLayout)) {
 			ImageView agreeView = (ImageView) getViewById(ResIds.agree);
-			Intrinsics.checkNotNullExpressionValue(agreeView, "agree");
-			ImageView agreeState = (ImageView) getViewById(ResIds.agree);
-			Intrinsics.checkNotNullExpressionValue(agreeState, "agree");
-			agreeView.setSelected(!agreeState.isSelected());
-			ImageView agreeChecked = (ImageView) getViewById(ResIds.agree);
-			Intrinsics.checkNotNullExpressionValue(agreeChecked, "agree");
-			((ImageView) getViewById(ResIds.agree)).setImageResource(agreeChecked.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-		} else if (Intrinsics.areEqual(view, (TextView) getViewById(ResIds.tvPrivacy))) {
+			agreeView.setSelected(!agreeView.isSelected());
+			agreeView.setImageResource(agreeView.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+		} else if (view == getViewById(ResIds.tvPrivacy)) {
 			PrivacyActivity.Companion.start(this, 0);
-		} else if (Intrinsics.areEqual(view, (TextView) getViewById(ResIds.tvAgreement))) {
+		} else if (view == getViewById(ResIds.tvAgreement)) {
 			PrivacyActivity.Companion.start(this, 1);
 		}
 	}
