@@ -61,24 +61,16 @@ class MineFragment : BaseFragment() {
 
     private fun openUserCenter() {
         if (UserManager.getInstance().isLogin()) {
-            val pairs = emptyArray<Pair<String, Any>>()
-            val activity = this@MineFragment.requireActivity()
-            val userActivity = UserActivity::class.java
-            AnkoInternals.internalStartActivity(activity, userActivity, pairs)
+            AnkoInternals.internalStartActivity(requireActivity(), UserActivity::class.java, emptyArray())
         } else {
-            val context = this@MineFragment.context
             LoginIndexActivity.start(context, false)
         }
     }
 
     private fun openVipCenter() {
         if (UserManager.getInstance().isLogin()) {
-            val pairs = emptyArray<Pair<String, Any>>()
-            val activity = this@MineFragment.requireActivity()
-            val vipCenterActivity = VipCenterActivity::class.java
-            AnkoInternals.internalStartActivity(activity, vipCenterActivity, pairs)
+            AnkoInternals.internalStartActivity(requireActivity(), VipCenterActivity::class.java, emptyArray())
         } else {
-            val context = this@MineFragment.context
             LoginIndexActivity.start(context, true)
         }
     }
@@ -94,73 +86,57 @@ class MineFragment : BaseFragment() {
     private fun onMenuItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The value is compared against the ids listed in initView. A null value or an id that is
         // not listed falls through every branch, and the click does nothing.
-        val iconId = this@MineFragment.mineAdapter.getItem(position) as Int?
-        if (!(iconId != R.mipmap.login_user_center)) {
+        val iconId = mineAdapter.getItem(position) as Int?
+        if (iconId == R.mipmap.login_user_center) {
             openUserCenter()
             return
         }
-        if (!(iconId != R.mipmap.ic_mine_about)) {
-            val pairs = emptyArray<Pair<String, Any>>()
-            val activity = this@MineFragment.requireActivity()
-            val aboutUsActivity = AboutUsActivity::class.java
-            AnkoInternals.internalStartActivity(activity, aboutUsActivity, pairs)
+        if (iconId == R.mipmap.ic_mine_about) {
+            AnkoInternals.internalStartActivity(requireActivity(), AboutUsActivity::class.java, emptyArray())
             return
         }
-        if (!(iconId != R.mipmap.ic_mine_feedback)) {
-            FeedbackCenterActivity.launch(this@MineFragment.mContext)
+        if (iconId == R.mipmap.ic_mine_feedback) {
+            FeedbackCenterActivity.launch(mContext)
             return
         }
-        if (!(iconId != R.mipmap.ic_mine_service)) {
+        if (iconId == R.mipmap.ic_mine_service) {
             // Chat requires login. Setting pendingRecommend makes the polling handler start
             // querying the unread count.
             if (UserManager.getInstance().isLogin()) {
                 KfChatHelper.getInstance().startChat()
                 pendingRecommend = true
             } else {
-                val context = this@MineFragment.mContext
-                LoginIndexActivity.start(context, false)
+                LoginIndexActivity.start(mContext, false)
             }
             return
         }
-        if (!(iconId != R.mipmap.ic_mine_share)) {
-            PrivacyActivity.start(this@MineFragment.mContext, 3)
+        if (iconId == R.mipmap.ic_mine_share) {
+            PrivacyActivity.start(mContext, 3)
             return
         }
-        if (!(iconId != R.mipmap.ic_mine_yszc)) {
-            val activity2 = this@MineFragment.activity
-            PrivacyActivity.start(activity2, 0)
+        if (iconId == R.mipmap.ic_mine_yszc) {
+            PrivacyActivity.start(activity, 0)
             return
         }
-        if (!(iconId != R.mipmap.ic_mine_user_info)) {
-            val context2 = this@MineFragment.mContext
-            UserInfoCollectActivity.launch(context2)
+        if (iconId == R.mipmap.ic_mine_user_info) {
+            UserInfoCollectActivity.launch(mContext)
             return
         }
-        if (!(iconId != R.mipmap.ic_mine_yyxy)) {
-            val activity3 = this@MineFragment.activity
-            PrivacyActivity.start(activity3, 1)
+        if (iconId == R.mipmap.ic_mine_yyxy) {
+            PrivacyActivity.start(activity, 1)
             return
         }
         // There is one id for each state of the personal-recommendation item. A click flips the
-        // AdSdkHelper setting and passes the opposite id for this position. A toast duration of 0
-        // is Toast.LENGTH_SHORT.
-        if (!(iconId != R.mipmap.ic_mine_notice_open) || !(iconId != R.mipmap.ic_mine_notice_close)) {
+        // AdSdkHelper setting and passes the opposite id for this position.
+        if (iconId == R.mipmap.ic_mine_notice_open || iconId == R.mipmap.ic_mine_notice_close) {
             if (AdSdkHelper.isAdOpen()) {
-                this@MineFragment.mineAdapter.setData(position, R.mipmap.ic_mine_notice_close)
+                mineAdapter.setData(position, R.mipmap.ic_mine_notice_close)
                 AdSdkHelper.setAdOpen(false)
-                val activity5 = this@MineFragment.requireActivity()
-                val toastText2 = "个性化推荐已关闭"
-                val activityContext2 = activity5
-                val toastDuration2 = 0
-                Toast.makeText(activityContext2, toastText2, toastDuration2).show()
+                Toast.makeText(requireActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
             } else {
-                this@MineFragment.mineAdapter.setData(position, R.mipmap.ic_mine_notice_open)
+                mineAdapter.setData(position, R.mipmap.ic_mine_notice_open)
                 AdSdkHelper.setAdOpen(true)
-                val activity4 = this@MineFragment.requireActivity()
-                val toastText = "个性化推荐已开启"
-                val activityContext = activity4
-                val toastDuration = 0
-                Toast.makeText(activityContext, toastText, toastDuration).show()
+                Toast.makeText(requireActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -172,16 +148,16 @@ class MineFragment : BaseFragment() {
             // A loginType of "1" shows username. Any other value shows nickName.
             val isWechat = "1" == loginType
             if (isWechat) {
-                requireView().findViewById<TextView>(com.renvivan.code.scanner.R.id.tvPersonal).setText(user.username)
+                requireView().findViewById<TextView>(R.id.tvPersonal).setText(user.username)
             } else {
-                requireView().findViewById<TextView>(com.renvivan.code.scanner.R.id.tvPersonal).setText(user.nickName)
+                requireView().findViewById<TextView>(R.id.tvPersonal).setText(user.nickName)
             }
             // The VIP price is fetched only for a logged-in user. Logged-out users get only the
             // login/register label.
             loadVipPrice()
             return
         }
-        requireView().findViewById<TextView>(com.renvivan.code.scanner.R.id.tvPersonal).setText("登录/注册")
+        requireView().findViewById<TextView>(R.id.tvPersonal).setText("登录/注册")
     }
 
     private fun loadVipPrice() {
@@ -192,7 +168,7 @@ class MineFragment : BaseFragment() {
             param.add("isNewOld", 1)
             param.add("bullet", "welcome_page")
             param.asClass(VipConfigModel::class.java)
-                .to(RxLife.toMain(this@MineFragment))
+                .to(RxLife.toMain(this))
                 .subscribe({ onVipPriceLoaded(it) }, { it.printStackTrace() })
         }
     }
@@ -215,8 +191,8 @@ class MineFragment : BaseFragment() {
     override fun initViews() {
         registerEventBus()
         refreshUserInfo()
-        requireView().findViewById<ConstraintLayout>(com.renvivan.code.scanner.R.id.viewUserInfo).setOnClickListener { view -> onUserInfoClick(view) }
-        requireView().findViewById<TextView>(com.renvivan.code.scanner.R.id.ivVip).setOnClickListener { view -> onVipClick(view) }
+        requireView().findViewById<ConstraintLayout>(R.id.viewUserInfo).setOnClickListener { view -> onUserInfoClick(view) }
+        requireView().findViewById<TextView>(R.id.ivVip).setOnClickListener { view -> onVipClick(view) }
         // This list sets the display order. The recommendation toggle is appended last, and only
         // when opNoticeState() is true. Its id reflects the current setting.
         val menuItems = arrayListOf(
@@ -236,16 +212,16 @@ class MineFragment : BaseFragment() {
                 menuItems.add(R.mipmap.ic_mine_notice_close)
             }
         }
-        this@MineFragment.mineAdapter = BadgeAdapter(menuItems)
+        mineAdapter = BadgeAdapter(menuItems)
         val adapter = mineAdapter
         adapter.setOnItemClickListener { baseQuickAdapter, view, i -> onMenuItemClick(baseQuickAdapter, view, i) }
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.renvivan.code.scanner.R.id.recycler_mine).setLayoutManager(
-            LinearLayoutManager(this@MineFragment.context)
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_mine).setLayoutManager(
+            LinearLayoutManager(context)
         )
-        val itemAnimator = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.renvivan.code.scanner.R.id.recycler_mine)
+        val itemAnimator = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_mine)
             .getItemAnimator()
         (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.renvivan.code.scanner.R.id.recycler_mine).setAdapter(mineAdapter)
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_mine).setAdapter(mineAdapter)
         // The first poll fires 3 s after the view is set up.
         messageHandler.scheduleTick()
     }
