@@ -156,8 +156,8 @@ class LoginIndexActivity : BaseActivity() {
     }
 
     private fun onPasswordLoginResult(result: ActivityResult) {
-        if (result.resultCode == -1) {
-            setResult(-1)
+        if (result.resultCode == RESULT_OK) {
+            setResult(RESULT_OK)
             finish()
         }
     }
@@ -258,7 +258,7 @@ class LoginIndexActivity : BaseActivity() {
             if (fromBuy && user.isVip == 0) {
                 startActivity(Intent(this, VipCenterActivity::class.java))
             }
-            setResult(-1)
+            setResult(RESULT_OK)
             finish()
         } else if (model.code == 1) {
             // Registration answered with code 1: log in with the same account instead
@@ -304,7 +304,7 @@ class LoginIndexActivity : BaseActivity() {
             if (fromBuy && user.isVip == 0) {
                 startActivity(Intent(this, VipCenterActivity::class.java))
             }
-            setResult(-1)
+            setResult(RESULT_OK)
             finish()
         } else {
             if (TextUtils.isEmpty(model.msg)) {
