@@ -99,18 +99,7 @@ class QrViewModel : BaseViewModel() {
             return
         }
         FuncSwitchUtils.recordFuncUse("toCreateFilesQr$qrCodeType")
-        // The dialog is built against whichever activity is on top, and is reused by later requests
-        // until the top activity changes.
-        if(null == loadingDialog || loadingDialogActivity() !== ActivityUtils.getTopActivity()){
-            val builder = QMUITipDialog.Builder(ActivityUtils.getTopActivity())
-            builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-            builder.setTipWord("正在处理")
-            loadingDialog = builder.create()
-        }
-        // Shown only when not already visible, so overlapping requests share one dialog.
-        if (loadingDialog?.isShowing == false) {
-            loadingDialog?.show()
-        }
+        showLoadingDialog()
         
         launchOnUI {
             val requestFiles = upImagesData(files)
@@ -158,15 +147,7 @@ class QrViewModel : BaseViewModel() {
             return
         }
         FuncSwitchUtils.recordFuncUse("toCreateTextQr")
-        if(null == loadingDialog || loadingDialogActivity() !== ActivityUtils.getTopActivity()){
-            val builder = QMUITipDialog.Builder(ActivityUtils.getTopActivity())
-            builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-            builder.setTipWord("正在处理")
-            loadingDialog = builder.create()
-        }
-        if (loadingDialog?.isShowing == false) {
-            loadingDialog?.show()
-        }
+        showLoadingDialog()
         launchOnUI {
             createTextQr(str, isDynamicQrCode)
         }
@@ -181,15 +162,7 @@ class QrViewModel : BaseViewModel() {
             return
         }
         FuncSwitchUtils.recordFuncUse("toCreateUrlQr")
-        if(null == loadingDialog || loadingDialogActivity() !== ActivityUtils.getTopActivity()){
-            val builder = QMUITipDialog.Builder(ActivityUtils.getTopActivity())
-            builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-            builder.setTipWord("正在处理")
-            loadingDialog = builder.create()
-        }
-        if (loadingDialog?.isShowing == false) {
-            loadingDialog?.show()
-        }
+        showLoadingDialog()
         launchOnUI {
             createUrlQrRequest(str, isDynamicQrCode)
         }
@@ -199,15 +172,7 @@ class QrViewModel : BaseViewModel() {
      * 更新二维码
      */
     fun toUpdateQr(item: OnlineQrHistItem) {
-        if(null == loadingDialog || loadingDialogActivity() !== ActivityUtils.getTopActivity()){
-            val builder = QMUITipDialog.Builder(ActivityUtils.getTopActivity())
-            builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-            builder.setTipWord("正在处理")
-            loadingDialog = builder.create()
-        }
-        if (loadingDialog?.isShowing == false) {
-            loadingDialog?.show()
-        }
+        showLoadingDialog()
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 try {
@@ -289,15 +254,7 @@ class QrViewModel : BaseViewModel() {
      * 更新二维码图片
      */
     fun updateQrCodeImage(path: String, qrCodeResult: QrCodeResult) {
-        if(null == loadingDialog || loadingDialogActivity() !== ActivityUtils.getTopActivity()){
-            val builder = QMUITipDialog.Builder(ActivityUtils.getTopActivity())
-            builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-            builder.setTipWord("正在处理")
-            loadingDialog = builder.create()
-        }
-        if (loadingDialog?.isShowing == false) {
-            loadingDialog?.show()
-        }
+        showLoadingDialog()
         launchOnUI {
             // Exceptions from the upload or the request, and a non-200 reply from the server, go to
             // the failed handler.
@@ -368,12 +325,25 @@ class QrViewModel : BaseViewModel() {
         Toast.makeText(ActivityUtils.getTopActivity(), "保存失败", Toast.LENGTH_SHORT).show()
     }
 
-    private fun loadingDialogActivity(): Context? {
-        var ctx: Context? = loadingDialog?.context
-        while (ctx is ContextWrapper && ctx !is Activity) {
-            ctx = ctx.baseContext
+    /**
+     * The dialog is built against whichever activity is on top, and is reused by later requests
+     * until the top activity changes. It is shown only when not already visible, so overlapping
+     * requests share one dialog.
+     */
+    private fun showLoadingDialog() {
+        var dialogActivity: Context? = loadingDialog?.context
+        while (dialogActivity is ContextWrapper && dialogActivity !is Activity) {
+            dialogActivity = dialogActivity.baseContext
         }
-        return ctx
+        if (null == loadingDialog || dialogActivity !== ActivityUtils.getTopActivity()) {
+            val builder = QMUITipDialog.Builder(ActivityUtils.getTopActivity())
+            builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+            builder.setTipWord("正在处理")
+            loadingDialog = builder.create()
+        }
+        if (loadingDialog?.isShowing == false) {
+            loadingDialog?.show()
+        }
     }
 
     private fun dismissLoadingDialogIfShowing() {
