@@ -40,30 +40,14 @@ public class QrBitmapAdapter extends SelectableAdapter<String, BaseViewHolder> {
 
     private void cacheBitmaps(List data) {
         for (String item : (List<String>) data) {
-            try {
-                // Uses the color and logo set at the moment each item is drawn.
-                final int generation;
-                final int color;
-                final Bitmap currentLogo;
-                synchronized (bitmapCache) {
-                    generation = cacheGeneration;
-                    color = foregroundColor;
-                    currentLogo = logo;
-                }
-                Bitmap bitmap = QrCodeUtil.createQrCode(item, color, Color.WHITE, currentLogo);
-                if (bitmap != null) {
-                    synchronized (bitmapCache) {
-                        if (generation == cacheGeneration) {
-                            bitmapCache.put(item, bitmap);
-                        }
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            createBitmapAndShow(item, null);
         }
     }
 
+    /**
+     * Draws item in the colour and logo set at that moment and caches it; a null view only fills
+     * the cache.
+     */
     private void createBitmapAndShow(String item, ImageView view) {
         try {
             final int generation;
@@ -81,6 +65,9 @@ public class QrBitmapAdapter extends SelectableAdapter<String, BaseViewHolder> {
                         bitmapCache.put(item, qrCodeBitmap);
                     }
                 }
+            }
+            if (view == null) {
+                return;
             }
             // Views may only be touched on the main thread, so the result is posted there.
             new Handler(Looper.getMainLooper()).post(() -> {
