@@ -15,6 +15,7 @@ import com.m7.imkfsdk.chat.ChatActivity
 import com.renvivan.code.scanner.activity.FeedbackCenterActivity
 import com.renvivan.code.scanner.activity.FeedbackHistoryActivity
 import com.renvivan.code.scanner.activity.MainActivity
+import com.renvivan.code.scanner.entity.FeedbackHistoryModel
 import com.renvivan.code.scanner.loginAndVip.model.User
 import com.renvivan.code.scanner.loginAndVip.ui.LoginIndexActivity
 import com.renvivan.code.scanner.loginAndVip.ui.MineFragment
@@ -153,6 +154,22 @@ class FeedbackTest {
         backend = Backend.start(18089)
         assertEquals(15, adapter.data.size)
         assertEquals("反馈17", adapter.data[0].contactData)
+    }
+
+    @Test
+    fun aRepliedFeedbackShowsItsReplyTimeAndLabelApart() {
+        val center = openFeedback()
+        center.findViewById<View>(R.id.topbar_right_btn).performClick()
+        val list = follow(center, FeedbackHistoryActivity::class.java).get().findViewById<RecyclerView>(R.id.rvFeedbackHistory)
+        val adapter = list.adapter as com.renvivan.code.scanner.adapter.FeedbackHistoryAdapter
+        waitUntil { !adapter.loadMoreModule.isLoading }
+        adapter.setList(listOf(FeedbackHistoryModel().apply { contactData = "反馈"; replyMessage = "已处理"; replyTime = "2026-12-17" }))
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val places = listOf(R.id.tvContentReplay, R.id.tvTimeReplay, R.id.tvDetail).map { id ->
+            row.findViewById<View>(id).let { android.graphics.Rect(it.left, it.top, it.right, it.bottom) }
+        }
+        assertTrue(places.toString(), places.zipWithNext().all { (upper, lower) -> !upper.isEmpty && upper.bottom <= lower.top })
     }
 
     @Test
