@@ -132,6 +132,7 @@ class StartTest {
         for (v in views(root).filter { it.isShown && it.hasOnClickListeners() }) {
             val before = ShadowDialog.getLatestDialog()
             tap(v)
+            assertUsable(root.rootView, "$screen after a tap")
             ShadowDialog.getLatestDialog()?.takeIf { it !== before && it.isShowing }?.let { assertUsable(it.window!!.decorView, "$screen, dialog"); it.dismiss() }
             generateSequence { shadowOf(activity).nextStartedActivity }.filter { opened.add(it.component!!.className) }.toList().forEach { intent: Intent ->
                 val next = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
