@@ -3,6 +3,7 @@ package com.renvivan.code.scanner
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import com.renvivan.code.scanner.loginAndVip.ui.LoginIndexActivity
 import android.os.Looper
@@ -11,6 +12,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+
+/** [root] and every view under it. */
+fun views(root: View): List<View> =
+    listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
 /** Runs the main looper (and lets other threads answer) until [done] holds. */
 fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {

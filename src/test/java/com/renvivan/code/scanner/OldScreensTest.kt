@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -76,9 +75,6 @@ class OldScreensTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         backend.stop()
     }
-
-    private fun views(root: View): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
     private fun tap(root: View, text: String) =
         views(root).filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()

@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -118,9 +117,6 @@ class ScanTest {
         main.findViewById<View>(R.id.btn_scan).performClick()
         return follow(main, ScanCodeNewActivity::class.java).get()!!
     }
-
-    private fun views(root: View): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
     private fun textView(root: View, prefix: String) =
         views(root).filterIsInstance<TextView>().first { it.text.startsWith(prefix) }

@@ -94,8 +94,6 @@ class StartTest {
         assertEquals(null, org.robolectric.Shadows.shadowOf(start).nextStartedActivity)
     }
 
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
     private fun place(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
 
     /** The view that a touch at (x, y) on screen reaches: the topmost clickable one, as ViewGroup hands a touch down. */
