@@ -118,16 +118,20 @@ class FeedbackTest {
         assertTrue(backend.received("oss/upload").isEmpty())
     }
 
+    /** Opens the feedback history from the feedback centre's top bar and returns its list. */
+    private fun openHistory(): RecyclerView {
+        val center = openFeedback()
+        center.findViewById<View>(R.id.topbar_right_btn).performClick()
+        return follow(center, FeedbackHistoryActivity::class.java).get().findViewById(R.id.rvFeedbackHistory)
+    }
+
     /** Stores 17 feedbacks on the backend and opens their history from the feedback centre, at its first page of 15. */
     private fun historyOf17Feedbacks(): RecyclerView {
         for (i in 1..17) {
             val form = FormBody.Builder().add("appid", "YOUR_APP_ID").add("userId", "7").add("contactData", "反馈$i").add("imgSrc", "").build()
             OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:18089/api/baZi/saveUserContact").post(form).build()).execute().close()
         }
-        val center = openFeedback()
-        center.findViewById<View>(R.id.topbar_right_btn).performClick()
-        val screen = follow(center, FeedbackHistoryActivity::class.java).get()
-        val list = screen.findViewById<RecyclerView>(R.id.rvFeedbackHistory)
+        val list = openHistory()
         waitUntil { (list.adapter as com.renvivan.code.scanner.adapter.FeedbackHistoryAdapter).data.size == 15 }
         return list
     }
@@ -158,9 +162,7 @@ class FeedbackTest {
 
     @Test
     fun aRepliedFeedbackShowsItsReplyTimeAndLabelApart() {
-        val center = openFeedback()
-        center.findViewById<View>(R.id.topbar_right_btn).performClick()
-        val list = follow(center, FeedbackHistoryActivity::class.java).get().findViewById<RecyclerView>(R.id.rvFeedbackHistory)
+        val list = openHistory()
         val adapter = list.adapter as com.renvivan.code.scanner.adapter.FeedbackHistoryAdapter
         waitUntil { !adapter.loadMoreModule.isLoading }
         adapter.setList(listOf(FeedbackHistoryModel().apply { contactData = "反馈"; replyMessage = "已处理"; replyTime = "2026-12-17" }))

@@ -119,7 +119,8 @@ class StartTest {
     }
 
     private fun tap(v: View) {
-        val at = place(v).apply { offset(-place(v.rootView).left, -place(v.rootView).top) }
+        val window = place(v.rootView)
+        val at = place(v).apply { offset(-window.left, -window.top) }
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) v.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.exactCenterX(), at.exactCenterY(), 0))
         shadowOf(Looper.getMainLooper()).idle()
@@ -151,9 +152,9 @@ class StartTest {
         tap(privacy.findViewById(R.id.privacy_agree))
         val main = follow(follow(start, LauncherActivity::class.java).get(), MainActivity::class.java).get()
         val opened = HashSet<String>()
+        val tabs = main.findViewById<ViewGroup>(R.id.main_tabs)
         for (signedIn in listOf(false, true)) {
             if (signedIn) signInBySmsCode("13800000027")
-            val tabs = main.findViewById<ViewGroup>(R.id.main_tabs)
             for (i in 0 until tabs.childCount) {
                 tap(tabs.getChildAt(i))
                 assertUsable(main.window.decorView, "tab $i")
