@@ -60,7 +60,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class BarcodeTest {
@@ -241,10 +243,10 @@ class BarcodeTest {
         waitUntil { rows<BatchGenerateBarcodeModel>(list).size == 1 }
     }
 
-    @Test
-    fun crlfTxtImportListsCodesWithoutCarriageReturns() {
+    /** The batch screen with the codes of a .txt file [text] imported, as the file list picks it. */
+    private fun batchOfTxt(text: String): ActivityController<BatchGenerateBarCodeActivity> {
         val docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).apply { mkdirs() }
-        val txt = File(docs, "windows.txt").apply { writeText("690123456789\r\n690123456796\r\n") }
+        val txt = File(docs, "import.txt").apply { writeText(text) }
         Media.files.apply { clear(); add(txt) }
         Robolectric.setupContentProvider(Media::class.java, "media")
         shadowOf(RuntimeEnvironment.getApplication().contentResolver)
@@ -253,8 +255,30 @@ class BarcodeTest {
         val codes = batchScreen.get().findViewById<RecyclerView>(R.id.rvBarcode)
         importFile(batchScreen.get(), 0)
         waitUntil { rows<String>(codes).size == 2 }
-        assertEquals(listOf("690123456789", "690123456796"), rows<String>(codes))
+        return batchScreen
+    }
+
+    @Test
+    fun crlfTxtImportListsCodesWithoutCarriageReturns() {
+        val batchScreen = batchOfTxt("690123456789\r\n690123456796\r\n")
+        assertEquals(listOf("690123456789", "690123456796"), rows<String>(batchScreen.get().findViewById(R.id.rvBarcode)))
         batchScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun batchWhosePdfCannotBeWrittenSavesNoRecordAndSaysSo() {
+        // a file where the app's PDF folder goes: the download of the generated PDF fails
+        val folder = File(App.getInstance().generatePdfPath).apply { deleteRecursively(); writeText("") }
+        try {
+            val batchScreen = batchOfTxt("690123456789\n690123456796\n")
+            batchScreen.get().findViewById<View>(R.id.tvGenerateBarcode).performClick()
+            waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("生成失败") == true }
+            assertTrue(LitePal.findAll(BatchGenerateBarcodeModel::class.java).isEmpty())
+            assertFalse(batchScreen.get().isFinishing)
+            batchScreen.pause().stop().destroy()
+        } finally {
+            folder.delete()
+        }
     }
 
     @Test

@@ -234,7 +234,13 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
                         // The timestamped name is used for the local file, the record and the
                         // viewer title.
                         val targetPath = App.getInstance().getGeneratePdfPath() + "/" + name + ".pdf"
-                        FileTextExtractor.requestText(response.data, targetPath)
+                        if (FileTextExtractor.downloadFile(response.data, targetPath) == "异常") {
+                            withContext(Dispatchers.Main) {
+                                hideLoading()
+                                toast("生成失败：PDF下载失败")
+                            }
+                            return@launch
+                        }
                          data.pdfOssPath = response.data
                          data.pdfLocalPath = targetPath
                          data.name = name
@@ -244,8 +250,8 @@ class BatchGenerateBarCodeActivity : BaseActivity() {
                          data.fontsize = (findCachedView(R.id.seekTextSize) as CustomRangedSeekBar).currentValue.toInt()
                          data.barcodeString = jsonBarcodesStr
                          data.time = System.currentTimeMillis()
-                         // The record is saved only after downloadFile returns, so pdfLocalPath
-                         // points to a file that has been written.
+                         // The record is saved only after downloadFile has written the file, so
+                         // pdfLocalPath points to it.
                          data.save()
                         withContext(Dispatchers.Main) {
                             EventBus.getDefault().post(EventBusBean(10004))

@@ -191,10 +191,10 @@ object FileTextExtractor {
     }
 
     @SuppressLint("CheckResult")
-    suspend fun requestText(aiSpeechUrl: String, filePath: String): String {
+    suspend fun downloadFile(url: String, filePath: String): String {
         // Suspends until one of the two callbacks resumes it, and each resumes it once.
         return suspendCoroutine {
-            val param = RxHttp.get(aiSpeechUrl).asDownload(filePath)
+            val param = RxHttp.get(url).asDownload(filePath)
             param.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SuccessCallback(it), ErrorCallback(it))
         }
