@@ -139,6 +139,18 @@ class BatchQrTest {
     }
 
     @Test
+    fun colourPickerOpenAcrossARotationClosesInsteadOfLosingItsListener() {
+        val (_, result) = enter("same")
+        result.findViewById<View>(R.id.qib_color).performClick()
+        waitUntil { result.supportFragmentManager.findFragmentByTag("CodeColor") != null }
+        val controller = opened.last()
+        controller.recreate()
+        waitUntil { true }
+        // before the mend the picker came back with no listener, and its confirm threw
+        assertEquals(null, (controller.get() as MakeQrsResultNewActivity).supportFragmentManager.findFragmentByTag("CodeColor"))
+    }
+
+    @Test
     fun saveWithoutVipOpensSignInAndWritesNothing() {
         val (_, result) = enter("x")
         result.findViewById<View>(R.id.qib_save).performClick()

@@ -91,6 +91,16 @@ public class ColorPickerDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreates (after a rotation) has lost its listener and settings, so
+        // it closes.
+        if (this.listener == null) {
+            this.dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_color_picker, container, false);
         this.initView(view);
