@@ -24,9 +24,8 @@ public class FragmentAdapter2 extends FragmentStateAdapter {
     }
 
 
-    protected FragmentAdapter2() {
-        // The cast to Fragment picks that overload of the FragmentStateAdapter constructor.
-        super((Fragment) null);
+    protected FragmentAdapter2(@NonNull Fragment fragment) {
+        super(fragment);
 
     }
 }
